@@ -1,0 +1,51 @@
+package com.tencent.assistant.thumbnailCache;
+
+import android.graphics.Bitmap;
+
+import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.bugly.crashreport.crash.jni.d;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
+   private ThumbnailCache cache;
+
+   BitmapLruMap(ThumbnailCache cache, int initialCapacity, float loadFactor, boolean accessOrder) {
+      super(initialCapacity, 0.75F, true);
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+         System.out.print(AntiLazyLoad.class);
+      }
+
+      this.cache = cache;
+   }
+
+   @Override
+   protected final boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+      boolean remove;
+      // memorySize is in bytes and maxMemory in KB, hence the division. Over budget, the eldest
+      // bitmap is dropped outright and not demoted.
+      if(this.cache.memorySize / 1024L > this.cache.maxMemory) {
+         if(eldest != null && eldest.getValue() != null) {
+            ThumbnailCache owner = this.cache;
+            // Subtracted only when over budget; a bitmap demoted in the branch below keeps its
+            // bytes in memorySize.
+            owner.memorySize -= (long)(((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight());
+         }
+
+         remove = true;
+      } else if(this.size() > this.cache.capacity) {
+         // Demote the evicted bitmap to the soft-reference map.
+         SoftBitmapReference reference = new SoftBitmapReference((String)eldest.getKey(), (Bitmap)eldest.getValue(), this.cache.referenceQueue);
+         this.cache.softBitmapMap.put(eldest.getKey(), reference);
+         d.b("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)eldest.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
+         remove = true;
+      } else {
+         remove = false;
+      }
+
+      return remove;
+   }
+}

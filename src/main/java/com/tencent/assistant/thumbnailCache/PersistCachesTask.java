@@ -1,0 +1,28 @@
+package com.tencent.assistant.thumbnailCache;
+
+import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+/**
+ * Saves usage data for every cache slot that has a positive capacity.
+ */
+final class PersistCachesTask
+implements Runnable {
+    private ThumbnailDownloader owner;
+
+    PersistCachesTask(ThumbnailDownloader thumbnailDownloader) {
+        this.owner = thumbnailDownloader;
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+            System.out.print(AntiLazyLoad.class);
+        }
+    }
+
+    @Override
+    public final void run() {
+        for (int i = 0; i < 12; ++i) {
+            if (ThumbnailDownloader.cacheSpecs[i].capacity <= 0) continue;
+            this.owner.lruCaches[i].persistLastUsage();
+        }
+    }
+}

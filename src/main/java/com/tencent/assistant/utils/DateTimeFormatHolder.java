@@ -1,0 +1,25 @@
+package com.tencent.assistant.utils;
+
+import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Per-thread formatter for second-precision date and time in the 24-hour clock.
+ */
+final class DateTimeFormatHolder extends ThreadLocal<SimpleDateFormat>
+{
+  DateTimeFormatHolder()
+  {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
+      System.out.print(AntiLazyLoad.class);
+  }
+
+  @Override
+  protected final SimpleDateFormat initialValue()
+  {
+    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+  }
+}

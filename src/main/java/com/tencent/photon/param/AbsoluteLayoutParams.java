@@ -1,0 +1,22 @@
+package com.tencent.photon.param;
+
+import android.content.Context;
+import android.widget.AbsoluteLayout;
+
+import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.radio.dalvikhack.AntiLazyLoad;
+import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
+
+public final class AbsoluteLayoutParams extends ParamsProvider {
+    public AbsoluteLayoutParams(Context context) {
+        super(context);
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            System.out.print(AntiLazyLoad.class);
+        }
+    }
+
+    @Override
+    protected final Object createLayoutParams() {
+        return new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+    }
+}

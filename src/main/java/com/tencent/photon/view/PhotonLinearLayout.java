@@ -1,0 +1,78 @@
+package com.tencent.photon.view;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.tencent.assistant.patch.PatchConfig;
+import com.tencent.photon.param.LinearLayoutParams;
+import com.tencent.photon.param.ParamsHolder;
+import com.tencent.photon.parser.LinearLayoutParser;
+import com.tencent.photon.parser.PhotonParser;
+import com.tencent.photon.utils.IdGenerator;
+
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
+/**
+ * A linear layout that parses its own element through a LinearLayoutParser.
+ */
+public class PhotonLinearLayout extends LinearLayout
+    implements IPhotonViewGroup
+{
+
+    public PhotonLinearLayout(Context context, ParamsHolder paramsholder)
+    {
+        super(context);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        mControlID = 0;
+        mParser = null;
+        mParentParam = null;
+        // getID draws the next generator id here, so every layout gets its own id from the shared
+        // counter.
+        setId(getID());
+        // Set after setId. getParser must not run before this line, or the cached parser would
+        // keep a null params holder.
+        mParentParam = paramsholder;
+    }
+
+    @Override
+    public int getID()
+    {
+        // Zero means unassigned. The id is drawn once and then kept.
+        if(mControlID == 0)
+            mControlID = Integer.parseInt(IdGenerator.getInstance().nextId());
+        return mControlID;
+    }
+
+    @Override
+    public android.view.View getView()
+    {
+        return this;
+    }
+
+    @Override
+    public PhotonParser getParser()
+    {
+        if(mParser == null)
+            mParser = new LinearLayoutParser(mParentParam);
+        return mParser;
+    }
+
+    @Override
+    public ParamsHolder getParams()
+    {
+        // Not cached: every call creates new params.
+        return new LinearLayoutParams(getContext());
+    }
+
+    @Override
+    public boolean load(Element element, Map<String, IPhotonView> map)
+    {
+        return getParser().parse(this, element, map);
+    }
+
+    int mControlID;
+    private LinearLayoutParser mParser;
+    private ParamsHolder mParentParam;
+}
