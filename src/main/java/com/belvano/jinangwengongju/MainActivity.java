@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.service.TemperatureService;
+import com.belvano.jinangwengongju.util.Constants;
 import com.belvano.jinangwengongju.view.JiangWenDonHuaiAct;
 import com.belvano.jinangwengongjutwo.R;
 
@@ -75,8 +76,8 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// MyApplication.NOTICE is reset before the cleaner screen opens.
-				MyApplication.NOTICE=0;
+				// Constants.NOTICE is reset before the cleaner screen opens.
+				Constants.NOTICE=0;
 				Intent intnet = new Intent("com.tallania.uninstaller.DustbinClearActivity");
 				startActivity(intnet);
 				

@@ -1,8 +1,8 @@
 package com.lanranex.youxizhushou;
 
-import android.app.Application;
+import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.App_lication;
 
-public class MyApplication extends Application {
+public class MyApplication extends App_lication {
 	
 	
 	@Override

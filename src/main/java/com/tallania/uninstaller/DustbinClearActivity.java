@@ -83,8 +83,8 @@ public class DustbinClearActivity extends Activity {
 		findid();
 		// All three scans start at once on separate threads and append to shared lists and to
 		// sizeTotal without locking. Their completion messages can arrive in any order.
-		getCanliu("/data/data/" + getPackageName() + "/databases/app_folder.db");
-		initData(0, "/data/data/" + getPackageName() + "/databases/app_cache.db");
+		getCanliu(getDatabasePath("app_folder.db").getPath());
+		initData(0, getDatabasePath("app_cache.db").getPath());
 		getAPK();
 
 		boolean notification = getIntent().getBooleanExtra("notification", false);

@@ -17,10 +17,11 @@ import java.io.InputStream;
  */
 public class App_lication extends Application{
 	public static String app_cache="app_cache.db",app_folder="app_folder.db";
-	private static String DATABASE_PATH="/data/data/com.tallania.uninstaller/databases/";
+	private static String DATABASE_PATH;
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DATABASE_PATH=getDatabasePath(app_cache).getParent()+"/";
 		Log.e("\ufffd\u0436\ufffd\ufffd\u013c\ufffd\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd", "=="+(new File(DATABASE_PATH+app_cache).exists())); 
 		Log.e("\ufffd\u0436\ufffd\ufffd\u013c\ufffd\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd", "=="+(new File(DATABASE_PATH+app_folder).exists()));
 		initDB(app_cache,R.raw.app_cache);

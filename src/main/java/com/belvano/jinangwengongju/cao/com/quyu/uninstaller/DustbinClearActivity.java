@@ -48,7 +48,7 @@ public class DustbinClearActivity extends Activity {
 		initParent();
 		setContentView(R.layout.activity_dustbinclear);
         findid();
-        getCanliu("/data/data/" + getPackageName() + "/databases/app_folder.db");
+        getCanliu(getDatabasePath("app_folder.db").getPath());
 	}
 
 	private void initParent() {
@@ -415,7 +415,7 @@ public class DustbinClearActivity extends Activity {
 				break;
 			case 3:
 				canliuFlag = true;
-				initData(0, "/data/data/" + getPackageName() + "/databases/app_cache.db");
+				initData(0, getDatabasePath("app_cache.db").getPath());
 				break;
 			case 4:
 				huancunFlag = true;
