@@ -35,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		standin.StandInServer.start();
 		// the device's part: a sticky battery state, as a phone keeps one
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 365);
