@@ -35,7 +35,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvano.jinangwengongju.MainActivity1;
+import com.belvano.jinangwengongju.MainActivity;
 import com.belvano.jinangwengongju.bean.TaskInfo;
 import com.belvano.jinangwengongju.bean.TaskInfoProvider;
 import com.belvano.jinangwengongju.util.TextFormater;
@@ -153,7 +153,7 @@ public class CpuJiangWenAct extends Activity{
 		fanhui.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				success();
-				Intent intnet=new Intent(CpuJiangWenAct.this,MainActivity1.class);
+				Intent intnet=new Intent(CpuJiangWenAct.this,MainActivity.class);
 				startActivity(intnet);
 				finish();
 			}
@@ -231,7 +231,7 @@ public class CpuJiangWenAct extends Activity{
 				if(!usertaskinfos.isEmpty()){
 					killTask();
 					success();
-					Intent intnet=new Intent(CpuJiangWenAct.this,MainActivity1.class);
+					Intent intnet=new Intent(CpuJiangWenAct.this,MainActivity.class);
 					startActivity(intnet);
 					finish();
 				}else{
@@ -297,12 +297,12 @@ public class CpuJiangWenAct extends Activity{
 		 * only acts when the result is a TaskInfo.
 		 */
 		public Object getItem(int position) {
-			if(position<=usertaskinfos.size()){
+			if(position<usertaskinfos.size()){
 				return usertaskinfos.get(position);
-			}else if(position==usertaskinfos.size()+1){
+			}else if(position==usertaskinfos.size()){
 				return position;
 			}else if(position<=taskInfos.size()+1){
-				return systemtaskinfos.get(position-usertaskinfos.size()-2);
+				return systemtaskinfos.get(position-usertaskinfos.size()-1);
 			}
 			return position;
 		}
@@ -325,9 +325,9 @@ public class CpuJiangWenAct extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TaskInfo taskinfo=null;
 			View view;
-			// User rows hold positions 0 to size-1. The header sits at size+1, and system rows
-			// start at size+2, so system index = position - size - 2.
-			if(position<=usertaskinfos.size()){
+			// User rows hold positions 0 to size-1. The header sits at size, and system rows
+			// start at size+1, so system index = position - size - 1.
+			if(position<usertaskinfos.size()){
 				int currentpositon=position;
 				taskinfo=usertaskinfos.get(currentpositon);
 				 view=View.inflate(CpuJiangWenAct.this,R.layout.task_manager_item, null);
@@ -340,12 +340,12 @@ public class CpuJiangWenAct extends Activity{
 				tv_app_name.setText(taskinfo.getAppname());
 				tv_app_memory_size.setText("内存占用: " +TextFormater.getKBDataSize(taskinfo.getMemorysize()));
 				cb_task_checked.setChecked(taskinfo.isIschecked());
-			}else if(position==usertaskinfos.size()+1){
+			}else if(position==usertaskinfos.size()){
 				TextView tv_systemapp=new TextView(CpuJiangWenAct.this);
 				tv_systemapp.setText("系统进程 "+systemtaskinfos.size()+"个");
 				return tv_systemapp;
 			}else if(position<=taskInfos.size()+2){
-				int systemposition=position-usertaskinfos.size()-2;
+				int systemposition=position-usertaskinfos.size()-1;
 				taskinfo=systemtaskinfos.get(systemposition);
 				 view=View.inflate(CpuJiangWenAct.this,R.layout.task_manager_item, null);
 				ImageView iv_app_icon=(ImageView) view.findViewById(R.id.iv_app_icon);
