@@ -81,9 +81,11 @@ public class QuYuMainActivity extends FragmentActivity {
 			public void run() {
 				super.run();
 				try {
-					// Replaces the shared list in the AllResolveInfo singleton rather than
-					// merging, so this query is the only source of that list.
-					infos.downLoading = resolveDao.queryBuilder().query();
+					// Refills the shared list in the AllResolveInfo singleton, which the
+					// fragments hold, so this query is the only source of that list.
+					List<Resolve> stored = resolveDao.queryBuilder().query();
+					infos.downLoading.clear();
+					infos.downLoading.addAll(stored);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

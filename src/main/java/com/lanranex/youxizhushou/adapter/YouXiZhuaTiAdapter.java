@@ -59,15 +59,17 @@ public class YouXiZhuaTiAdapter extends BaseAdapter {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> list,
 							View convertview, final int position, long arg3) {
-						Resolve resolve = dataList.get(position);
+						// the list's header rows come before dataList
+						int index = position - ListView.getHeaderViewsCount();
+						Resolve resolve = dataList.get(index);
 						if (resolve.status == 3) {
-							showMydialog("删除", list, position);
+							showMydialog("删除", list, index);
 						} else if (resolve.status == 0) {
-							showMydialog("删除", list, position);
+							showMydialog("删除", list, index);
 						} else if (resolve.status == 9) {
-							showMydialog("删除", list, position);
+							showMydialog("删除", list, index);
 						} else if (resolve.status == 6) {
-							showMydialog("删除", list, position);
+							showMydialog("删除", list, index);
 						}
 						return true;
 					}
@@ -174,6 +176,7 @@ public class YouXiZhuaTiAdapter extends BaseAdapter {
 		// state. The default branch leaves whatever the previous row set.
 		switch (info.status) {
 		case -1:
+		case 4:
 			holder.bt.setVisibility(View.VISIBLE);
 			holder.bar.setVisibility(View.GONE);
 			holder.btn.setText("下载");

@@ -446,7 +446,7 @@ public class XiangQingActivity extends Activity {
 
 			int type = intent.getIntExtra("type", -1);
 			Resolve baseItem = intent.getParcelableExtra("resolve");
-			if (resolve == null || baseItem == null) {
+			if (resolve == null || baseItem == null || !baseItem.PackageName.equals(resolve.PackageName)) {
 				return;
 			}
 

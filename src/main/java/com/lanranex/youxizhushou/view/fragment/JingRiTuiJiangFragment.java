@@ -119,9 +119,12 @@ public class JingRiTuiJiangFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(getActivity(), XiangQingActivity.class);
 				// The list has a header view (the carousel) at position 0, so adapter positions
 				// are shifted by one against dataList.
+				if (arg2 < 1 || arg2 - 1 >= dataList.size()) {
+					return;
+				}
+				Intent intent = new Intent(getActivity(), XiangQingActivity.class);
 				Resolve resolve = dataList.get(arg2 - 1);
 				intent.putExtra("resolve", resolve);
 				startActivity(intent);
@@ -389,6 +392,7 @@ public class JingRiTuiJiangFragment extends Fragment {
 								Resolve task = dataList.get(i);
 								if (task.PackageName.equals(baseItem.PackageName)) {
 									task.downloadPercent = baseItem.downloadPercent;
+									task.downloadSize = baseItem.downloadSize;
 									// Type 0 means downloading in progress; any other type is
 									// stored directly as the row status.
 									task.status = 0;

@@ -290,6 +290,7 @@ public class YouXiFragment extends Fragment {
 						if (dataList.get(i).PackageName
 								.equals(baseItem.PackageName)) {
 							dataList.get(i).downloadPercent = baseItem.downloadPercent;
+							dataList.get(i).downloadSize = baseItem.downloadSize;
 							// Type 0 is the in-progress case and always writes status 0; other
 							// types copy the broadcast type into status directly.
 							dataList.get(i).status = 0;
