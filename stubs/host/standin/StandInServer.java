@@ -25,6 +25,7 @@ import java.util.TreeMap;
 public class StandInServer {
 	public static final File HOME = new File("stubs/host/standin");
 	private static HttpServer server;
+	private static int front;
 	private static final Map<String, HttpHandler> routes = new TreeMap<String, HttpHandler>();
 
 	/** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
@@ -48,11 +49,16 @@ public class StandInServer {
 				}
 			});
 			server.start();
+			front = LenientFront.start(server.getAddress().getPort());
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(front));
 		System.setProperty("http.nonProxyHosts", "");
-		return server.getAddress().getPort();
+		System.setProperty("http.keepAlive", "false");
+		// https requests (no stand-in speaks TLS) end at the local server too, never on the internet
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(front));
+		return front;
 	}
 
 	private static void route(HttpExchange exchange) throws IOException {

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.lanranex.youxizhushou.QuYuMainActivity;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.DustbinClearActivity;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.OurActivity;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.Pop_wenti;
+import com.tallania.uninstaller.OurActivity;
+import com.tallania.uninstaller.Pop_wenti;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.UninstallActivity;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.YanjiActivity;
 import com.belvano.jinangwengongju.service.TemperatureService;

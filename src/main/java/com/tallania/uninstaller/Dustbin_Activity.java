@@ -138,7 +138,7 @@ public class Dustbin_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		util.setStatus(this);
-		setContentView(com.app.wall.R.layout.advert_wall_layout);
+		setContentView(R.layout.activity_dustbin);
 		util.showProgress(this, "");
 		listview = (ListView) findViewById(R.id.dustbin_listview);
 		warn = (TextView) findViewById(R.id.warn_empty);

@@ -79,7 +79,7 @@ public class RootActivity extends Activity {
 		builder.setPositiveButton("否", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AppUtil.download(RootActivity.this,"http://cdn.download.example/apps/root_tool.apk","一键root大师");
+				AppUtil.download(RootActivity.this,"一键root大师","http://cdn.download.example/apps/root_tool.apk");
 			}
 		});
 		builder.setNegativeButton("是", null);

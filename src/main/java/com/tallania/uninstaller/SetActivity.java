@@ -59,7 +59,7 @@ public class SetActivity extends Activity {
 		 mallok.putExtra("name", "setting");
 		 mallok.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 mallok.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		 mallok.setClassName("com.tallania.uninstaller","com.tallania.uninstaller.JiasuShortcut");
+		 mallok.setClassName(getPackageName(),"com.tallania.uninstaller.JiasuShortcut");
 		 mallok.setAction(Intent.ACTION_VIEW);
 		 mallok.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK ); 
 		 mallok.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED );

@@ -90,7 +90,7 @@ public class UninstallActivity extends Activity {
                 case 1:
                     Log.e("", "收到消息");
                     util.dismissProgress();
-                    sendMessage(6, viewpager.getCurrentItem(), msg.obj);
+                    UninstallActivity.this.sendMessage(6, viewpager.getCurrentItem(), msg.obj);
                     break;
                 case 2:
                     Log.e("handler收到消息2，刷新按钮", "msg.arg1" + msg.arg1);

@@ -138,7 +138,7 @@ public class Adapter_Advert extends BaseAdapter {
 			viewHolder.item_advert_include2.setVisibility(View.GONE);
 			if (flag) {
 				viewHolder.adItem_jiasuClick_img
-						.setImageResource(com.app.wall.R.drawable.dw_notice_progress);
+						.setImageResource(R.drawable.aditem_jiasu_img);
 				viewHolder.adItem_jiasuClick_name
 						.setTextColor(Color.parseColor("#65b8ff"));
 				viewHolder.adItem_jiasuClick_name.setText("手机加速");

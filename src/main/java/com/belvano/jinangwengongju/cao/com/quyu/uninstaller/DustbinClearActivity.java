@@ -22,6 +22,7 @@ import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_dust
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.db.uninstall_DB;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.AdvertActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -26,6 +26,7 @@ import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_JiaS
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.AdvertActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

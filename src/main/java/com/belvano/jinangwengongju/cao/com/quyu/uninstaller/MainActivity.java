@@ -19,6 +19,8 @@ import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.RoundProgressBa
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.SDAndMemoryUril;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.windowOfWarn;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.OurActivity;
+import com.tallania.uninstaller.Pop_wenti;
 
 /**
  * Home screen showing storage use and app count, with buttons that open the other tools.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.Pop_wenti;
 
 public class SetActivity extends Activity
 {

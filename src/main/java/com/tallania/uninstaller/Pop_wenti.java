@@ -1,4 +1,4 @@
-package com.belvano.jinangwengongju.cao.com.quyu.uninstaller;
+package com.tallania.uninstaller;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.belvano.jinangwengongju.cao.com.quyu.uninstaller;
+package com.tallania.uninstaller;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,16 +18,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belvano.jinangwengongju.MainActivity1;
-import com.belvano.jinangwengongju.MyApplication;
-import com.belvano.jinangwengongju.cao.com.quyu.advertising.util.HttpSendGet;
-import com.belvano.jinangwengongju.cao.com.quyu.advertising.util.ImgBean;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_Advert;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.FileWrite;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.belvano.jinangwengongju.MainActivity;
+import com.belvano.jinangwengongju.util.Constants;
+import com.qq.e.ads.nativ.NativeADDataRef;
+import com.tallania.advertising.util.HttpSendGet;
+import com.tallania.uninstall.bean.ImgBean;
+import com.tallania.uninstaller.adapter.Adapter_Advert;
+import com.tallania.uninstaller.util.FileWrite;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -79,11 +81,10 @@ public class AdvertActivity extends Activity{
 		imageview = (ImageView) findViewById(R.id.advert_image);
 		advert_listview = (ListView) findViewById(R.id.advert_listview);
 		advert_title = (TextView) findViewById(R.id.advert_title);
-		if(getIntent().getStringExtra("flag")!=null){
-			Log.e("输出传过来的flag", "-----"+getIntent().getStringExtra("flag"));
-			// "true".contains accepts any substring of "true", including an empty extra. Any other
-			// value shows the cleaning variant.
-			if("true".contains(getIntent().getStringExtra("flag"))){
+		if(getIntent().hasExtra("flag")){
+			Log.e("输出传过来的flag", "-----"+getIntent().getBooleanExtra("flag", false));
+			// The cleaner sends true, the boost sends false.
+			if(!getIntent().getBooleanExtra("flag", false)){
 				imageview.setBackgroundResource(R.drawable.after_jiasu);
 				advert_title.setText("降温完成");
 			}else{
@@ -92,7 +93,8 @@ public class AdvertActivity extends Activity{
 			}
 		}
 		
-		advert = new Adapter_Advert(this, list);
+		advert = new Adapter_Advert(this);
+		advert.setFlag(getIntent().getBooleanExtra("flag", false));
 		advert_listview.setAdapter(advert);
 		advert_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
@@ -201,7 +203,7 @@ public class AdvertActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				if(advert!=null){
-					advert.setList(list);
+					advert.setList(new LinkedHashSet<NativeADDataRef>(list));
 					advert.notifyDataSetChanged();
 				}
 				break;
@@ -287,8 +289,8 @@ public class AdvertActivity extends Activity{
 		return listjson;
 	}
 	public void back(View v){
-		if(MyApplication.NOTICE ==1){
-			Intent intent = new Intent(AdvertActivity.this,MainActivity1.class);
+		if(Constants.NOTICE ==1){
+			Intent intent = new Intent(AdvertActivity.this,MainActivity.class);
 			startActivity(intent);
 		}
 		finish();
@@ -298,8 +300,8 @@ public class AdvertActivity extends Activity{
 		// Both BACK and HOME are consumed here. When NOTICE is 1, the main screen is opened again
 		// before this one closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK|| keyCode == KeyEvent.KEYCODE_HOME) {
-			if(MyApplication.NOTICE ==1){
-				finish();Intent intent = new Intent(AdvertActivity.this,MainActivity1.class);
+			if(Constants.NOTICE ==1){
+				finish();Intent intent = new Intent(AdvertActivity.this,MainActivity.class);
 				startActivity(intent);
 			}
 			finish();
