@@ -35,9 +35,11 @@ public class WaveView extends View {
 		above.setColor(a.getColor(R.styleable.WaveView_above_wave_color, 0xCCFFFFFF));
 		blow.setColor(a.getColor(R.styleable.WaveView_blow_wave_color, 0x66FFFFFF));
 		progress = a.getInt(R.styleable.WaveView_progress, 50);
-		waveLength = a.getDimension(R.styleable.WaveView_wave_length, 200);
-		waveHeight = a.getDimension(R.styleable.WaveView_wave_height, 12);
-		hz = a.getFloat(R.styleable.WaveView_wave_hz, 0.1f);
+		// enums: 1 large/fast, 2 middle/normal, 3 little/slow
+		float density = getResources().getDisplayMetrics().density;
+		waveLength = density * 360 / a.getInt(R.styleable.WaveView_wave_length, 2);
+		waveHeight = density * 24 / a.getInt(R.styleable.WaveView_wave_height, 2);
+		hz = 0.3f / a.getInt(R.styleable.WaveView_wave_hz, 2);
 		a.recycle();
 	}
 
