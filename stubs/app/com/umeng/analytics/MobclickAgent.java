@@ -1,11 +1,12 @@
-// Stands in for the umeng analytics SDK (com.umeng.analytics.MobclickAgent), which is not rebuilt:
-// the app's page and event reports go nowhere.
+/*
+ * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): the analytics service is not
+ * rebuilt; the calls are accepted and nothing is sent.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
-
 	public static void onResume(Context context) {
 	}
 

@@ -507,9 +507,14 @@ public class DustbinClearActivity extends Activity {
 	private void deleteFile(final int index, final List<Map<String, Object>> list) {
 		parentSelected = getSelect(index, false);
 		final List<Map<String, Object>> deleteFileList = new ArrayList<Map<String, Object>>();
-		// Iterates over a copy, so the thread does not walk a list the UI is changing. Checked
-		// rows are then removed from the original list afterwards.
-		deleteFileList.addAll(list);
+		// Iterates over a copy of the rows ticked now (setSelect unticks the first row right after),
+		// so the thread does not walk a list the UI is changing. They are then removed from the
+		// original list afterwards.
+		for (Map<String, Object> map : list) {
+			if (map.get("flag").toString().contains("true")) {
+				deleteFileList.add(map);
+			}
+		}
 		new Thread() {
 			List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 
@@ -517,9 +522,8 @@ public class DustbinClearActivity extends Activity {
 
 				for (Map<String, Object> map : deleteFileList) {
 
-					// A row is deleted only when its "flag" is true. The group flag is not checked
-					// here.
-					if (map.get("flag").toString().contains("true")) {
+					// The group flag is not checked here.
+					{
 						Log.e("清除目录文件", "清除目录:" + map.get("packageName"));
 						List<String> temp = (List<String>) map.get("List");
 						switch (index) {

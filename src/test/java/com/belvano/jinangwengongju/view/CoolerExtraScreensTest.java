@@ -52,6 +52,7 @@ public class CoolerExtraScreensTest {
 		RunningServiceInfo running = new RunningServiceInfo();
 		running.service = new ComponentName(pkg, pkg + ".Work");
 		running.pid = pid;
+		ShadowProcessMemory.PSS.put(pid, pid * 64);
 		return running;
 	}
 
