@@ -27,7 +27,7 @@ public final class PhotonViewFactory {
      */
     public final IPhotonView createViewFromXml(Context context, String fileName, ParamsHolder params) {
         IPhotonView result = null;
-        Document document = DocumentLoader.getInstance().load(fileName);
+        Document document = DocumentLoader.getInstance().loadDocument(fileName);
         if (document != null) {
             try {
                 Element rootElement = document.getDocumentElement();
@@ -55,7 +55,7 @@ public final class PhotonViewFactory {
         if (!(element == null || param == null)) {
             Object resultInstance;
             try {
-                String className = new ViewClassResolver().resolve(element);
+                String className = new ViewClassResolver().resolveViewClass(element);
                 Class[] paramTypes = new Class[]{Context.class, ParamsHolder.class};
                 Object[] initParams = new Object[]{context, param};
                 // An empty name from the resolver means the element maps to no view class.

@@ -27,12 +27,12 @@ final class ButtonClickListener extends StatisticsTouchListener {
     }
 
     @Override
-    public final void onClick() {
+    public final void onPressed() {
         button.onBtnClick();
     }
     
     @Override
-    public final DownloadStat buildStat() {
+    public final DownloadStat getStat() {
         // Returns null when no StatRecord was supplied. Otherwise, the status code from the
         // current download info and the current time are filled in when the record is built.
         DownloadStat stat = null;

@@ -125,29 +125,29 @@ public class DownloadButton extends RelativeLayout implements AppStateManager.Ap
         switch (currentState) {
             case INIT:
             case PAUSED: {
-                DownloadProxy.getInstance().continueDownload2(mDownloadInfo.downloadTicket, null);
+                DownloadProxy.getInstance().continueDownload(mDownloadInfo.downloadTicket, null);
                 break;
             }
             case DOWNLOADING: {
-                DownloadProxy.getInstance().pauseDownload2(mDownloadInfo.downloadTicket, null);
+                DownloadProxy.getInstance().pauseDownload(mDownloadInfo.downloadTicket, null);
                 break;
             }
             case UPDATE: {
-                DownloadProxy.getInstance().startDownload2(mDownloadInfo);
+                DownloadProxy.getInstance().startDownload(mDownloadInfo);
                 break;
             }
             case COMPLETE: {
                 
-                InstallManager.getInstance().cancelDownload3(mDownloadInfo);
+                InstallManager.getInstance().cancelDownload(mDownloadInfo);
                 break;
             }
             case FAIL: {
-                DownloadProxy.getInstance().startDownload2(mDownloadInfo);
+                DownloadProxy.getInstance().startDownload(mDownloadInfo);
                 break;
             }
             case INSTALLED: {
                 OpenType.getInstance();
-                OpenType.autoOpenPackage(mDownloadInfo);
+                OpenType.openDownloadedApp(mDownloadInfo);
                 break;
             }
             default:

@@ -37,8 +37,8 @@ final class CompleteCheckTask implements Runnable {
         } else {
             // Cancel comes first so the restart does not run beside the old task under the same
             // ticket.
-            manager.cancelDownload2(info.downloadTicket);
-            manager.startDownload2(info);
+            manager.cancelDownload(info.downloadTicket);
+            manager.startDownload(info);
         }
     }
 }

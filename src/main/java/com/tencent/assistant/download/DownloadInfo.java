@@ -6,7 +6,7 @@ import com.tencent.assistant.download.DownloadStatusManager.DownloadState;
 import com.tencent.assistant.model.TaskInfo;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.statistics.StatContext;
-import com.tencent.assistant.utils.StorageUtils;
+import com.tencent.assistant.utils.ApkStorageSelector;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -32,7 +32,7 @@ public class DownloadInfo implements Cloneable {
     public String downloadDir;                                          // 本地下载路径
     public String downloadFileName;                                     // 应用文件名
     /**
-     * Range 0 to 100; DownloadSyncTask recomputes it from response.lastBytes and lastTime.
+     * Range 0 to 100; DownloadSyncTask recomputes it from response.receivedLength and totalLength.
      */
     public int downloadProgress;                                        // 下载进度，值为0~100
     public long startTime = 0;                              // 开始时间
@@ -57,11 +57,17 @@ public class DownloadInfo implements Cloneable {
      * happen since this class is Cloneable.
      */
     public final static class DownloadResponse implements Cloneable {
-        public long lastBytes = 0;
-        public long lastTime = 0;
-        
+        public long receivedLength = 0;
+        public long totalLength = 0;
+        /** When the download last changed (server time, ms). */
+        public long lastModify = 0;
+        /** Progress percent shown before the real one is known. */
+        public int fakePercent = 0;
+        /** Result code of the transfer. */
+        public int code = 0;
+
         // speed
-        public String speedText = "0KB/S";
+        public String speed = "0KB/S";
         public long speedBytes = 0;
         public int speedCount = 0;
 
@@ -88,8 +94,10 @@ public class DownloadInfo implements Cloneable {
     }
     
     public final static class DownloadResult {
-        public int errorCode;
-        public String errorMessage;
+        public int code;
+        public String message;
+        /** How often it failed. */
+        public int count;
 
         public DownloadResult() {
             if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
@@ -178,8 +186,8 @@ public class DownloadInfo implements Cloneable {
         // An empty or null directory is returned unchanged; only a set path that is not a
         // directory is replaced by the default storage path.
         if (!TextUtils.isEmpty(downloadDir) && !(new File(downloadDir)).isDirectory()) {
-            StorageUtils.prepare();
-            downloadDir = StorageUtils.getDownloadDirPath();
+            ApkStorageSelector.chooseStorageDir();
+            downloadDir = ApkStorageSelector.getApkStorageDir();
             // The mkdirs result is ignored, so the returned path may still not exist.
             new File(downloadDir).mkdirs();
         }
@@ -222,15 +230,13 @@ public class DownloadInfo implements Cloneable {
         sb.append("oplist = ").append(oplist).append(" ");
         sb.append("openType = ").append(openType).append(" ");
         sb.append("isAutoInstall = ").append(isAutoInstall).append(" ");
-        // The label names differ from the statInfo fields they print; the mapping is kept exactly
-        // as written.
-        sb.append("channelId = ").append(statInfo.userId).append(" ");
-        sb.append("scene = ").append(statInfo.channel).append(" ");
-        sb.append("sourceScene = ").append(statInfo.version).append(" ");
-        sb.append("slot = ").append(statInfo.source).append(" ");
-        sb.append("recommendId = ").append(statInfo.extra).append(" ");
-        sb.append("h5AppendData = ").append(statInfo.reason).append(" ");
-        sb.append("source = ").append(statInfo.reportType).append(" ");
+        sb.append("channelId = ").append(statInfo.channelId).append(" ");
+        sb.append("scene = ").append(statInfo.scene).append(" ");
+        sb.append("sourceScene = ").append(statInfo.sourceScene).append(" ");
+        sb.append("slot = ").append(statInfo.slot).append(" ");
+        sb.append("recommendId = ").append(statInfo.recommendId).append(" ");
+        sb.append("h5AppendData = ").append(statInfo.appendStatData).append(" ");
+        sb.append("source = ").append(statInfo.source).append(" ");
         sb.append("downloadUrl = ").append(downloadUrl);
 
         return sb.toString();

@@ -1,5 +1,6 @@
 package com.tencent.assistant.download;
 
+import com.oem.superapp.mid.util.MidUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -9,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tencent.assistant.db.table.DownloadInfoTable;
-import com.tencent.assistant.download.DownloadConstants.DownloadState;
+import com.tencent.assistant.download.DownloadStatusManager.DownloadState;
 import com.tencent.assistant.event.UiEventHandler;
 import com.tencent.assistant.event.listener.UiEventListener;
 import com.tencent.assistant.global.GlobalManager;
@@ -19,16 +20,16 @@ import com.tencent.assistant.manager.NetworkMonitor;
 import com.tencent.assistant.manager.PatchErrorReporter;
 import com.tencent.assistant.net.NetworkHelper;
 import com.tencent.assistant.net.NetworkType;
-import com.tencent.assistant.oem.superapp.appwall.component.DownloadCenterItem;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.statistics.DownloadStatReporter;
 import com.tencent.assistant.statistics.StatContext;
-import com.tencent.assistant.utils.AppUtils;
+import com.tencent.assistant.utils.ApkStorageSelector;
 import com.tencent.assistant.utils.HandlerUtils;
 import com.tencent.assistant.utils.ThreadPoolManager;
 import com.tencent.halley.DownloaderConfig;
 import com.tencent.halley.downloader.DownloaderFactory;
 import com.tencent.halley.downloader.b_2;
+import com.tencent.halley.downloader.c_2;
 import com.tencent.halley.scheduler.a_2;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DownloadProxy extends DownloadCenterItem implements UiEventListener, NetworkMonitor.NetworkListener, ITMAssistantCallBackListener {
+public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor.NetworkListener, ITMAssistantCallBackListener {
     private static DownloadProxy instance = null;
     private Handler handler;
     DownloadInfoStore infoStore = new DownloadInfoStore();
@@ -76,7 +77,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             com.tencent.beaconyybwall.event.a.a(params);
             Context context = GlobalManager.self().getContext();
             String packageName = GlobalManager.self().getContext().getPackageName();
-            String mid = com.oem.superapp.mid.a.b.i(com.oem.superapp.mid.api.c.a(GlobalManager.self().getContext()));
+            String mid = MidUtils.encodeString(com.oem.superapp.mid.api.MidApi.getMid(GlobalManager.self().getContext()));
             // Halley global setup runs only while no global instance exists, so creating a second
             // proxy does not reinitialise the shared downloader.
             DownloaderConfig config = new DownloaderConfig(2, 2);
@@ -88,7 +89,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                 }
                 DownloaderFactory.a(config);
             }
-            com.oem.superapp.mid.a.b.a_4 = new DownloadProxyListener(this);
+            MidUtils.userActionListener = new DownloadProxyListener(this);
             this.downloader = DownloaderFactory.getDownloader();
             // Any failure in this block is only printed. downloader can then stay null, and later
             // calls that use it without a check would throw.
@@ -101,7 +102,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         // The table, listeners and background sync are set up even when the downloader setup above
         // failed.
         this.infoTable = new DownloadInfoTable();
-        PatchErrorReporter.getInstance().register(this);
+        PatchErrorReporter.getInstance().addListener((NetworkMonitor.NetworkListener) this);
         // The sync task runs on the pool while the constructor continues, so infoStore may still
         // be filling when the first caller gets the instance.
         ThreadPoolManager.getInstance().execute(new DownloadSyncTask(this));
@@ -216,7 +217,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                     case 6:
                         // A deleted task whose package is already installed keeps its record, so
                         // the installed state is not wiped by the cleanup below.
-                        boolean installed = com.oem.superapp.mid.a.b.c(info.packageName);
+                        boolean installed = MidUtils.isInstalled(info.packageName);
                         com.tencent.bugly.crashreport.crash.jni.d.a("DownloadProxy OnDownloadTaskStateChanged 下载任务删除, UI_EVENT_APP_DOWNLOAD_DELETE info.packageName = " + info.packageName + ",installed=" + installed, "DOWNLOAD.txt", true);
                         if (!installed) {
                             msg = this.eventDispatcher.obtainMessage(1009, info);
@@ -224,7 +225,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                             // table together, so no lookup path can find it again.
                             this.packageTickets.remove(info.packageName);
                             this.infoStore.remove(info.downloadTicket);
-                            this.infoTable.delete(info.downloadTicket);
+                            this.infoTable.deleteByTicket(info.downloadTicket);
                             info.downloadState = DownloadState.INIT;
                             postUiMessage(msg);
                             return;
@@ -278,7 +279,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                                 this.infoTable.save(info2);
                             } else {
                                 this.infoStore.remove(info2);
-                                this.infoTable.delete(info2.downloadTicket);
+                                this.infoTable.deleteByTicket(info2.downloadTicket);
                             }
                             return;
                         }
@@ -295,7 +296,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         if (NetworkHelper.isNetworkAvailable()) {
             // Requests need an apkId and at least one URL; otherwise they are logged and ignored.
             // The network check runs first, so offline null input only shows the toast.
-            if (info == null || info.apkId == 0 || com.oem.superapp.mid.a.b.a(info.apkUrlList)) {
+            if (info == null || info.apkId == 0 || MidUtils.isEmpty(info.apkUrlList)) {
                 com.tencent.bugly.crashreport.crash.jni.d.b("Jdoe", "DownloadProxy>>startDownload info == null || info.apkId == 0 || SDKUtils.isEmpty(info.apkUrlList) failed");
                 return;
             }
@@ -375,7 +376,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         for (DownloadInfo oldInfo2 : list) {
             if (oldInfo2.versionCode < info.versionCode) {
                 this.infoStore.remove(oldInfo2);
-                this.infoTable.delete(oldInfo2.downloadTicket);
+                this.infoTable.deleteByTicket(oldInfo2.downloadTicket);
                 // The entry in taskIds is not removed here, so a stale id can remain for the
                 // dropped ticket.
                 if (this.taskIds.containsKey(oldInfo2.downloadTicket)) {
@@ -403,7 +404,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             info.downloadTicket = downloadTicket;
         }
         if (TextUtils.isEmpty(info.downloadDir)) {
-            info.downloadDir = AppUtils.getDefaultDownloadDir();
+            info.downloadDir = ApkStorageSelector.getApkStorageDir();
         }
         if (!TextUtils.isEmpty(info.downloadFileName)) {
             return;
@@ -435,7 +436,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             }
             DownloadInfo info = this.infoStore.get(downloadTicket);
             if (info == null) {
-                info = this.infoTable.load(downloadTicket);
+                info = this.infoTable.getByTicket(downloadTicket);
             }
             if (info != null) {
                 if (statInfo != null) {
@@ -454,14 +455,14 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
     private void pauseAll() {
         if (this.downloader != null) {
             List runningTasks = this.downloader.a();
-            if (!com.oem.superapp.mid.a.b.a(runningTasks)) {
+            if (!MidUtils.isEmpty(runningTasks)) {
                 Iterator it = runningTasks.iterator();
                 while (it.hasNext()) {
                     ((b_2) it.next()).k();
                 }
             }
             List pendingTasks = this.downloader.b();
-            if (!com.oem.superapp.mid.a.b.a(pendingTasks)) {
+            if (!MidUtils.isEmpty(pendingTasks)) {
                 Iterator it2 = pendingTasks.iterator();
                 while (it2.hasNext()) {
                     this.downloader.a((b_2) it2.next(), true);
@@ -490,7 +491,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             boolean res = false;
             boolean resumed = false;
             List<b_2> tasks = this.downloader.c();
-            if (!com.oem.superapp.mid.a.b.a(tasks)) {
+            if (!MidUtils.isEmpty(tasks)) {
                 for (b_2 task : tasks) {
                     if (downloadTicket.equals(task.c())) {
                         // A task for which o() is true is removed, and resumed stays false, so the
@@ -528,7 +529,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             if (!resumed) {
                 DownloadInfo task2 = this.infoStore.get(downloadTicket);
                 if (task2 == null) {
-                    task2 = this.infoTable.load(downloadTicket);
+                    task2 = this.infoTable.getByTicket(downloadTicket);
                 }
                 if (task2 != null) {
                     if (statInfo != null) {
@@ -581,10 +582,10 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                 if (info.downloadState != DownloadState.INSTALLED) {
                     info.downloadState = DownloadState.INIT;
                 }
-                this.infoTable.delete(downloadTicket);
+                this.infoTable.deleteByTicket(downloadTicket);
                 // The partial apk is deleted, and -1001 is reported as the user-cancel failure
                 // code.
-                com.oem.superapp.mid.a.b.f(info.getAbsoluteFilePath());
+                MidUtils.deleteFile(info.getAbsoluteFilePath());
                 info.result.code = -1001;
                 info.result.message = "User cancel download";
                 DownloadStatReporter.getInstance().reportDownloadFailure(info);
@@ -603,13 +604,35 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             postUiMessage(this.eventDispatcher.obtainMessage(1009, taskInfo));
         } else if (!info.isDownloadFileExist()) {
             info.downloadState = DownloadState.INIT;
-            this.infoTable.delete(info.downloadTicket);
-            com.oem.superapp.mid.a.b.f(info.getAbsoluteFilePath());
+            this.infoTable.deleteByTicket(info.downloadTicket);
+            MidUtils.deleteFile(info.getAbsoluteFilePath());
             info.result.code = -1001;
             info.result.message = "User cancel download";
             DownloadStatReporter.getInstance().reportDownloadFailure(info);
             postUiMessage(this.eventDispatcher.obtainMessage(1009, info));
         }
+    }
+
+    /** The downloads not finished yet (neither complete, installing nor installed). */
+    public final List<DownloadInfo> getDownloadInfoList() {
+        return getTasksByFinished(false);
+    }
+
+    /** The finished downloads: complete, installing or installed. */
+    public final List<DownloadInfo> getCompletedDownloadInfoList() {
+        return getTasksByFinished(true);
+    }
+
+    private List<DownloadInfo> getTasksByFinished(boolean finished) {
+        List<DownloadInfo> result = new ArrayList();
+        for (DownloadInfo info : this.infoStore.getInfoList()) {
+            boolean done = info.downloadState == DownloadState.COMPLETE || info.downloadState == DownloadState.INSTALLING
+                    || info.downloadState == DownloadState.INSTALLED;
+            if (done == finished) {
+                result.add(info);
+            }
+        }
+        return result;
     }
 
     public final List<DownloadInfo> getNormalTasks() {
@@ -637,7 +660,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
      */
     public final DownloadInfo getDownloadInfo(String downloadTicket) {
         DownloadInfo info = this.infoStore.get(downloadTicket);
-        return info == null ? this.infoTable.load(downloadTicket) : info;
+        return info == null ? this.infoTable.getByTicket(downloadTicket) : info;
     }
 
     /**
@@ -673,7 +696,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         DownloadInfo info = this.infoStore.get(task.c());
         if (info != null) {
             info.response.totalLength = task.e();
-            info.response.time = com.oem.superapp.mid.a.b.a(System.currentTimeMillis());
+            info.response.lastModify = MidUtils.toServerTime(System.currentTimeMillis());
             this.infoTable.save(info);
         }
     }
@@ -684,7 +707,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         com.tencent.bugly.crashreport.crash.jni.d.c("SuperAppSDK", ">>onTaskFailedSubloop failCode = " + task.p() + " failMsg = " + task.q());
         DownloadInfo info = this.infoStore.get(task.c());
         // Failure codes -40 and -12 show the storage-full toast; -18 goes to
-        // AppUtils.handleStorageFull instead.
+        // ApkStorageSelector.refreshPathAsync instead.
         if (task.p() == -40 || task.p() == -12) {
             HandlerUtils.getMainHandler().post(new StorageFullToast(this));
         }
@@ -703,7 +726,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             postUiMessage(this.eventDispatcher.obtainMessage(1007, info));
         }
         if (task.p() == -18) {
-            AppUtils.handleStorageFull();
+            ApkStorageSelector.refreshPathAsync();
         }
     }
 
@@ -716,9 +739,9 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             info.downloadProgress = task.g();
             info.response.receivedLength = task.f();
             info.response.totalLength = task.e();
-            // Unlike the other callbacks, this stores the raw millis rather than the b.a(...)
-            // value.
-            info.response.time = System.currentTimeMillis();
+            // Unlike the other callbacks, this stores the raw millis rather than the
+            // MidUtils.toServerTime(...) value.
+            info.response.lastModify = System.currentTimeMillis();
             info.downloadState = DownloadState.PAUSED;
             info.result.code = task.p();
             info.result.message = task.q();
@@ -738,7 +761,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
             info.response.totalLength = task.e();
             // r() / 1024 is integer division before rounding, so 2047 bytes/s shows "1KB/S".
             info.response.speed = Math.round((double) (task.r() / 1024)) + "KB/S";
-            info.response.time = com.oem.superapp.mid.a.b.a(System.currentTimeMillis());
+            info.response.lastModify = MidUtils.toServerTime(System.currentTimeMillis());
             info.downloadState = DownloadState.DOWNLOADING;
             com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", "downloadProgress = " + info.downloadProgress + " receivedLength = " + info.response.receivedLength + " totalLength = " + info.response.totalLength + " speed = " + info.response.speed);
             this.infoTable.save(info);
@@ -761,7 +784,7 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
                 msg = this.eventDispatcher.obtainMessage(1011, info);
             } else {
                 DownloadStatReporter.getInstance().reportDownloadStart(info);
-                info.startTime = com.oem.superapp.mid.a.b.a(System.currentTimeMillis());
+                info.startTime = MidUtils.toServerTime(System.currentTimeMillis());
                 msg = this.eventDispatcher.obtainMessage(1002, info);
             }
             this.infoTable.save(info);
@@ -769,13 +792,13 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
         }
     }
 
-    private void postUiMessage(Message msg) {
+    void postUiMessage(Message msg) {
         // All UI events are posted to the main thread, whatever thread the callback came on.
         HandlerUtils.getMainHandler().post(new MessageSendTask(this, msg));
     }
 
     @Override
-    public final void onNetworkChanged(NetworkType type) {
+    public final void onConnected(NetworkType type) {
         // On Wi-Fi, PAUSED downloads resume, except type 3 ones, which the app store handles.
         if (type == NetworkType.WIFI) {
             for (DownloadInfo info : this.infoStore.getInfoList()) {
@@ -787,12 +810,12 @@ public final class DownloadProxy extends DownloadCenterItem implements UiEventLi
     }
 
     @Override
-    public final void onNetworkUnavailable() {
+    public final void onDisconnected() {
         pauseAll();
     }
 
     @Override
-    public final void onNetworkChanged(NetworkType oldType, NetworkType newType) {
+    public final void onChanged(NetworkType oldType, NetworkType newType) {
         // Leaving Wi-Fi pauses everything, so downloads do not continue on another network type.
         if (oldType == NetworkType.WIFI && newType != NetworkType.WIFI) {
             pauseAll();

@@ -32,12 +32,12 @@ final class DownloadSyncTask implements Runnable {
  public final void run() {
         // The loop iterates the live list, so removals during iteration depend on infoTable not
         // touching this list.
-        List<DownloadInfo> infoList = downloadManager.infoTable.getInfoList();
+        List<DownloadInfo> infoList = downloadManager.infoTable.getAll();
 
         if (!MidUtils.isEmpty(infoList)) {
             for (DownloadInfo info : infoList) {
-                float lastByte = info.response.lastBytes;
-                float lastTime = info.response.lastTime;
+                float lastByte = info.response.receivedLength;
+                float lastTime = info.response.totalLength;
 
                 if (info.downloadState == DownloadState.DOWNLOADING
                         || info.downloadState == DownloadState.FAIL
@@ -49,7 +49,7 @@ final class DownloadSyncTask implements Runnable {
                 }
 
                 if (info.downloadState == DownloadState.COMPLETE && !info.isDownloadFileExist()) {
-                    downloadManager.infoTable.remove(info.downloadTicket);
+                    downloadManager.infoTable.deleteByTicket(info.downloadTicket);
                     continue;
                 }
                 
@@ -59,12 +59,12 @@ final class DownloadSyncTask implements Runnable {
                         appInfo = MidUtils.findAppInfo(info.packageName, true);
                     }
                     if (appInfo == null) {
-                        downloadManager.infoTable.remove(info.downloadTicket);
+                        downloadManager.infoTable.deleteByTicket(info.downloadTicket);
                         continue;
                     }
                 }
-                // progress = lastBytes * 100 / lastTime, cast to int; for example 50 and 200 give
-                // 25. Zero lastTime is skipped to avoid division by zero.
+                // progress = receivedLength * 100 / totalLength, cast to int; for example 50 and 200
+                // give 25. Zero totalLength is skipped to avoid division by zero.
                 if (lastTime > 0 && info.downloadState != DownloadState.COMPLETE
                         && info.downloadState != DownloadState.INSTALLED)
                     info.downloadProgress = (int) (((lastByte) * 100.0f) / (lastTime));

@@ -27,7 +27,7 @@ final class StartDownloadTask implements Runnable {
         param.taskVersion = info.versionCode;
         param.via = "LLLM-SDKLH";
         if (info.statInfo != null) {
-            param.channelId = info.statInfo.userId;
+            param.channelId = info.statInfo.channelId;
         }
 
         // Mode 1 is the default; states 2 and 3 from the SDK are passed on as the start mode.

@@ -41,7 +41,7 @@ public final class UiEventManager implements UiEventReceiver
         refQueue = new ReferenceQueue<UiEventListener>();
     }
     
-    public final void addListener(int eventCode, UiEventListener listener)
+    public final void addUIEventListener(int eventCode, UiEventListener listener)
     {
         if(listener == null)
         {
@@ -77,7 +77,7 @@ public final class UiEventManager implements UiEventReceiver
         }
     }
     
-    public final void removeListener(int eventCode, UiEventListener listener)
+    public final void removeUIEventListener(int eventCode, UiEventListener listener)
     {
         if(listener == null)
         {

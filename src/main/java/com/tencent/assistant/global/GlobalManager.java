@@ -7,7 +7,7 @@ import com.tencent.assistant.event.UiEventHandler;
 import com.tencent.assistant.event.UiEventManager;
 import com.tencent.assistant.module.InitializeEngine;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.assistant.supersdk.SDKInterfaceInner;
+import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 

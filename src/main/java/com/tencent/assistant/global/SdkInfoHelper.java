@@ -19,8 +19,7 @@ import com.tencent.assistant.protocol.jce.SuperAppSDK.ROMInfo;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.SDKInfo;
 import com.tencent.assistant.utils.DeviceUtils;
 import com.tencent.assistant.utils.RootDetector;
-import com.tencent.beaconyybwall.event.EventReporter;
-import com.tencent.bugly.crashreport.crash.jni.CrashLogger;
+import com.tencent.bugly.crashreport.crash.jni.d;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +50,7 @@ public final class SdkInfoHelper {
 	private static String mid;
 	private static String qimei;
 	public static boolean debugMode = false;
+	public static boolean webViewLoaded = false;
 	private static ArrayList<Integer> idList = new ArrayList<Integer>();
 	public static void setAppInfo(String appKey, String appSecret, String userId) {
 		if (!TextUtils.isEmpty(appKey)) {
@@ -65,6 +65,10 @@ public final class SdkInfoHelper {
 			SdkInfoHelper.userId = userId;
 			DebugManager.getInstance().printUILog("更新USERID:" + userId);
 		}
+	}
+
+	public static boolean isDebugMode() {
+		return debugMode;
 	}
 
 	public static boolean isInitialized() {
@@ -127,8 +131,8 @@ public final class SdkInfoHelper {
 	
 	public static String getQimei() {
 		if (TextUtils.isEmpty(qimei)) {
-			qimei = EventReporter.generateQimei();
-			CrashLogger.log("Global", ">>getQIMEI " + qimei);
+			qimei = com.tencent.beaconyybwall.event.a.generateQimei();
+			d.c("Global", ">>getQIMEI " + qimei);
 		}
 		return qimei;
 	}
@@ -143,7 +147,7 @@ public final class SdkInfoHelper {
 		if (extraParams.size() > 0) {
 			if (extraParams.containsKey("OPEN_APPID")) {
 				ret = extraParams.get("OPEN_APPID");
-				CrashLogger.log("Global",  "getOpenAppId ret="+ret);
+				d.c("Global",  "getOpenAppId ret="+ret);
 			}
 		}
 		return ret;
@@ -155,7 +159,7 @@ public final class SdkInfoHelper {
 	public static int getVersionCode() {
 		String dex_ver = "" + encodeInt(10600);
 		String patch_ver = "" + encodeInt(PatchConfig.getInstance().getPatchVersion());
-		CrashLogger.log("Global", "patchCheck sdkVersion="+dex_ver+",patchVersion="+patch_ver);
+		d.c("Global", "patchCheck sdkVersion="+dex_ver+",patchVersion="+patch_ver);
 		int version = encodeInt(10600)+encodeInt(PatchConfig.getInstance().getPatchVersion());
 		return version;
 	}
@@ -170,7 +174,7 @@ public final class SdkInfoHelper {
 			if (extraParams.size() > 0) {
 				if (extraParams.containsKey("HAS_BUGLY")) {
 					String value = extraParams.get("HAS_BUGLY");
-					CrashLogger.log("Global", "isAlreadHaveBugly ret="+value);
+					d.c("Global", "isAlreadHaveBugly ret="+value);
 					ret = value.equals("true");
 				}
 			}

@@ -2,7 +2,7 @@ package com.tencent.assistant.localres;
 
 import android.os.Message;
 
-import com.oem.superapp.mid.app.AppInfoUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.component.invalidater.ViewInvalidateListener;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.patch.PatchConfig;
@@ -35,7 +35,7 @@ final class PackageAddedTask implements Runnable {
 	public final void run() {
 		// A null result, for example when the package is already gone again, skips every following
 		// step.
-		LocalAppInfo apk = AppInfoUtils.getLocalAppInfo(packageName, false);
+		LocalAppInfo apk = MidUtils.getLocalAppInfo(packageName, false);
 		com.tencent.bugly.crashreport.crash.jni.d.c("TASK_Dev", ">>onPackageAdded packageName = " + packageName);
 		if (apk != null) {
 			com.tencent.bugly.crashreport.crash.jni.d.c("TASK_Dev", ">>onPackageAdded apk != null");

@@ -1,6 +1,6 @@
 package com.tencent.assistant.localres;
 
-import com.oem.superapp.mid.app.AppInfoUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.component.invalidater.ViewInvalidateListener;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
@@ -29,7 +29,7 @@ final class PackageReplacedTask implements Runnable {
 	@Override
 	public final void run() {
 		// When the lookup returns null the old entry stays in the map unchanged.
-		LocalAppInfo apk = AppInfoUtils.getLocalAppInfo(packageName, false);
+		LocalAppInfo apk = MidUtils.getLocalAppInfo(packageName, false);
 		if (apk != null) {
         	// 1 更新本地数据
         	manager.appInfos.put(apk.packageName, apk);

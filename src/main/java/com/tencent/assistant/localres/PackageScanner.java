@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.oem.superapp.mid.app.AppInfoUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
@@ -66,7 +66,7 @@ public class PackageScanner {
                 // is looked up again; when they match the old object is kept.
                 if (localInfo == null || localInfo.lastModified != apkFile.lastModified()) {
                     // 上次未记录，或者本次apkFile修改时间出现了变化
-                    apk = AppInfoUtils.getLocalAppInfo(packageInfo.packageName, false);
+                    apk = MidUtils.getLocalAppInfo(packageInfo.packageName, false);
                     // A failed lookup leaves the package out of the result, so it disappears from
                     // the manager's map.
                     if (apk != null) {

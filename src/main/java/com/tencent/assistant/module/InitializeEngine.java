@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.global.SdkInfoHelper;
-import com.tencent.assistant.manager.PageUrlManager;
+import com.tencent.assistant.manager.PrefetchManager;
 import com.tencent.assistant.net.NetworkHelper;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AuthFileItem;
@@ -83,9 +83,9 @@ public final class InitializeEngine extends CallbackRequestEngine<Object> {
             // Success resets the retry budget for later failures.
             this.failCount = 0;
             GlobalManager.self().savePageUrl(initializeRsp.mpUrls);
-            // Page URLs are always saved globally but only pushed to PageUrlManager on Wi-Fi.
+            // Page URLs are always saved globally but only prefetched on Wi-Fi.
             if (NetworkHelper.isWifi()) {
-                PageUrlManager.getInstance().setPageUrls(initializeRsp.mpUrls);
+                PrefetchManager.getInstance().startPrefetch(initializeRsp.mpUrls);
             }
             // With a pending patch, the patch check takes over and sends the done event itself, so
             // this method returns before posting it.

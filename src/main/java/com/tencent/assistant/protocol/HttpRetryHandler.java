@@ -28,9 +28,7 @@ final class HttpRetryHandler implements HttpRequestRetryHandler {
 		} else if (ioexception instanceof ClientProtocolException) {
 			flag = flag;
 		} else {
-			(new StringBuilder()).append("HttpClient Excpetion:").append(
-					ioexception.toString()).toString();
-			ThumbnailRequestTask.onNetworkException();
+			com.tencent.bugly.crashreport.crash.jni.d.d("HttpRetryHandler", "HttpClient Excpetion:" + ioexception);
 			// Other I/O errors are reported, and retried only for requests that carry no body,
 			// because a body may already have been consumed.
 			if ((httpcontext.getAttribute("http.request") instanceof HttpEntityEnclosingRequest))

@@ -1,6 +1,6 @@
 package com.tencent.assistant.protocol;
 
-import com.oem.superapp.mid.codec.MidUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.PkgRsp;

@@ -102,8 +102,8 @@ public final class ProtocolManager implements ResponseListener {
         PendingRequest p = pendingRequests.remove(requestId);
         if (p != null) {
             ProtocolListener listener = p.callback;
-            listener.onHead(head, startTime);
-            listener.onResult(requestId, errCode, request, response);
+            listener.onAuthResult(head, startTime);
+            listener.onProtocolResponse(requestId, errCode, request, response);
         }
     }
 }

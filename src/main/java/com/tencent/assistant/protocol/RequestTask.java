@@ -24,7 +24,7 @@ import com.tencent.assistant.utils.ByteArrayPool;
 import com.tencent.assistant.utils.PooledByteArrayStream;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
-import com.oem.superapp.mid.utils.MidUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.oem.superapp.mid.api.MidApi;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.module.PushRequestEngine;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.PushConfig;
-import com.tencent.assistant.supersdk.SDKInterfaceInner;
+import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
 import com.tencent.assistant.timer.TimerJob;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;

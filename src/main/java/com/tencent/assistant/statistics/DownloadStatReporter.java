@@ -101,7 +101,7 @@ public final class DownloadStatReporter
     // timestampOf. For example, a now of 5000 and a start of 3000 give 2000.
     localExposureStat.exposeStart = (MidUtils.timestampOf(System.currentTimeMillis()) - paramDownloadInfo.startTime);
     localExposureStat.exposeType = paramDownloadInfo.downloadType;
-    localExposureStat.exposeExtra = paramDownloadInfo.result.code;
+    localExposureStat.exposeExtra = String.valueOf(paramDownloadInfo.result.code);
     localExposureStat.exposeCount = paramDownloadInfo.result.count;
     localExposureStat.exposeEnd = paramDownloadInfo.response.code;
     // The event time is now, while start and success use the download start time.

@@ -4,7 +4,7 @@ import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.db.table.InstallInfoTable;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
-import com.tencent.assistant.download.DownloadState;
+import com.tencent.assistant.download.DownloadStatusManager.DownloadState;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.st.model.ErrorStat;
 import com.tencent.assistant.st.model.ReportStat;
@@ -82,7 +82,7 @@ public final class InstallStatManager {
             // The in-memory map gets the record before the table insert, so a success that arrives
             // quickly can still find it here.
             this.pendingInstalls.put(buildKey, errorStat);
-            int insertInstallInfo = this.cacheTable.insertInstallInfo(errorStat);
+            long insertInstallInfo = this.cacheTable.insertInstallInfo(errorStat);
             d.b("TASK_Ming", "上报安装开始 ret = " + insertInstallInfo);
         }
     }

@@ -9,25 +9,32 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  * concatenate or compare without null checks.
  */
 public final class StatContext {
-    public String channel;
-    public String extra;
-    public int reportType;
-    public String source;
-    public String userId;
-    public String version;
-    public String reason;
+    public String scene;
+    public String recommendId;
+    public int source;
+    public String slot;
+    public String channelId;
+    public String sourceScene;
+    public String appendStatData;
+    public String eventId = "";
+    public String extra1 = "";
+    public String extra2 = "";
+    public String refererId = "";
+    public String sourceId = "";
+    public String param = "";
+    public String reportParam = "";
 
     public StatContext() {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
-        this.userId = "";
-        this.channel = "";
-        this.version = "";
-        this.source = "";
-        this.extra = "";
-        this.reason = "";
+        this.channelId = "";
+        this.scene = "";
+        this.sourceScene = "";
+        this.slot = "";
+        this.recommendId = "";
+        this.appendStatData = "";
         // A fresh context reports with type 1 unless a caller changes it.
-        this.reportType = 1;
+        this.source = 1;
     }
 }

@@ -119,7 +119,7 @@ public final class StatReporter implements IntCallback {
             int requestId = this.reportSender.reportStats(arrayList);
             // The ids are recorded through a posted runnable, so onChanged could run before they
             // are registered. In that case the rows are not deleted and are sent again.
-            HandlerUtils.getHandler().post(new ReportRunnable(this, requestId, arrayList2));
+            HandlerUtils.getHandler("StatReporter").post(new ReportRunnable(this, requestId, arrayList2));
         }
     }
 

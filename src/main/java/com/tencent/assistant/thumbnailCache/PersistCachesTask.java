@@ -21,8 +21,8 @@ implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < 12; ++i) {
-            if (ThumbnailDownloader.cacheSpecs[i].capacity <= 0) continue;
-            this.owner.lruCaches[i].persistLastUsage();
+            if (ThumbnailDownloader.CACHE_SPECS[i].maxSize <= 0) continue;
+            this.owner.caches[i].flushDiskCache();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.assistant.thumbnailCache;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.oem.superapp.mid.util.MidUtils;
@@ -215,6 +216,11 @@ public final class ThumbnailCache {
          // and is not recomputed here.
          this.maxMemoryRatio = (float)((double)this.maxMemoryRatio - 2.0E-4D);
       }
+   }
+
+   /** The image at a local path, as a drawable; null when it can't be read. */
+   public final Drawable loadDrawable(String path) {
+      return Drawable.createFromPath(path);
    }
 
    /**

@@ -52,7 +52,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
 public final class ThumbnailDownloader
 {
-    private ThumbnailHttpClient thumbnailHttpClient;
+    private HttpClientHolder thumbnailHttpClient;
 
     private ExecutorService downloadExecutor;
 
@@ -85,7 +85,7 @@ public final class ThumbnailDownloader
         }
         threadCount = 4;
         caches = new ThumbnailCache[CACHE_SPECS.length];
-        this.thumbnailHttpClient = new ThumbnailHttpClient();
+        this.thumbnailHttpClient = new HttpClientHolder();
         // ----------
         // ThumbnailCache
         // ----------
@@ -103,9 +103,9 @@ public final class ThumbnailDownloader
         }
 
         // ----------
-        // MemoryWarningListener
+        // 磁盘缓存按数量限制
         // ----------
-        ThreadPoolManager.getInstance().execute(new MemoryWarningListener(this));
+        ThreadPoolManager.getInstance().execute(new CleanCachesTask(this));
 
         // ----------
         // ExecutorService
@@ -140,7 +140,7 @@ public final class ThumbnailDownloader
      */
     public final Future<ThumbnailRequest> submit(ThumbnailRequest request)
     {
-        ThumbnailLoadTask task = new ThumbnailLoadTask(this, request);
+        ThumbnailRequestTask task = new ThumbnailRequestTask(this, request);
 
         Future<ThumbnailRequest> future = null;
         if (task != null)
@@ -165,7 +165,7 @@ public final class ThumbnailDownloader
      * @param request
      * @return
      */
-    private Bitmap getLocalThumbnail(ThumbnailRequest request)
+    Bitmap getLocalThumbnail(ThumbnailRequest request)
     {
         Bitmap bitmap;
         // Types with no local source return null, so the caller has to get those thumbnails
@@ -226,7 +226,7 @@ public final class ThumbnailDownloader
     /**
      * Only states 0 and 2 are written to the request. Any other state value is ignored.
      */
-    private void updateRequestState(ThumbnailRequest request, int state)
+    void updateRequestState(ThumbnailRequest request, int state)
     {
         switch (state)
         {
@@ -249,7 +249,7 @@ public final class ThumbnailDownloader
      * @param type
      * @return
      */
-    private byte[] downloadResuming(String key, String url, int type)
+    byte[] downloadResuming(String key, String url, int type)
     {
         HttpClient httpClient = thumbnailHttpClient.getHttpClient();
         // ----------
@@ -617,6 +617,12 @@ public final class ThumbnailDownloader
     /**
      * 重置HttpClient
      */
+    /** A copy of the bitmap for the cache, so the caller's one can be recycled apart. */
+    static Bitmap copyBitmap(Bitmap bitmap)
+    {
+        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+    }
+
     public final void resetHttpClient()
     {
         thumbnailHttpClient.resetHttpClient();

@@ -9,7 +9,8 @@ import com.tencent.assistant.manager.NetworkMonitor;
 import com.tencent.assistant.manager.PatchErrorReporter;
 import com.tencent.assistant.net.NetworkType;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.assistant.utils.TaskManager;
+import com.tencent.assistant.manager.WeakListenerRegistry;
+import com.tencent.assistant.utils.ThreadPoolManager;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -22,7 +23,7 @@ import java.util.Map;
  * daemon thread hands them to the downloader, with at most getExecutorNumber() of them running at
  * once.
  */
-public final class ThumbnailManager implements NetworkMonitor.ConnectionListener, com.tencent.assistant.manager.MemoryWarningListener.Callback {
+public final class ThumbnailManager implements NetworkMonitor.NetworkListener, WeakListenerRegistry.Listener {
 	ThumbnailDownloader downloader;
 	/**
 	 * Lazy singleton without locking, so getInstance must not race on first use.
@@ -61,8 +62,8 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 		Thread thread = new DispatchThread();
 		thread.setDaemon(true);
 		thread.start();
-		PatchErrorReporter.getInstance().addNetworkListener(this);
-		PatchErrorReporter.getInstance().addMemoryWarningListener(this);
+		PatchErrorReporter.getInstance().addListener((NetworkMonitor.NetworkListener) this);
+		PatchErrorReporter.getInstance().addListener((WeakListenerRegistry.Listener) this);
 		// The expiry time is set to one minute after construction.
 		expireTime = System.currentTimeMillis() + 60000L;
 	}
@@ -171,7 +172,7 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 		default:
 			break;
 		}
-		Bitmap bmp = this.downloader.getCachedThumbnail(url, type);//获取缓存
+		Bitmap bmp = this.downloader.getThumbnail(url, type);//获取缓存
 		if (bmp == null) {
 			if(SdkInfoHelper.isEnabled()) {
 				Log.d("GodFather", "ThumbnailManager getThumbnail url is " + (url == null ? "url is null" : url) +" do putRequestToLoading");
@@ -201,7 +202,7 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 	}
 	
     public final void clearMemoryCache() {
-        TaskManager.getInstance().execute(new CleanCachesTask(this.downloader));
+        ThreadPoolManager.getInstance().execute(new CleanCachesTask(this.downloader));
     }
 
 	@Override
@@ -209,7 +210,7 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 		if(SdkInfoHelper.isEnabled()) {
 			Log.d("GodFather", "ThumbnailManager onConnected APN is " + type);
 		}
-		this.downloader.onNetworkChanged();
+		this.downloader.resetHttpClient();
 	}
 
 	@Override
@@ -217,11 +218,11 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 	}
 
 	@Override
-	public final void onConnectivityChanged(NetworkType oldType, NetworkType newType) {
+	public final void onChanged(NetworkType oldType, NetworkType newType) {
 		if(SdkInfoHelper.isEnabled()) {
 			Log.d("GodFather", "ThumbnailManager onConnectivityChanged APN 1 is " + oldType + " APN 2 is " + newType);
 		}
-		this.downloader.onNetworkChanged();
+		this.downloader.resetHttpClient();
 	}
 
 	final class DispatchThread extends Thread {
@@ -257,10 +258,10 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 				synchronized(manager.runningRequestMap) {
 					// After any wait the loop goes back to the top, so both conditions are checked
 					// again.
-					if(manager.runningRequestMap.size() >= manager.downloader.getExecutorNumber()) {
+					if(manager.runningRequestMap.size() >= manager.downloader.getThreadCount()) {
 						try {
 							if(SdkInfoHelper.isEnabled()) {
-								Log.d("GodFather", "ThumbnailManager asyncTaskDispatchThread call wait for mThumbnailRunningRequestMap.size is " + manager.runningRequestMap.size() + " & mThumbnailDownloader.getThumbnailTaskExecutorNumber is " + manager.downloader.getExecutorNumber());
+								Log.d("GodFather", "ThumbnailManager asyncTaskDispatchThread call wait for mThumbnailRunningRequestMap.size is " + manager.runningRequestMap.size() + " & mThumbnailDownloader.getThumbnailTaskExecutorNumber is " + manager.downloader.getThreadCount());
 							}
 							manager.runningRequestMap.wait();
 						} catch (InterruptedException e) {
@@ -283,12 +284,12 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 							int mapSize = manager.runningRequestMap.size();
 							// The slot count is checked again under the lock, because slots may
 							// have filled since the earlier check.
-							if(mapSize < manager.downloader.getExecutorNumber()) {
+							if(mapSize < manager.downloader.getThreadCount()) {
 								// A request is started only when no request for the same url is
 								// running. Otherwise it is passed to the repeat queue instead of
 								// being loaded twice.
 								if(null == manager.runningRequestMap.get(request.getUrl())) {//如果没有相同任务
-									manager.downloader.startLoading(request);  //启动下载任务
+									manager.downloader.submit(request);  //启动下载任务
 									manager.runningRequestMap.put(request.getUrl(), request);//放入当前请求列表
 									if(SdkInfoHelper.isEnabled()) {
 									}
@@ -301,7 +302,7 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 							} else {
 								bNeedwaite = true;
 								if(SdkInfoHelper.isEnabled()) {
-									Log.d("GodFather", "ThumbnailManager asyncTaskDispatchThread go waiting for mThumbnailRunningRequestMap.size is " + manager.runningRequestMap.size() + " getThumbnailTaskExecutorNumber is " + manager.downloader.getExecutorNumber());
+									Log.d("GodFather", "ThumbnailManager asyncTaskDispatchThread go waiting for mThumbnailRunningRequestMap.size is " + manager.runningRequestMap.size() + " getThumbnailTaskExecutorNumber is " + manager.downloader.getThreadCount());
 								}
 							}
 						}
@@ -321,10 +322,10 @@ public final class ThumbnailManager implements NetworkMonitor.ConnectionListener
 	}
 
 	@Override
-	public final void onLowMemory() {
+	public final void onNotify() {
 		if(SdkInfoHelper.isEnabled()) {
 			Log.d("GodFather", "ThumbnailManager onLowMemory");
 		}
-		this.downloader.trimMemory();
+		this.downloader.onMemoryWarning();
 	}
 }

@@ -66,7 +66,7 @@ final class ThumbnailRequestTask implements Callable {
 					case 7:
 					case 8:
 					case 11:
-						bmp = this.downloader.loadLocal(request);
+						bmp = this.downloader.getLocalThumbnail(request);
 						if (bmp != null) {
 							// The cache receives a copy, and the bitmap itself is stored again
 							// further down.
@@ -78,7 +78,7 @@ final class ThumbnailRequestTask implements Callable {
 						break;
 					default:
 						if(request.getUrl().startsWith("http") || request.getUrl().startsWith("https")) {
-							byte[] buff = this.downloader.downloadData(request.getUrl(), request.getUrl(), request.getType());
+							byte[] buff = this.downloader.downloadResuming(request.getUrl(), request.getUrl(), request.getType());
 							if(SdkInfoHelper.isEnabled()) {
 								Log.d("GodFather", "ThumbnailDownloader newRequestCall do load resources " + request.getUrl() + " type is " + request.getType() +
 										" server return buff length is " + buff.length +
@@ -128,13 +128,13 @@ final class ThumbnailRequestTask implements Callable {
 			}
 
 		} catch (Exception e) {
-			this.downloader.notifyResult(request, 2);
+			this.downloader.updateRequestState(request, 2);
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			// An out-of-memory error is caught so the request still fails cleanly, and the cache
 			// is trimmed. The finally block then sends a second result.
-			this.downloader.notifyResult(request, 2);
-			this.downloader.trimMemory();
+			this.downloader.updateRequestState(request, 2);
+			this.downloader.onMemoryWarning();
 			e.printStackTrace();
 		} finally {
 			// Both success and failure are reported from here. After a failure, the persisted file
@@ -147,13 +147,13 @@ final class ThumbnailRequestTask implements Callable {
 				if(SdkInfoHelper.isEnabled()) {
 					Log.d("GodFather", "ThumbnailDownloader newRequestCall do load resources " + request.getUrl() + " type is " + request.getType() +" successful. LoadingDelay is " +  request.loadTime + " ms");
 				}
-				this.downloader.notifyResult(request, 0);
+				this.downloader.updateRequestState(request, 0);
 			} else {
 				if(SdkInfoHelper.isEnabled()) {
 					Log.d("GodFather", "ThumbnailDownloader newRequestCall do load resources " + request.getUrl() + " type is " + request.getType() +" failure.");
 				}
 				this.downloader.caches[request.getType()].deleteFileForKey(request.getUrl());
-				this.downloader.notifyResult(request, 2);
+				this.downloader.updateRequestState(request, 2);
 			}
 		}
 		return request;

@@ -7,7 +7,7 @@ import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
-public final class LinearLayoutParams extends LinearParamsProvider {
+public final class LinearLayoutParams extends ParamsProvider {
     public LinearLayoutParams(Context context) {
         super(context);
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {

@@ -71,7 +71,7 @@ public class PhotonUpdateEngine extends CallbackRequestEngine<Object> {
         if (req == null)
             return;
 
-        List<PhotonFileTable.FileRecord> cachedFile = PhotonFileCache.getInstance().listFiles();
+        List<PhotonFileTable.PhotonFileEntry> cachedFile = PhotonFileCache.getInstance().listFiles();
 
         for (int i = 0; i < cachedFile.size(); i++) {
             PhotonFileCheck photon = new PhotonFileCheck();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.oem.superapp.mid.UrlListCodec.MidUtils;
+import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.db.helper.SqlConnection;
 import com.tencent.assistant.db.table.PhotonFileTable;
 import com.tencent.assistant.manager.AssetImageLoader;
@@ -188,7 +188,7 @@ public final class PhotonFileCache
             } else
             {
                 AssetImageLoader.getInstance();
-                abyte0 = AssetImageLoader.loadAssetBytes(s);
+                abyte0 = AssetImageLoader.readAssetBytes(s);
             }
             return abyte0;
         }

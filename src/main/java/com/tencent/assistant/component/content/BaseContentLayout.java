@@ -9,8 +9,8 @@ import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 /**
- * Subclasses are views that keep the owning activity alongside their context and redraw themselves
- * through update().
+ * Subclasses are views that keep the owning activity alongside their context and report that
+ * their page was shown through reportPageExposure().
  */
 public abstract class BaseContentLayout extends RelativeLayout
 {
@@ -25,7 +25,7 @@ public abstract class BaseContentLayout extends RelativeLayout
         this.activity = activity;
     }
     
-    public abstract void update();
+    public abstract void reportPageExposure();
 
     /**
      * Public and set once in the constructor; it may be null if the caller passes none.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.statistics.StatDispatcher;
-import com.tencent.assistant.st.model.StatInfo;
+import com.tencent.assistant.st.model.DownloadStat;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -29,7 +29,7 @@ public abstract class StatisticsTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 		v.getId();
-		StatInfo stat = this.getStat();
+		DownloadStat stat = this.getStat();
 		// getStat() returns null by default, so nothing is reported unless a subclass overrides
 		// it.
 		if (stat != null) {
@@ -42,7 +42,7 @@ public abstract class StatisticsTouchListener implements View.OnTouchListener {
 	}
 	public abstract void onPressed();
 	
-	public StatInfo getStat() {
+	public DownloadStat getStat() {
 		return null;
 	}
 

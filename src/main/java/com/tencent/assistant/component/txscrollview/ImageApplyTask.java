@@ -34,7 +34,7 @@ final class ImageApplyTask implements Runnable {
 				loader.imageView.setImageBitmap(loader.imageView.mDefaultBmp);
 			else loader.imageView.setImageBitmap(bitmap);
 		} catch (Throwable ex) {
-			PatchErrorReporter.getInstance().reportError();
+			PatchErrorReporter.getInstance().releaseMemory();
 		}
 		
 		// Set even when the default was shown or setImageBitmap threw.

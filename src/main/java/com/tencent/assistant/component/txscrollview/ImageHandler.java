@@ -9,14 +9,14 @@ import com.tencent.assistant.component.invalidater.ViewInvalidateMessage;
 import com.tencent.assistant.component.invalidater.ViewInvalidater;
 import com.tencent.assistant.manager.PatchErrorReporter;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.assistant.thumbnailCache.ThumbnailResult;
+import com.tencent.assistant.thumbnailCache.ThumbnailRequest;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 import java.util.HashMap;
 
 /**
- * what 0 carries a ThumbnailResult. Any other what queues a new load on the image thread.
+ * what 0 carries a ThumbnailRequest. Any other what queues a new load on the image thread.
  */
 final class ImageHandler extends Handler {
 	private TxImageView imageView;
@@ -35,7 +35,7 @@ final class ImageHandler extends Handler {
 		{
 		case 0: 
 
-			ThumbnailResult result = (ThumbnailResult) msg.obj;
+			ThumbnailRequest result = (ThumbnailRequest) msg.obj;
 			if (result == null)
 				break;
 
@@ -66,7 +66,7 @@ final class ImageHandler extends Handler {
 					try {
 						imageView.setImageBitmap(bitmap);
 					} catch (Throwable ex) {
-						PatchErrorReporter.getInstance().reportError();
+						PatchErrorReporter.getInstance().releaseMemory();
 					}
 					imageView.mIsLoadFinish = true;
 					imageView.onImageLoadFinishCallListener(bitmap);

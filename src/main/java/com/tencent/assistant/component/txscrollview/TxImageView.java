@@ -14,7 +14,7 @@ import com.tencent.assistant.component.invalidater.ViewInvalidater;
 import com.tencent.assistant.manager.PatchErrorReporter;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.thumbnailCache.ThumbnailListener;
-import com.tencent.assistant.thumbnailCache.ThumbnailResult;
+import com.tencent.assistant.thumbnailCache.ThumbnailRequest;
 import com.tencent.assistant.utils.HandlerUtils;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -33,7 +33,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 
 	/**
 	 * Kind of image to load. getCode() gives the numeric type passed to ThumbnailManager and
-	 * compared with ThumbnailResult.getType().
+	 * compared with ThumbnailRequest.getType().
 	 */
 	public static enum ImageType {
 		INSTALL_APK_ICON 	/* 已安装的apk图标 */, 
@@ -175,7 +175,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		try {
 			super.setImageDrawable(d);
 		} catch (Throwable ex) {
-			PatchErrorReporter.getInstance().reportError();
+			PatchErrorReporter.getInstance().releaseMemory();
 		}
 		// Clearing the url makes any in-flight result mismatch, so it will not replace this
 		// drawable.
@@ -217,11 +217,11 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 	}
 
 	
-	public void thumbnailRequestStarted(ThumbnailResult obj) {
+	public void thumbnailRequestStarted(ThumbnailRequest obj) {
 	}
 	
 	@Override
-	public void thumbnailRequestCompleted(ThumbnailResult obj) {
+	public void thumbnailRequestCompleted(ThumbnailRequest obj) {
 		// Null or recycled bitmaps are dropped, and mIsLoadFinish is left unchanged.
 		if (obj == null || obj.bitmap == null || obj.bitmap.isRecycled()) {
 			return;
@@ -232,12 +232,12 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		msg.sendToTarget();
 	}
 
-	public void thumbnailRequestCancelled(ThumbnailResult obj) {
+	public void thumbnailRequestCancelled(ThumbnailRequest obj) {
 		mIsLoadFinish = false;
 	}
 
 	@Override
-	public void thumbnailRequestFailed(ThumbnailResult obj) {
+	public void thumbnailRequestFailed(ThumbnailRequest obj) {
 		mIsLoadFinish = false;
 	}
 
@@ -270,7 +270,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 			setImageDrawable(drawable);
 		} catch (Throwable ex) {
 			setImageDrawable(null);
-			PatchErrorReporter.getInstance().reportError();
+			PatchErrorReporter.getInstance().releaseMemory();
 		}
 	}
 	
@@ -279,7 +279,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 	 */
 	public static synchronized Handler getImageHandler() {
 		if (imageHandler == null) {
-			imageHandler = HandlerUtils.getHandler2("TXImageViewHandler");
+			imageHandler = HandlerUtils.getHandler("TXImageViewHandler");
 		}
 		return imageHandler;
 	}

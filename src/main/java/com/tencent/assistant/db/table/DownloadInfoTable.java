@@ -182,7 +182,7 @@ public class DownloadInfoTable implements DbTable {
         // The stored value is the ordinal written by fillContentValues. Reordering the
         // DownloadState constants changes the meaning of existing rows, and an ordinal past the
         // end of the array throws ArrayIndexOutOfBoundsException.
-        downloadInfoObject.downloadState = DownloadStatusManager.DownloadState.copyValues()[cursor.getInt(cursor.getColumnIndexOrThrow(downloadState))];
+        downloadInfoObject.downloadState = DownloadStatusManager.DownloadState.values()[cursor.getInt(cursor.getColumnIndexOrThrow(downloadState))];
         downloadInfoObject.downloadTicket = cursor.getString(cursor.getColumnIndexOrThrow(downloadTicket));
         downloadInfoObject.appId = cursor.getLong(cursor.getColumnIndexOrThrow(appId));
         downloadInfoObject.apkId = cursor.getLong(cursor.getColumnIndexOrThrow(apkId));
@@ -220,7 +220,7 @@ public class DownloadInfoTable implements DbTable {
         downloadInfoObject.statInfo.scene = cursor.getString(cursor.getColumnIndexOrThrow(DownloadInfoTable.scene));
         downloadInfoObject.statInfo.slot = cursor.getString(cursor.getColumnIndexOrThrow(DownloadInfoTable.slot));
         downloadInfoObject.statInfo.sourceScene = cursor.getString(cursor.getColumnIndexOrThrow(DownloadInfoTable.sourceScene));
-        downloadInfoObject.statInfo.statData = cursor.getString(cursor.getColumnIndexOrThrow(DownloadInfoTable.stat_data));
+        downloadInfoObject.statInfo.appendStatData = cursor.getString(cursor.getColumnIndexOrThrow(DownloadInfoTable.stat_data));
         downloadInfoObject.statInfo.source = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadInfoTable.from));
         return downloadInfoObject;
 
@@ -258,7 +258,7 @@ public class DownloadInfoTable implements DbTable {
         values.put(scene, downloadInfoObject.statInfo.scene);
         values.put(sourceScene, downloadInfoObject.statInfo.sourceScene);
         values.put(slot, downloadInfoObject.statInfo.slot);
-        values.put(stat_data, downloadInfoObject.statInfo.statData);
+        values.put(stat_data, downloadInfoObject.statInfo.appendStatData);
         values.put(from, downloadInfoObject.statInfo.source);
     }
 

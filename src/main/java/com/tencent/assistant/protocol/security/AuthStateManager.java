@@ -5,13 +5,13 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.module.InitializeEngine;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.JceProtocolCodec;
-import com.tencent.assistant.protocol.environment.AppEnvironment;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AuthFileItem;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AuthReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.AuthRsp;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.InitializeReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.InitializeRsp;
 import com.tencent.assistant.protocol.scu.cscomm.CsCommManager;
+import com.tencent.assistant.utils.UniqueIdGenerator;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -80,6 +80,18 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         return this.certificateNotifier.isCertificateValid();
     }
 
+    /** Requests may go out: the certificate is valid. */
+    public final boolean isReady() {
+        return isCertificateValid();
+    }
+
+    /** The certificate is valid and the last auth is still within its valid time. */
+    public final boolean isAuthorized() {
+        synchronized (this.authState) {
+            return isCertificateValid() && this.authState.isAuthValid();
+        }
+    }
+
     public final boolean isAuthing() {
         boolean authing;
         synchronized (this.authState) {
@@ -120,14 +132,14 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
                             } else {
                                 arrayList.add(InitializeEngine.buildInitializeRequest());
                             }
-                            ProtocolSecurityManager.getInstance().sendRequestWithFlag(AppEnvironment.getInstance().getAuthTimeout(), arrayList, this, JceProtocolCodec.getInstance(), (byte) 4);
+                            ProtocolSecurityManager.getInstance().sendRequestWithFlag(UniqueIdGenerator.nextId(), arrayList, this, JceProtocolCodec.getInstance(), (byte) 4);
                             synchronized (this.authState) {
                                 this.authState.markAuthing();
                             }
                         }
                     } else {
                         // While cooling down nothing is sent, and a retry is scheduled instead.
-                        ProtocolSecurityManager.getInstance().scheduleRetry(100L);
+                        ProtocolSecurityManager.getInstance().scheduleTimeoutCheck(100L);
                     }
                 }
             }
@@ -232,7 +244,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         for (WeakReference weakReference : this.listeners) {
             ProtocolResponseListener protocolResponseListener = (ProtocolResponseListener) weakReference.get();
             if (protocolResponseListener != null) {
-                protocolResponseListener.onAuthSucceed();
+                protocolResponseListener.resendAll();
             }
         }
     }
@@ -267,7 +279,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         for (WeakReference weakReference : this.listeners) {
             ProtocolResponseListener protocolResponseListener = (ProtocolResponseListener) weakReference.get();
             if (protocolResponseListener != null) {
-                protocolResponseListener.onAuthError(errorCode);
+                protocolResponseListener.cancelAll(errorCode);
             }
         }
     }

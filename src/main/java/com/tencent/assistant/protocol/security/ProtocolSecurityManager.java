@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * are resent or failed as auth state changes, and time out if held too long.
  */
 public final class ProtocolSecurityManager
-  implements ProtocolListener, ResponseListener, RequestQueue.TimeoutListener
+  implements ProtocolListener, ProtocolResponseListener, RequestQueue.TimeoutListener
 {
   private static ProtocolSecurityManager instance;
   private Handler handler = null;
@@ -62,7 +62,7 @@ public final class ProtocolSecurityManager
     int result = -1;
     if ((pendingRequest != null) && (request != null))
     {
-      if (ProtocolManager.getInstance().sendRequest(pendingRequest.requestId, request, this, JceProtocolCodec.getInstance()) == -1) {
+      if (ProtocolManager.getInstance().send(pendingRequest.requestId, request, this, JceProtocolCodec.getInstance()) == -1) {
         this.pendingRequests.remove(Integer.valueOf(pendingRequest.requestId));
       } else {
         result = 1;
@@ -182,15 +182,15 @@ public final class ProtocolSecurityManager
       if (head.ret == 0)
       {
         AppEnvironment.getInstance().saveAuthInfo(head, time);
-        AuthStateManager.getInstance().setState(head.csTicketState);
+        AuthStateManager.getInstance().onErrorCode(head.csTicketState);
       }
       else if (head.ret == -3)
       {
-        AuthStateManager.getInstance().setState(-3);
+        AuthStateManager.getInstance().onErrorCode(-3);
       }
       else if (head.ret == -4)
       {
-        AuthStateManager.getInstance().setState(-4);
+        AuthStateManager.getInstance().onErrorCode(-4);
       }
     }
   }

@@ -2,7 +2,7 @@ package com.tencent.assistant.push.task;
 
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.thumbnailCache.ThumbnailListener;
-import com.tencent.assistant.thumbnailCache.ThumbnailResult;
+import com.tencent.assistant.thumbnailCache.ThumbnailRequest;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -22,7 +22,7 @@ final class ThumbnailCallback implements ThumbnailListener {
     }
 
     @Override
-    public final void thumbnailRequestCompleted(ThumbnailResult result) {
+    public final void thumbnailRequestCompleted(ThumbnailRequest result) {
         if (result == null) {
             owner.deliverResult(-4, null);
         } else if (result.bitmap == null || result.bitmap.isRecycled()) {
@@ -35,7 +35,7 @@ final class ThumbnailCallback implements ThumbnailListener {
     }
 
     @Override
-    public final void thumbnailRequestFailed(ThumbnailResult result) {
+    public final void thumbnailRequestFailed(ThumbnailRequest result) {
         owner.deliverResult(-2, null);
     }
 

@@ -24,6 +24,14 @@ public final class AppLaunchStat extends StatEvent {
     public String extra4 = "";
     public int sceneType;
     public String extra5 = "";
+    public int statType;
+    public String statParam;
+    public String fromPage;
+    public String extraInfo;
+    public String pageTag;
+    public String sceneTag;
+    public int resultCode;
+    public String resultMsg;
 
     public AppLaunchStat() {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {

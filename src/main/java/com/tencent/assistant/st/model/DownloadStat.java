@@ -8,6 +8,21 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 public final class DownloadStat extends StatRecord {
     public int attemptCount;
     public long elapsedMs;
+    public int retryCount2;
+    public String eventId;
+    public String pageId;
+    public String refererId;
+    public String sourceId;
+    public int netType;
+    public String extra1;
+    public String extra2;
+    public long durationMs;
+    public int statType;
+    public String statParam;
+    public String fromPage;
+    public String extraInfo;
+    public int resultCode;
+    public String resultMsg;
 
     public DownloadStat() {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {

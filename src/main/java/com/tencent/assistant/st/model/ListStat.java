@@ -20,6 +20,8 @@ public final class ListStat extends StatEvent {
     public String listParam;
     public int listCount;
     public String listTail = "";
+    public int errorCode;
+    public String errorMessage;
 
     public ListStat() {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {

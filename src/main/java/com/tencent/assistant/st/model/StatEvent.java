@@ -15,6 +15,19 @@ public abstract class StatEvent {
      */
     public boolean reported = false;
 
+    /** The app an install record is about, as InstallInfoTable keeps it. */
+    public long apkId;
+    public long appId;
+    public String packageName;
+    public int versionCode;
+    public int systemApp;
+    public String channelId;
+    public String recommendId;
+    public String scene;
+    public String slot;
+    public String sourceScene;
+    public String h5AppendStatData;
+
     public StatEvent() {
         if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);

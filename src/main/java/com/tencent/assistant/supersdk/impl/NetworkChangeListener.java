@@ -9,7 +9,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 /**
  * Retries SDK initialisation whenever connectivity changes while the SDK is not yet initialised.
  */
-final class NetworkChangeListener implements NetworkMonitor.OnNetworkChangeListener {
+final class NetworkChangeListener implements NetworkMonitor.NetworkListener {
    private SDKInterfaceInner sdk;
 
    NetworkChangeListener(SDKInterfaceInner sdk) {
@@ -21,11 +21,11 @@ final class NetworkChangeListener implements NetworkMonitor.OnNetworkChangeListe
    }
 
    @Override
-   public final void onNetworkChanged(NetworkType from, NetworkType to) {
+   public final void onChanged(NetworkType from, NetworkType to) {
       // The check stops a repeat init once isInit() is true, so network flapping after startup
       // does nothing.
       if(!this.sdk.isInit()) {
-         SDKInterfaceInner.access$3100(this.sdk);
+         this.sdk.init();
       }
 
    }
@@ -33,7 +33,7 @@ final class NetworkChangeListener implements NetworkMonitor.OnNetworkChangeListe
    @Override
    public final void onConnected(NetworkType type) {
       if(!this.sdk.isInit()) {
-         SDKInterfaceInner.access$3100(this.sdk);
+         this.sdk.init();
       }
 
    }

@@ -42,9 +42,9 @@ final class UiEventHandler implements UiEventListener {
       switch(message.what) {
       // Init succeeded: the result reaches the callback as code 0, after the SDK state is updated.
       case 1026:
-         SDKInterfaceInner.access$3000(this.sdk);
+         this.sdk.onInitSucceed();
          DebugManager.getInstance().printUILog("初始化成功");
-         SDKInterfaceInner.access$2900(this.sdk, 3);
+         this.sdk.setInitState(3);
          this.notifyInitFinished(0);
          break;
       case 1027:
@@ -58,7 +58,7 @@ final class UiEventHandler implements UiEventListener {
          }
 
          DebugManager.getInstance().printUILog("初始化失败, 错误码：" + errorCode.toString());
-         SDKInterfaceInner.access$2900(this.sdk, 1);
+         this.sdk.setInitState(1);
          this.notifyInitFinished(errorCode.intValue());
          break;
       case 1028:

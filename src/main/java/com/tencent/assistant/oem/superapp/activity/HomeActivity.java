@@ -18,7 +18,7 @@ import com.tencent.assistant.oem.superapp.js.BridgeHost;
 import com.tencent.assistant.oem.superapp.js.component.SDKErrorPage2;
 import com.tencent.assistant.oem.superapp.js.component.WebViewContainer;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.assistant.supersdk.SDKInterfaceInner;
+import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
 import com.tencent.bugly.crashreport.crash.jni.d;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;

@@ -349,7 +349,7 @@ public class JsBridge implements UiEventListener {
 
     public void doPageLoadFinished() {
         if (mInner != null) {
-            mInner.notifyReady();
+            mInner.notifyPageReady();
         }
     }
 
@@ -361,13 +361,13 @@ public class JsBridge implements UiEventListener {
 
     public void getClipboard(Uri uri, int seqId, String methodName, String callback) {
         if (mInner != null) {
-            mInner.readFromClipboard(uri, seqId, methodName, callback);
+            mInner.getClipboard(uri, seqId, methodName, callback);
         }
     }
 
     public void getDownloadCount(Uri uri, int seqId, String methodName, String callback) {
         if (mInner != null) {
-            mInner.getDownloadCount(seqId,methodName, callback);
+            mInner.getDownloadTaskCount(seqId,methodName, callback);
         }
     }
 

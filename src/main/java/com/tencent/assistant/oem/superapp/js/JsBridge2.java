@@ -96,20 +96,20 @@ public final class JsBridge2 implements UiEventListener {
 		context = activity;
 		activityRef = new WeakReference<Activity>(activity);
 		errorPageRef = new WeakReference<BridgeHost>(host);
-		GlobalManager.self().getEventController().a(1008, this);
-		GlobalManager.self().getEventController().a(1002, this);
-		GlobalManager.self().getEventController().a(1003, this);
-		GlobalManager.self().getEventController().a(1005, this);
-		GlobalManager.self().getEventController().a(1007, this);
-		GlobalManager.self().getEventController().a(1008, this);
-		GlobalManager.self().getEventController().a(1010, this);
-		GlobalManager.self().getEventController().a(1009, this);
-		GlobalManager.self().getEventController().a(1012, this);
-		GlobalManager.self().getEventController().a(1033, this);
-		GlobalManager.self().getEventController().a(1033, this);
-		GlobalManager.self().getEventController().a(1035, this);
-		GlobalManager.self().getEventController().a(1029, this);
-		GlobalManager.self().getEventController().a(1036, this);
+		GlobalManager.self().getEventController().addUIEventListener(1008, this);
+		GlobalManager.self().getEventController().addUIEventListener(1002, this);
+		GlobalManager.self().getEventController().addUIEventListener(1003, this);
+		GlobalManager.self().getEventController().addUIEventListener(1005, this);
+		GlobalManager.self().getEventController().addUIEventListener(1007, this);
+		GlobalManager.self().getEventController().addUIEventListener(1008, this);
+		GlobalManager.self().getEventController().addUIEventListener(1010, this);
+		GlobalManager.self().getEventController().addUIEventListener(1009, this);
+		GlobalManager.self().getEventController().addUIEventListener(1012, this);
+		GlobalManager.self().getEventController().addUIEventListener(1033, this);
+		GlobalManager.self().getEventController().addUIEventListener(1033, this);
+		GlobalManager.self().getEventController().addUIEventListener(1035, this);
+		GlobalManager.self().getEventController().addUIEventListener(1029, this);
+		GlobalManager.self().getEventController().addUIEventListener(1036, this);
 
 		this.webView = webview;
 
@@ -336,7 +336,7 @@ public final class JsBridge2 implements UiEventListener {
 		int reportType = MidUtils.parseInt(url.getQueryParameter("reportType"), 0);
 		if (type >= 0 && !TextUtils.isEmpty(msg)) {
 			if (reportType == 0) {
-				StatReporter.getInstance().report(type, msg);
+				StatReporter.getInstance().queueDelayedReport(type, msg);
 			} else {
 				StatReporter.getInstance().reportImmediately(type, msg);
 			}
@@ -835,7 +835,7 @@ public final class JsBridge2 implements UiEventListener {
 		int openType = MidUtils.parseInt(url.getQueryParameter("openType"), 0);
 		
 		OpenTypeItem openTypeItem = null;
-		OpenType.OpenTypeEnum openTypeEnum = OpenType.OpenTypeEnum.fromValue(openType);
+		OpenType.OpenTypeEnum openTypeEnum = OpenType.OpenTypeEnum.fromCode(openType);
 		
 		switch (openTypeEnum) {
 		case OPEN_TYPE_COMMON:
@@ -871,7 +871,7 @@ public final class JsBridge2 implements UiEventListener {
 		if (openTypeItem != null) {
 			d.c(TAG, "open killback " + " killHiddenProcess");
 			invokeMonitorMethod("killHiddenProcess", new Class[0]);
-			if (OpenType.getInstance().open(openTypeItem)) {
+			if (OpenType.getInstance().openByModel(openTypeItem)) {
 				sendSuccess(functionCode, methodCode, actionType, "");
 				d.c(TAG, ">>open success packageName = " + packageName);
 			} else {
@@ -1111,7 +1111,7 @@ public final class JsBridge2 implements UiEventListener {
 			String functionCode) {
 		JSONObject jsonObject = new JSONObject();
 		NetworkStatus networkStatus = NetworkHelper.getStatus();
-		if (networkStatus.apn == NetworkType.UN_DETECT) {
+		if (networkStatus.type == NetworkType.UN_DETECT) {
 			NetworkHelper.refreshStatus();
 		}
 
@@ -1154,9 +1154,9 @@ public final class JsBridge2 implements UiEventListener {
 			jsonObject.put(macAdress, DeviceUtils.getMacAddress());
 			jsonObject.put(model, DeviceUtils.getModel());
 			jsonObject.put(apiLevel, android.os.Build.VERSION.SDK_INT);
-			jsonObject.put(apn, networkStatus.apn);
-			jsonObject.put(isWap, networkStatus.isWap);
-			jsonObject.put(networOperator, networkStatus.networkOperator);
+			jsonObject.put(apn, networkStatus.type);
+			jsonObject.put(isWap, networkStatus.usingProxy);
+			jsonObject.put(networOperator, networkStatus.operator);
 			jsonObject.put(networtType, networkStatus.networkType);
 			jsonObject.put(channelId, SdkInfoHelper.getChannel());
 			jsonObject.put(appKey, SdkInfoHelper.getAppKey());
@@ -1238,7 +1238,7 @@ public final class JsBridge2 implements UiEventListener {
 
 		if (!TextUtils.isEmpty(key)) {
 
-			SqlConnection sqlauxiliary = WebDataTable.getHelper().getConnection();
+			SqlConnection sqlauxiliary = WebDataTable.getDatabase().getConnection();
 			// 设置值
 			ContentValues cv = new ContentValues();
 			cv.put("value", value);
@@ -1250,7 +1250,7 @@ public final class JsBridge2 implements UiEventListener {
 			// update返回所修改的记录行数，没有修改任何记录时插入
 			if (ge <= 0) {
 				// insert数值
-				SqlConnection sqlins = WebDataTable.getHelper().getConnection();
+				SqlConnection sqlins = WebDataTable.getDatabase().getConnection();
 				ContentValues linevalue = new ContentValues();
 				linevalue.put("key", key);
 				linevalue.put("value", value);
@@ -1419,7 +1419,7 @@ public final class JsBridge2 implements UiEventListener {
 	 */
 	public final void copyToClipboard(Uri url, int methodCode, String actionType, String functionCode) {
 		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-			HandlerUtils.getMainHandler().post(new SetClipboardTask(this, url, methodCode, actionType, functionCode));
+			HandlerUtils.getMainHandler().post(new UriInvokeTask(this, url, methodCode, actionType, functionCode));
 		} else {
 			writeClipboard(url, methodCode, actionType, functionCode);
 		}
@@ -1460,7 +1460,7 @@ public final class JsBridge2 implements UiEventListener {
 	 */
 	public final void getClipboard(Uri url, int methodCode, String actionType, String functionCode) {
 		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-			HandlerUtils.getMainHandler().post(new GetClipboardTask(this, url, methodCode, actionType, functionCode));
+			HandlerUtils.getMainHandler().post(new UriInvokeRunnable(this, url, methodCode, actionType, functionCode));
 		} else {
 			readClipboard(methodCode, actionType, functionCode);
 		}

@@ -27,6 +27,6 @@ final class UriInvokeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        bridge.doReadFromClipboard(uri, seqId, methodName, callbackName);
+        bridge.readClipboard(seqId, methodName, callbackName);
     }
 }

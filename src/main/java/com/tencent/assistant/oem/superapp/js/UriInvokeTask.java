@@ -27,6 +27,6 @@ final class UriInvokeTask implements Runnable {
 
     @Override
     public final void run() {
-        bridge.doCopyToClipboard(uri, seqId, methodName, callbackName);
+        bridge.writeClipboard(uri, seqId, methodName, callbackName);
     }
 }

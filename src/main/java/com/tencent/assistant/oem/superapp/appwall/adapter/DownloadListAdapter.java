@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tencent.assistant.component.txscrollview.TxImageView.ImageType;
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
-import com.tencent.assistant.download.DownloadStateHolder.DownloadState;
+import com.tencent.assistant.download.DownloadStatusManager.DownloadState;
 import com.tencent.assistant.oem.superapp.appwall.component.DownloadCenterItem;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.statistics.StatScheduler;
@@ -500,25 +500,25 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
 
 		final StatRecord statRecord = new StatRecord();							
 		if (info.statInfo != null) {
-			statRecord.userId = info.statInfo.userId;
+			statRecord.userId = info.statInfo.channelId;
 			// These assignments copy appId into startTime, versionCode into status and apkId into
 			// endTime, so fields with those names carry other data.
 			statRecord.startTime = info.appId;
 			statRecord.appId = info.packageName;
 				
 			statRecord.status = info.versionCode;
-			statRecord.errorMsg = info.statInfo.errorMsg;
+			statRecord.errorMsg = info.statInfo.appendStatData;
 			statRecord.endTime = info.apkId;
 				
-			statRecord.channel = info.statInfo.channel;
-			statRecord.url = info.statInfo.url;
+			statRecord.channel = info.statInfo.scene;
+			statRecord.url = info.statInfo.sourceScene;
 				
-			statRecord.count = info.statInfo.count;
-			statRecord.extra = info.statInfo.extra;
+			statRecord.count = info.statInfo.source;
+			statRecord.extra = info.statInfo.recommendId;
 	
 		    if (info.taskModel != null) {
-                statRecord.size = info.taskModel.size;
-                statRecord.retryCount = info.taskModel.retryCount;
+                statRecord.size = info.taskModel.taskState;
+                statRecord.retryCount = info.taskModel.taskProgress;
 		    }
 		}
 		// These always overwrite channel and url, including values copied from statInfo above.
@@ -579,7 +579,7 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
 			info.downloadState == DownloadState.DOWNLOADING ||
 			info.downloadState == DownloadState.QUEUING) {
 			// Assumes info.response is non-null for these states.
-			stateTv.setText(info.response.statusText);
+			stateTv.setText(info.response.speed);
 		} else if (info.downloadState == DownloadState.FAIL) {
 			stateTv.setText("下载失败");
 		} else if (info.downloadState == DownloadState.PAUSED) {
@@ -640,7 +640,7 @@ public final class DownloadListAdapter extends BaseExpandableListAdapter {
 		if (info.downloadState == DownloadState.COMPLETE ||
 				info.downloadState == DownloadState.INSTALLED ||
 				info.downloadState == DownloadState.UPDATE) {
-			dateTv.setText(DateUtils.formatRelativeTime(info.response.finishTime));
+			dateTv.setText(DateUtils.formatRelativeTime(info.response.lastModify));
 		} else {
 			dateTv.setVisibility(View.GONE);
 		}

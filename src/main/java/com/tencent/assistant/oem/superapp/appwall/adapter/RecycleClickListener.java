@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tencent.assistant.download.DownloadInfo;
 import com.tencent.assistant.download.DownloadProxy;
-import com.tencent.assistant.download.DownloadStateHolder.DownloadState;
+import com.tencent.assistant.download.DownloadStatusManager.DownloadState;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -36,7 +36,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
        void deleteTask()
        {
            com.tencent.bugly.crashreport.crash.jni.d.c(TAG,">>Delete Task");
-           DownloadProxy.getInstance().cancelDownload2(info.downloadTicket);
+           DownloadProxy.getInstance().cancelDownload(info.downloadTicket);
        }
 
        @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.photon.parser.PhotonParserManager;
+import com.tencent.photon.parser.BitmapCache;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
@@ -29,7 +29,7 @@ final class BackClickListener implements View.OnClickListener {
 			activity.onBackPressed();
 			// The release happens after onBackPressed, so the page has already been asked to close
 			// before its parser resources are freed.
-			PhotonParserManager.getInstance().release();
+			BitmapCache.getInstance().recycle();
 		}
 	}
 

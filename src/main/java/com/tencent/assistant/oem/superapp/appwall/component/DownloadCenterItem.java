@@ -12,20 +12,17 @@ import com.tencent.assistant.component.DownloadButton;
 import com.tencent.assistant.component.txscrollview.TxImageView;
 import com.tencent.assistant.install.InstallResult;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.halley.downloader.b_2;
-import com.tencent.halley.downloader.c_2;
 import com.tencent.photon.PhotonViewFactory;
 import com.tencent.photon.param.AbsListLayoutParams;
-import com.tencent.photon.param.ViewParams;
+import com.tencent.photon.param.ParamsProvider;
 import com.tencent.photon.view.IPhotonView;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 /**
- * Base for download-center rows, carrying a label, size and time. It implements the c_2 callbacks
- * as no-ops so subclasses override only the ones they need.
+ * Base for download-center rows, carrying a label, size and time.
  */
-public abstract class DownloadCenterItem implements c_2 {
+public abstract class DownloadCenterItem {
 
 	public String label;
 	public long size;
@@ -106,7 +103,7 @@ public abstract class DownloadCenterItem implements c_2 {
 	public static RelativeLayout createBackBar(Context context, Activity parentActivity) {
 		PhotonViewFactory viewFactory = new PhotonViewFactory();
 		IPhotonView photonView = viewFactory.createViewFromXml(context, "superapp/appwall/downloadcenter_backbar.xml",
-				new ViewParams(context));
+				new ParamsProvider(context));
 		// Returns null when the layout fails; DownloadCenterView passes that result straight to
 		// addView.
 		if ((photonView == null) || (photonView.getView() == null)) {
@@ -121,30 +118,6 @@ public abstract class DownloadCenterItem implements c_2 {
 			ex.printStackTrace();
 		}
 		return (RelativeLayout) photonView.getView();
-	}
-
-	@Override
-	public void f() {
-	}
-
-	@Override
-	public void g(b_2 task) {
-	}
-
-	@Override
-	public void h(b_2 task) {
-	}
-
-	@Override
-	public void i(b_2 task) {
-	}
-
-	@Override
-	public void j(b_2 task) {
-	}
-
-	@Override
-	public void k(b_2 task) {
 	}
 
 	public abstract InstallResult getInstaller();

@@ -20,7 +20,7 @@ import com.tencent.assistant.statistics.StatTags;
 import com.tencent.assistant.statistics.StatScheduler;
 import com.tencent.assistant.st.model.StatRecord;
 import com.tencent.photon.PhotonViewFactory;
-import com.tencent.photon.param.ViewParams;
+import com.tencent.photon.param.ParamsProvider;
 import com.tencent.photon.view.IPhotonView;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
 import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
@@ -67,25 +67,25 @@ public final class DownloadCenterView extends BaseContentLayout implements UiEve
 	private void initListView(Activity parentActivity) {
 		com.tencent.bugly.crashreport.crash.jni.d.c("DownloadCenter", ">>initListView");
 		PhotonViewFactory viewFactory = new PhotonViewFactory();
-		IPhotonView photonView = viewFactory.createViewFromXml(getContext(), "superapp/appwall/downloadcenter_listview.xml", new ViewParams(getContext()));
+		IPhotonView photonView = viewFactory.createViewFromXml(getContext(), "superapp/appwall/downloadcenter_listview.xml", new ParamsProvider(getContext()));
 		// If the layout cannot be built, nothing is added and adapter stays null. refreshItem
 		// checks for that, but expandAllGroups and RefreshHandler do not.
 		if (photonView != null) {
 			setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 			listView = (TxExpandableScrollView) photonView.getView();
 			if (listView instanceof TxExpandableScrollView) {
-				listView.setRefreshListViewListener$6edfc7b7(null);
+				listView.setRefreshListViewListener(null);
 				listView.setOnGroupClickListener(new GroupClickConsumer(this));
 				Context context2 = getContext();
 				PhotonViewFactory viewFactory2 = new PhotonViewFactory();
-				IPhotonView photonView2 = viewFactory2.createViewFromXml(context2, "superapp/appwall/downloadcenter_emptyview.xml", new ViewParams(context2));
+				IPhotonView photonView2 = viewFactory2.createViewFromXml(context2, "superapp/appwall/downloadcenter_emptyview.xml", new ParamsProvider(context2));
 				// The empty view may be null. It is still passed to the adapter and to addView.
 				RelativeLayout emptyview = (photonView2 == null) ? null : ((RelativeLayout) photonView2.getView());
 				adapter = new DownloadListAdapter(getContext(), listView, emptyview);
 				listView.setAdapter(adapter);
 				// The list uses the layout params from its XML; the empty view and back bar are
 				// added afterwards with default params, so they are drawn on top of the list.
-				addView(listView, photonView.getParser().layoutParams.getLayoutParams());
+				addView(listView, photonView.getParser().paramProvider.getLayoutParams());
 				addView(emptyview);
 				RelativeLayout backbar = DownloadCenterItem.createBackBar(getContext(), parentActivity);
 				addView(backbar);

@@ -19,10 +19,10 @@ final class JsCallbackForwarder implements BridgeHost {
 	}
 
 	@Override
-	public final void onResult(boolean resultCode, String info) {
+	public final void onLoadResult(boolean resultCode, String info) {
 		// Read on every call, so the callback can be replaced or cleared at any time.
 		if (container.jsCallback != null) {
-			container.jsCallback.onResult(resultCode, info);
+			container.jsCallback.onLoadResult(resultCode, info);
 		}
 	}
 }

@@ -4,13 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.NinePatchDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 
 import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.patch.PatchConfig;
-import com.tencent.assistant.utils.DensityUtils;
 import com.tencent.assistant.utils.DisplayUtils;
 import com.tencent.assistant.utils.ThreadPoolManager;
 import com.tencent.radio.dalvikhack.AntiLazyLoad;
@@ -55,7 +50,7 @@ public class SDKErrorPage2 extends RelativeLayout {
 
         errorImage = new ImageView(context);
         LinearLayout.LayoutParams ivParams =
-                new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 175.0f), DensityUtils.dip2px(context, 175.0f));
+                new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 175.0f), DisplayUtils.dip2px(context, 175.0f));
         errorMsgView.addView(errorImage, ivParams);
 
         titleView = new TextView(context);
@@ -66,7 +61,7 @@ public class SDKErrorPage2 extends RelativeLayout {
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        tvParams.topMargin = DensityUtils.dip2px(context, 25.0f);
+        tvParams.topMargin = DisplayUtils.dip2px(context, 25.0f);
         errorMsgView.addView(titleView, tvParams);
 
         hintView = new TextView(context);
@@ -77,18 +72,25 @@ public class SDKErrorPage2 extends RelativeLayout {
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        tvHintParams.topMargin = DensityUtils.dip2px(context, 14.0f);
+        tvHintParams.topMargin = DisplayUtils.dip2px(context, 14.0f);
         errorMsgView.addView(hintView, tvHintParams);
 
         retryButton = new Button(context);
         retryButton.setText("   点击重试   ");
         retryButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        retryButton.setTextColor(0xff63a8eb);
+        // White text while the button is pressed.
+        retryButton.setTextColor(new ColorStateList(
+                new int[][] {
+                        new int[] { android.R.attr.state_pressed }, new int[] {}
+                },
+                new int[] {
+                        0xffffffff,
+                        0xff63a8eb }));
         LinearLayout.LayoutParams btnParams =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         DisplayUtils.dip2px(getContext(), 36.0f));
         btnParams.gravity = Gravity.CENTER;
-        btnParams.topMargin = DensityUtils.dip2px(context, 14.0f);
+        btnParams.topMargin = DisplayUtils.dip2px(context, 14.0f);
         errorMsgView.addView(retryButton, btnParams);
 
         LayoutParams layoutParams =
@@ -97,78 +99,10 @@ public class SDKErrorPage2 extends RelativeLayout {
         addView(errorMsgView, layoutParams);
         this.setBackgroundColor(0xfff3f7f8);
 
-        imgLoader.loadImageAsync(
-                "superapp/appwall/error_page_img.png",
-                new AssertImgLoader.LoadCallback() {
-
-                    @Override
-                    public void onImageLoaded(final Bitmap bitmap) {
-                        if (bitmap != null) {
-                            postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    errorImage.setImageBitmap(bitmap);
-                                }
-                            }, 300);
-                        }
-                    }
-                });
-
-        imgLoader.loadImageAsync(
-                "superapp/appwall/state_bg_normal.9.png", new AssertImgLoader.LoadCallback() {
-                    @Override
-                    public void onImageLoaded(Bitmap bitmap) {
-                        if (bitmap != null) {
-                            backgroundDrawable = new NinePatchDrawable(bitmap, new byte[1024], new Rect(), "");
-                        }
-                    }
-                });
-
-        imgLoader.loadImageAsync(
-                "superapp/appwall/error_btn_pressed.9.png", new AssertImgLoader.LoadCallback() {
-                    @Override
-                    public void onImageLoaded(Bitmap bitmap) {
-                        if (bitmap != null) {
-                            imageDrawable = new NinePatchDrawable(bitmap, new byte[1024], new Rect(), "");
-                        }
-                    }
-                });
-
-        retryButton.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN: {
-                        retryButton.setBackgroundDrawable(imageDrawable);
-                        ColorStateList csl = new ColorStateList(
-                                new int[][] {
-                                        new int[] { android.R.attr.state_pressed }, new int[] {}
-                                },
-                                new int[] {
-                                        0xffffffff,
-                                        0xff63a8eb });
-                        retryButton.setTextColor(csl);
-                    }
-                        break;
-                    case MotionEvent.ACTION_UP: {
-                        retryButton.setBackgroundDrawable(backgroundDrawable);
-                        ColorStateList csl = new ColorStateList(
-                                new int[][] {
-                                        new int[] { android.R.attr.state_pressed }, new int[] {}
-                                },
-                                new int[] {
-                                        0xff63a8eb,
-                                        0xff63a8eb });
-                        retryButton.setTextColor(csl);
-                    }
-                        break;
-
-                    default:
-                        break;
-                }
-                return false;
-            }
-        });
+        imgLoader.loadImageAsync("superapp/appwall/error_page_img.png", new ErrorPageImageCallback(this));
+        imgLoader.loadImageAsync("superapp/appwall/state_bg_normal.9.png", new ErrorPageNormalBackgroundLoader(this));
+        imgLoader.loadImageAsync("superapp/appwall/error_btn_pressed.9.png", new ErrorPagePressedBackgroundLoader(this));
+        retryButton.setOnTouchListener(new ErrorPageTouchListener(this));
     }
 
     public final void setRetryClickListener(OnClickListener retryClickListener) {
@@ -186,15 +120,7 @@ public class SDKErrorPage2 extends RelativeLayout {
         }
 
         public final void loadImageAsync(final String fname, final LoadCallback callback) {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    Bitmap result = decodeAsset(fname);
-                    if (result != null && callback != null) {
-                        callback.onImageLoaded(result);
-                    }
-                }
-            });
+            ThreadPoolManager.getInstance().execute(new ImageLoadTask(this, fname, callback));
         }
 
         /**

@@ -231,12 +231,7 @@ public class TxWebView extends WebView {
             }
         }
 
-        if ((sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-                && (this.chromeClientListener.getActivity() != null)) {
-            setWebChromeClient(new FullscreenableChromeClient(this.chromeClientListener));
-        } else {
-            setWebChromeClient(new TxWebChromeClient(this.chromeClientListener));
-        }
+        setWebChromeClient(new FullscreenableChromeClient(this.chromeClientListener));
         setWebViewClient(new TxWebViewClient(appContext, this.jsBridge));
         try {
             Class<?> webViewClassicClz = Class.forName("android.webkit.WebViewClassic");

@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 import com.oem.superapp.mid.util.MidUtils;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.global.SdkInfoHelper;
-import com.tencent.assistant.net.APN;
-import com.tencent.assistant.net.NetInfo;
-import com.tencent.assistant.net.NetworkMonitor;
+import com.tencent.assistant.net.NetworkHelper;
+import com.tencent.assistant.net.NetworkStatus;
+import com.tencent.assistant.net.NetworkType;
 import com.tencent.assistant.oem.superapp.js.JsBridge;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.SDKInfo;
@@ -66,14 +66,14 @@ public class TxWebViewClient extends WebViewClient {
                         + DeviceUtils.getModel() + "';agentData.userId='" + SdkInfoHelper.getUserId() + "';";
                 MidUtils.writeFile("agentdata.js", deviceJs, 0);
             }
-            NetInfo netInfo = NetworkMonitor.getNetInfo();
-            if (netInfo.apn == APN.UN_DETECT) {
-                NetworkMonitor.refreshNetInfo();
+            NetworkStatus netInfo = NetworkHelper.getStatus();
+            if (netInfo.type == NetworkType.UN_DETECT) {
+                NetworkHelper.refreshStatus();
             }
-            SDKInfo info = SdkInfoHelper.getSdkInfo();
-            String envJs = "agentData.apn='" + netInfo.apn + "';agentData.isWap='" + netInfo.isWap
-                    + "';agentData.networkOperator='" + netInfo.networkOperator + "';agentData.networkType='"
-                    + netInfo.networkType + "';agentData.channelId='" + SdkInfoHelper.getChannelId()
+            SDKInfo info = SdkInfoHelper.buildSdkInfo();
+            String envJs = "agentData.apn='" + netInfo.type + "';agentData.isWap='" + netInfo.usingProxy
+                    + "';agentData.networkOperator='" + netInfo.operator + "';agentData.networkType='"
+                    + netInfo.networkType + "';agentData.channelId='" + SdkInfoHelper.getChannel()
                     + "';agentData.appKey='" + SdkInfoHelper.getAppKey() + "';agentData.mid='"
                     + SdkInfoHelper.getMid() + "';agentData.versionName='" + info.getVersionName()
                     + "';agentData.versionCode='" + info.getVersionCode()
@@ -82,7 +82,7 @@ public class TxWebViewClient extends WebViewClient {
             String jsCode = deviceJs + envJs + "void(0);";
             // 脚本含设备标识，日志只记录长度
             com.tencent.bugly.crashreport.crash.jni.d.b("TxWebViewClient", "js code length = " + jsCode.length());
-            HandlerUtils.getMainHandler().post(new JsLoadRunnable(client, jsCode, view));
+            HandlerUtils.getMainHandler().post(new UrlLoadTask(client, jsCode, view));
             outStream.close();
         } catch (Exception e) {
             com.tencent.bugly.crashreport.crash.jni.d.b("TxWebViewClient",

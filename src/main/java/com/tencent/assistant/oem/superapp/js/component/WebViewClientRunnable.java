@@ -23,6 +23,6 @@ final class WebViewClientRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		client.injectBridge(view);
+		TxWebViewClient.initLocalStorage(client, view);
 	}
 }
