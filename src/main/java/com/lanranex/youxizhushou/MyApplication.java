@@ -1,6 +1,7 @@
 package com.lanranex.youxizhushou;
 
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.App_lication;
+import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
 
 public class MyApplication extends App_lication {
 	
@@ -10,5 +11,7 @@ public class MyApplication extends App_lication {
 		super.onCreate();
 		// Runs once per process before any activity, so image loading is ready for every adapter.
 		ImageLoaderInit.initLoader(getApplicationContext());
+		// the app-wall SDK gets the app's Context; the uninstaller home's tile then opens it
+		SDKInterfaceInner.getInstance().setContext(this);
 	}
 }
