@@ -28,6 +28,7 @@ import com.tallania.uninstaller.Pop_wenti;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.UninstallActivity;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.YanjiActivity;
 import com.belvano.jinangwengongju.service.TemperatureService;
+import com.belvano.jinangwengongju.util.Constants;
 import com.belvano.jinangwengongju.view.JiangWenDonHuaiAct;
 import com.belvano.jinangwengongjutwo.R;
 import com.umeng.analytics.MobclickAgent;
@@ -121,7 +122,7 @@ public class MainActivity1 extends Activity {
 
 		// Must run before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
-		setContentView(R.layout.activity_main_activity1);
+		setContentView(R.layout.main_activity_bao);
 		initView();
 
 
@@ -152,7 +153,7 @@ public class MainActivity1 extends Activity {
 	 * must stay matched.
 	 */
 	private void initView() {
-		setup_imageview = (ImageView) findViewById(R.id.ba_Set_up_the);
+		setup_imageview = (ImageView) findViewById(R.id.ba_Set_up_the_bao);
 		setup_imageview.setOnClickListener(new MyOnClistener());
 		pointer_imageview = (ImageView) findViewById(R.id.pointer_id);
 		pointer_imageview.setOnClickListener(new MyOnClistener());
@@ -195,7 +196,7 @@ public class MainActivity1 extends Activity {
 		public void onClick(View v) {
 			Intent shoujiIntnet;
 			switch (v.getId()) {
-			case R.id.ba_Set_up_the:
+			case R.id.ba_Set_up_the_bao:
 				// A new popup is built on every tap, so window always points to the most recently
 				// shown one.
 				initPupWind();
@@ -213,7 +214,7 @@ public class MainActivity1 extends Activity {
 
 
 			case R.id.rubbish_id:
-				MyApplication.NOTICE = 0;
+				Constants.NOTICE = 0;
 				Intent intnet = new Intent(MainActivity1.this,
 						DustbinClearActivity.class);
 				startActivity(intnet);

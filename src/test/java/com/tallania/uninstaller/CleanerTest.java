@@ -71,7 +71,7 @@ public class CleanerTest {
 	}
 
 	/** Lets the app's threads and main looper run until the condition holds. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400 && !condition.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);

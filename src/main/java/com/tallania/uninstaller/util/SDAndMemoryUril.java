@@ -53,4 +53,10 @@ public class SDAndMemoryUril {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		return Formatter.formatFileSize(context, stat.getTotalBytes());
 	}
+
+	// 存储卡已用的百分比
+	public static int getpercentage(Context context) {
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (int) ((stat.getTotalBytes() - stat.getAvailableBytes()) * 100 / stat.getTotalBytes());
+	}
 }

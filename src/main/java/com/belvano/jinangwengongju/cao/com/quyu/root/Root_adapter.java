@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belvano.jinangwengongju.cao.com.quyu.advertising.util.AsyncImageTask;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstall.bean.RootBean;
 
 import java.io.File;
 import java.util.List;

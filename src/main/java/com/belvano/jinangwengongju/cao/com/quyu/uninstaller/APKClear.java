@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_APKClear;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.util.ArrayList;

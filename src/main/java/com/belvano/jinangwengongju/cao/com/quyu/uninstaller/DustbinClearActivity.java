@@ -19,14 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_dustClear;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.db.uninstall_DB;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.db.uninstall_DB;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.AdvertActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class DustbinClearActivity extends Activity {
     	message = (TextView) findViewById(R.id.dusClear_message);
     	listview = (ExpandableListView) findViewById(R.id.dusClear_listview);
     	size = (TextView) findViewById(R.id.dusClear_size);
-    	waveview = (WaveView) findViewById(R.id.wave_view);
+    	waveview = (WaveView) findViewById(R.id.wv_clear);
     	button = (Button) findViewById(R.id.dusClear_button);
 		pm = this.getPackageManager();
 		huancun = new ArrayList<>();
@@ -159,7 +160,7 @@ public class DustbinClearActivity extends Activity {
 			public void run() {
 				File f = new File("/sdcard");
 				try {
-					util.getApkList(handler, apk, f);
+					util.getApkList(new ArrayList<>(), new HashSet<>(), Long.MAX_VALUE, handler, apk, new ArrayList<>(), 0, f);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -228,6 +229,10 @@ public class DustbinClearActivity extends Activity {
 
 
 	public void back(View v) {
+		finish();
+	}
+
+	public void dustbing_set(View view) {
 		finish();
 	}
 
@@ -424,7 +429,7 @@ public class DustbinClearActivity extends Activity {
 				break;
 			case 5:
 				Intent intent = new Intent(DustbinClearActivity.this, AdvertActivity.class);
-				intent.putExtra("flag", "false");
+				intent.putExtra("flag", true);
 				startActivity(intent);
 				finish();
 				break;

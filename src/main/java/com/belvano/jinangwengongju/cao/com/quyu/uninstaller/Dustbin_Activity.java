@@ -21,10 +21,10 @@ import android.widget.Toast;
 
 import com.lanranex.youxizhushou.R;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_Dustbin;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.db.APP_bean;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.Contact;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstall.bean.APP_bean;
+import com.tallania.uninstaller.util.Contact;
+import com.tallania.uninstaller.util.PackageUtils;
+import com.tallania.uninstaller.util.util;
 
 import java.io.File;
 import java.util.ArrayList;

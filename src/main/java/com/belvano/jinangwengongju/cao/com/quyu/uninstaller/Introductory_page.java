@@ -20,7 +20,7 @@ public class Introductory_page extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introductory);
-		relative = (RelativeLayout) findViewById(R.id.relative);
+		relative = (RelativeLayout) findViewById(R.id.main);
 		shoufa();
 	}
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.apache.http.util.EncodingUtils;
 
 public class JIasu_whitepkg extends Activity {
-	public static final String ENCODING = "";
+	public static final String ENCODING = "gbk";
 	private ListView listview;
 	private Adapter_whitePkg adapter;
 	private List<Map<String, Object>> list;
@@ -131,7 +131,7 @@ public class JIasu_whitepkg extends Activity {
 			String pkgName = xInfo.packageName;
 			Map<String, Object> xmap = new HashMap<String, Object>();
 			xmap.put("packageName", xInfo.packageName);
-			xmap.put("", xInfo.loadLabel(this.getPackageManager()));
+			xmap.put("APPName", xInfo.loadLabel(this.getPackageManager()));
 			if (xxxx.contains(pkgName)) {
 				xmap.put("flag", "true");
 				list.add(0, xmap);

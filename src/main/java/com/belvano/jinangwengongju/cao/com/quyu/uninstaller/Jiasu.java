@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.MainActivity1;
-import com.belvano.jinangwengongju.MyApplication;
+import com.belvano.jinangwengongju.util.Constants;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_JiaSu;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.util.PackageUtils;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.AdvertActivity;
 
@@ -82,7 +82,7 @@ public class Jiasu extends Activity
         jiasu_message = (TextView) findViewById(R.id.jiasu_message);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         listview = (ListView) findViewById(R.id.Jiasu_listview);
-        wave = (WaveView) findViewById(R.id.wave_view);
+        wave = (WaveView) findViewById(R.id.text_view_wave);
         wave.setProgress(20);
         adapter = new Adapter_JiaSu(this, listPackageName);
         listview.setAdapter(adapter);
@@ -194,7 +194,7 @@ public class Jiasu extends Activity
                 case 0:// 返回广告
                     finish();
                     Intent i = new Intent(Jiasu.this, AdvertActivity.class);
-                    i.putExtra("flag", "true");
+                    i.putExtra("flag", false);
                     startActivity(i);
                     break;
                 case 1:
@@ -244,7 +244,7 @@ public class Jiasu extends Activity
     public void back(View v) {
         // When NOTICE is 1, the main screen is reopened; otherwise the broadcast goes out instead.
         // finish is called on both paths.
-        if (MyApplication.NOTICE == 1) {
+        if (Constants.NOTICE == 1) {
             finish();
             Intent intent = new Intent(this, MainActivity1.class);
             startActivity(intent);
@@ -272,7 +272,7 @@ public class Jiasu extends Activity
                     StringBuffer buffer = new StringBuffer();
                     // A return value of 2 from forceStopAPP skips the per-package kill loop, but
                     // the selection is still walked and the advert screen still opens.
-                    int flag = PackageUtils.forceStopAPP(Jiasu.this, TempPackageName);
+                    int flag = PackageUtils.forceStopAPP(Jiasu.this, listPackageName);
                     for (int i = 0; i < TempPackageName.size(); i++)
                     {
                         buffer.append(TempPackageName.get(i));
@@ -355,7 +355,7 @@ public class Jiasu extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
-            if (MyApplication.NOTICE == 1) {
+            if (Constants.NOTICE == 1) {
                 Intent intent = new Intent(this, MainActivity1.class);
                 startActivity(intent);
             } else {

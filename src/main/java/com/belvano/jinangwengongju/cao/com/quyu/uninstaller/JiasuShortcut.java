@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
+import com.tallania.uninstaller.util.PackageUtils;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.util.List;

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.cao.com.quyu.root.RootAdvert;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.service.DownService;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.AppUtil;
+import com.tallania.uninstaller.service.DownService;
+import com.tallania.uninstaller.util.AppUtil;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.RoundProgressBar;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.SDAndMemoryUril;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.windowOfWarn;
+import com.tallania.uninstaller.util.SDAndMemoryUril;
+import com.tallania.uninstaller.util.windowOfWarn;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.OurActivity;
 import com.tallania.uninstaller.Pop_wenti;
@@ -83,7 +83,7 @@ public class MainActivity extends Activity
             // and records the time.
             if (currentTime - exitTime >= waitTime)
             {
-                Toast.makeText(this, "\ufffd\u0670\ufffd\u04bb\ufffd\ufffd\ufffd\u02f3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                 exitTime = currentTime;
             }
             else

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.Pop_wenti;
+import com.umeng.fb.FeedbackAgent;
 
 public class SetActivity extends Activity
 {
@@ -39,9 +40,7 @@ public class SetActivity extends Activity
         // 设置启动对象
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // The target is set by explicit package and class names, not by this app's own package.
-        // The shortcut opens only if that component exists on the device.
-        intent2.setClassName("com.tallania.uninstaller", "com.tallania.uninstaller.JiasuShortcut");
+        intent2.setClassName(getPackageName(), "com.tallania.uninstaller.JiasuShortcut");
         intent2.setAction(Intent.ACTION_VIEW);
         // addFlags adds to the flags set above, so NEW_TASK, CLEAR_TASK and RESET_TASK_IF_NEEDED
         // are all set.
@@ -61,6 +60,16 @@ public class SetActivity extends Activity
     {
         Intent i = new Intent(this, JIasu_whitepkg.class);
         startActivity(i);
+    }
+
+    public void back(View v)
+    {
+        finish();
+    }
+
+    public void pop_fankui(View v)
+    {
+        new FeedbackAgent(this).startFeedbackActivity();
     }
 
     public void pop_wenti(View v)

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_Personal_application;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.adapter.Adapter_Uninstall;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.db.APP_bean;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.windowOfWarn;
+import com.tallania.uninstaller.adapter.Adapter_Uninstall;
+import com.tallania.uninstall.bean.APP_bean;
+import com.tallania.uninstaller.util.PackageUtils;
+import com.tallania.uninstaller.util.util;
+import com.tallania.uninstaller.util.windowOfWarn;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.io.File;
@@ -347,7 +347,6 @@ public class UninstallActivity extends Activity {
 						for (APP_bean lis : listAll.get(0)) {
 							if (lis.getIfSelect().contains("true")) {
 								util.saveAPK(UninstallActivity.this, lis.getNamePAK(), 0);
-								try {
 									if (!util.hasRooted()) {
 										getSharedPreferences("uninstall_flag", MODE_PRIVATE).edit().putBoolean("uninstall_warn", true).commit();
 										PackageUtils.delete(UninstallActivity.this, lis.getPackageName());
@@ -370,11 +369,6 @@ public class UninstallActivity extends Activity {
 											personal_unin_flag = 1;
 										}
 									}
-								} catch (IOException e) {
-									e.printStackTrace();
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 
 							}
 						}
@@ -403,7 +397,6 @@ public class UninstallActivity extends Activity {
 						List<APP_bean> templsit = new ArrayList<APP_bean>();
 						for (APP_bean bean : listAll.get(1)) {
 							if (bean.getIfSelect().contains("true")) {
-								try {
 									if (util.hasRooted()) {
 										util.saveAPK(UninstallActivity.this, bean.getNamePAK(), bean.getNamePAK().contains("system/priv-app") ? 2 : 1);// 对系统应用继续进行分类
 										if (Build.VERSION.SDK_INT >= 20) {
@@ -427,11 +420,6 @@ public class UninstallActivity extends Activity {
 										handler.sendEmptyMessage(5);
 										break;
 									}
-								} catch (IOException e) {
-									e.printStackTrace();
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 							}
 
 						}

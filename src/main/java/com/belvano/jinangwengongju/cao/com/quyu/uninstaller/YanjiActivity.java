@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.service.DownService;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.SDAndMemoryUril;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.service.DownService;
+import com.tallania.uninstaller.util.SDAndMemoryUril;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 public class YanjiActivity extends Activity {
@@ -48,8 +48,8 @@ public class YanjiActivity extends Activity {
 		yanji_5.setText(getWeithAndHeight());
 		yanji_6.setText(getMacAddress());
 		Log.e("输出手机版本sdk", "Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
-        long availRAM = util.getAvailMemory(this);
-		yanji_7.setText(Formatter.formatFileSize(this, availRAM)+"/"+(Build.VERSION.SDK_INT > 16 ? util.getTotalMemory(this):util.getTotalMemory15(this)));
+        long availRAM = SDAndMemoryUril.getAvailMemory(this);
+		yanji_7.setText(Formatter.formatFileSize(this, availRAM)+"/"+(Build.VERSION.SDK_INT > 16 ? Formatter.formatFileSize(this, SDAndMemoryUril.getTotalMemory17(this)):SDAndMemoryUril.getTotalMemorys(this)));
 		yanji_8.setText(SDAndMemoryUril.getSDAvailableSize(this)+"/"+SDAndMemoryUril.getSDTotalSize(this));
 	}
 	/**

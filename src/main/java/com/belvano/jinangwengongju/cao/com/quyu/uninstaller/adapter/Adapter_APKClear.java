@@ -12,9 +12,9 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.Contact;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.PackageUtils;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.util.Contact;
+import com.tallania.uninstaller.util.PackageUtils;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.io.File;

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongju.cao.com.quyu.advertising.util.AsyncImageTask;
-import com.belvano.jinangwengongju.cao.com.quyu.advertising.util.ImgBean;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.service.DownService;
+import com.tallania.uninstall.bean.ImgBean;
+import com.tallania.uninstaller.service.DownService;
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.ImageDownLoader;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.DustbinClearActivity;
-import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.util.util;
+import com.tallania.uninstaller.util.util;
 import com.belvano.jinangwengongjutwo.R;
 
 import java.util.List;
