@@ -362,7 +362,7 @@ public final class ThumbnailDownloader
             int serverContentRange = 0;
             for (Header header : response.getAllHeaders())
             {
-                if ("Content-Range".equals(header.getName()))
+                if ("Content-Range".equalsIgnoreCase(header.getName()))
                 {
                     if (SdkInfoHelper.isEnabled())
                     {
@@ -397,7 +397,7 @@ public final class ThumbnailDownloader
                         return new byte[] { 112 };
                     }
                 }
-                if ("Content-Length".equals(header.getName()))
+                if ("Content-Length".equalsIgnoreCase(header.getName()))
                 {
                     serverContentLength = Integer.valueOf(header.getValue());
                     if (SdkInfoHelper.isEnabled())
