@@ -2,7 +2,7 @@
  * Stand-in for the app-wall SDK's protocol server: it answers each command of a JCE Request
  * (in a PkgReq whose body is plain, see ShadowCsCommManager) with a Response that says ret 0:
  * auth and stat reports accepted, initialize with a page URL per scene asked for (scene 0 when
- * none), and no settings or pushes.
+ * none): the app wall, data/appwall.superapp.oem/index.html; and no settings or pushes.
  */
 package standin;
 
@@ -44,9 +44,8 @@ public class SuperAppProtocolHandler implements HttpHandler {
 		response.head.requestId = request.head.requestId;
 		response.head.svrTimestamp = System.currentTimeMillis();
 		response.mpRsp = new HashMap<Integer, byte[]>();
-		String host = exchange.getRequestHeaders().getFirst("Host");
 		for (Map.Entry<Integer, byte[]> entry : request.mpReq.entrySet()) {
-			JceStruct reply = answer(entry.getKey(), entry.getValue(), host);
+			JceStruct reply = answer(entry.getKey(), entry.getValue());
 			if (reply != null) {
 				response.mpRsp.put(entry.getKey(), MidUtils.jceToBytes(reply));
 			}
@@ -57,7 +56,7 @@ public class SuperAppProtocolHandler implements HttpHandler {
 	}
 
 	/** The reply to one command (ids as MidUtils.getType gives them), or null for an unknown one. */
-	private static JceStruct answer(int command, byte[] data, String host) {
+	private static JceStruct answer(int command, byte[] data) {
 		switch (command) {
 			case 0:
 				return new AuthRsp();
@@ -69,7 +68,7 @@ public class SuperAppProtocolHandler implements HttpHandler {
 				initRsp.mpUrls = new HashMap<Integer, String>();
 				List<Integer> scenes = init == null || MidUtils.isEmpty(init.sceneIds) ? Arrays.asList(0) : init.sceneIds;
 				for (Integer scene : scenes) {
-					initRsp.mpUrls.put(scene, "http://" + host + "/appwall/index.html?scene=" + scene);
+					initRsp.mpUrls.put(scene, "http://appwall.superapp.oem/index.html?scene=" + scene);
 				}
 				return initRsp;
 			case 3:

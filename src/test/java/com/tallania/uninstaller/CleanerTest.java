@@ -71,7 +71,7 @@ public class CleanerTest {
 	}
 
 	/** Lets the app's threads and main looper run until the condition holds. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400 && !condition.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -81,7 +81,7 @@ public class CleanerTest {
 	}
 
 	/** Connects the device to a network of the given type (a device has a type name; Robolectric's default has none). */
-	static void network(int type, String name) {
+	public static void network(int type, String name) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
 		ReflectionHelpers.setField(info, "mTypeName", name);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -326,14 +326,15 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
             }
             if (downloadUrl != null) {
                 try {
-                    // A -1 argument is passed together with false. A failure to add the task is
+                    // A -1 argument is passed together with false. A failure to make the task is
                     // logged only, and the info is not stored.
                     b_2 downloadTask = this.downloader.a(info.downloadType, info.downloadTicket, downloadUrl, info.getDownloadDir(), info.downloadFileName, this, false, -1L);
+                    // Stored before the task starts, so the task's first callbacks find this info.
+                    this.infoStore.put(info.downloadTicket, info);
                     this.downloader.a(downloadTask);
                     // The task id is kept per ticket so cancelDownload and cancelOlderVersions can
                     // remove the task from the downloader later.
                     this.taskIds.put(info.downloadTicket, downloadTask.b());
-                    this.infoStore.put(info.downloadTicket, info);
                     this.infoTable.save(info);
                     postDelayedStart(info, downloadTask);
                     return;

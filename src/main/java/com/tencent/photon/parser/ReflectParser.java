@@ -1,6 +1,9 @@
 package com.tencent.photon.parser;
 
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.photon.param.ParamsHolder;
@@ -25,6 +28,24 @@ public class ReflectParser extends PhotonParser {
 
     protected static boolean parseBoolean(String s) {
         return (s.compareToIgnoreCase("true") == 0);
+    }
+
+    // Attribute handlers, found by applyAttributes as "init" + the attribute's name. Colours are hex
+    // without "#", sizes are dp.
+    private void inittext(View view, String value) {
+        ((TextView) view).setText(value);
+    }
+
+    private void inittextsize(View view, String value) {
+        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(value));
+    }
+
+    private void inittextcolor(View view, String value) {
+        ((TextView) view).setTextColor(Color.parseColor("#" + value));
+    }
+
+    private void initbackgroundcolor(View view, String value) {
+        view.setBackgroundColor(Color.parseColor("#" + value));
     }
 
     @Override

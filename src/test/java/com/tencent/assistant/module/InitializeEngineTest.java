@@ -55,7 +55,7 @@ public class InitializeEngineTest {
 			Thread.sleep(20);
 		}
 		assertEquals("[1026]", events.toString());
-		assertEquals("http://sdk.superapp.oem/appwall/index.html?scene=0", GlobalManager.self().getPageUrl(0));
+		assertEquals("http://appwall.superapp.oem/index.html?scene=0", GlobalManager.self().getPageUrl(0));
 		assertTrue(AuthStateManager.getInstance().isReady());
 	}
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.tencent.assistant.event.UiEventManager;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.global.SdkInfoHelper;
+import com.tencent.assistant.install.InstallManager;
+import com.tencent.assistant.localres.ApkResourceManager;
 import com.tencent.assistant.manager.PatchErrorReporter;
 import com.tencent.assistant.module.GetSettingsEngine;
 import com.tencent.assistant.module.InitializeEngine;
@@ -88,6 +90,9 @@ public final class SDKInterfaceInner {
             events.addUIEventListener(1028, mEventHandler);
             mNetworkListener = new NetworkChangeListener(this);
             PatchErrorReporter.getInstance().addListener(mNetworkListener);
+            // 安装队列与本地应用列表（安装、卸载广播）
+            InstallManager.getInstance().startInstallLoop();
+            ApkResourceManager.getInstance().register();
         }
         new InitializeEngine().sendInitializeRequest();
     }

@@ -1024,7 +1024,7 @@ public final class JsBridge2 implements UiEventListener {
 			for (LocalAppInfo appInfo : appInfos) {
 				if (appInfo != null) {
 					try {
-						resultJsObject.put("packageName", appInfo.packageName);
+						resultJsObject.accumulate("packageName", appInfo.packageName);
 					} catch (Exception e) {
 						sendErrorCode(functionCode, methodCode, actionType, -3);
 					}
