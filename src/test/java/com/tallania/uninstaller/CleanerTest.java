@@ -81,7 +81,7 @@ public class CleanerTest {
 	}
 
 	/** Connects the device to a network of the given type (a device has a type name; Robolectric's default has none). */
-	static void network(int type, String name) {
+	public static void network(int type, String name) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
 		ReflectionHelpers.setField(info, "mTypeName", name);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -70,6 +70,6 @@ public class OperationsPushTest {
 		ShadowLooper.idleMainLooper();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("http://sdk.superapp.oem/appwall/index.html?scene=0&push=101", opened.getStringExtra("extra_url"));
+		assertEquals("http://appwall.superapp.oem/index.html?scene=0&push=101", opened.getStringExtra("extra_url"));
 	}
 }
