@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -43,7 +42,6 @@ public class OperationsPushTest {
 		Application app = RuntimeEnvironment.getApplication();
 		StandInServer.start();
 		// an install-time permission of the manifest: the icon's client checks it before it takes the proxy
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		TimeZone zone = TimeZone.getDefault();
 		// the job pulls pushes from 7 to 23 o'clock: here it is noon

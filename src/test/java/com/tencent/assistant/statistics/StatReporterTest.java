@@ -3,7 +3,6 @@ package com.tencent.assistant.statistics;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.tencent.assistant.db.table.StatDbTable;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.StatItem;
@@ -45,7 +44,6 @@ public class StatReporterTest {
 	public void storedStatRecordsReachTheServerInABatch() throws Exception {
 		StandInServer.start();
 		// an install-time permission of the manifest: the SDK's image client checks it before it takes the proxy
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		TADownloadSdkManager.getInstance().showSDKView(0);
 		final String[] stored = new String[1];
 		await(new Callable<Boolean>() {

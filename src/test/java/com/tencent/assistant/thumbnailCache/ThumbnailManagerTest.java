@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -38,7 +37,6 @@ public class ThumbnailManagerTest {
 	public void anIconLoadsIntoTheViewAndIsCachedInMemoryAndOnDisk() throws Exception {
 		StandInServer.start();
 		// an install-time permission of the manifest: the image client checks it before it takes the proxy
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		final TxImageView view = new TxImageView(RuntimeEnvironment.getApplication());
 		view.updateImageView(ICON, TxImageView.ImageType.NETWORK_IMAGE_ICON);
 		await(new Callable<Boolean>() {
