@@ -58,8 +58,6 @@ public class StandInServer {
 		// https requests (no stand-in speaks TLS) end at the local server too, never on the internet
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(front));
-		// the SDK's server-address setting: its protocol server is answered here too
-		System.setProperty("superapp.server.url", "http://sdk.superapp.oem/");
 		return front;
 	}
 

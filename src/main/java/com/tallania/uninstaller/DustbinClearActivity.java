@@ -446,7 +446,7 @@ public class DustbinClearActivity extends Activity {
 
 	// 点击设置
 	public void dustbing_set(View view) {
-		finish();
+		startActivity(new Intent(this, DustbinClearSetActivity.class));
 	}
 
 	// 点击清除

@@ -3,6 +3,7 @@ package com.belvano.jinangwengongju;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.belvano.jinangwengongju.service.TemperatureService;
 import com.belvano.jinangwengongju.util.Constants;
 import com.belvano.jinangwengongju.view.JiangWenDonHuaiAct;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.Introductory_page;
+import com.tallania.uninstaller.Jiasu;
 import com.velsaza.master.AliveBroad;
 import com.velsaza.master.CoreService;
 
@@ -119,10 +123,16 @@ public class CoolerHomeTest {
 		TextView content = (TextView) home.findViewById(R.id.context_id);
 		assertEquals("\u6e29\u5ea6\u5df2\u7ecf\u6062\u590d\u6b63\u5e38", content.getText().toString());
 
-		// opened from the notification, Back leads home
-		cooling.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(cooling.get()).getNextStartedActivity().getComponent().getClassName());
+		// then the boost screen; opened from the notification, its Back leads to the uninstaller's splash
+		Intent boost = shadowOf(cooling.get()).getNextStartedActivity();
+		assertEquals(Jiasu.class.getName(), boost.getComponent().getClassName());
+		assertTrue(cooling.get().isFinishing());
+		Jiasu jiasu = Robolectric.buildActivity(Jiasu.class, boost).setup().get();
+		jiasu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent splash = shadowOf(jiasu).getNextStartedActivity();
+		assertEquals(Introductory_page.class.getName(), splash.getComponent().getClassName());
+		assertEquals(1, splash.getIntExtra("pager", 0));
+		assertEquals(0, Constants.NOTICE);
 	}
 
 	@Test

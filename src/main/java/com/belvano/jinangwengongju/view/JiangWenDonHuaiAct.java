@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.belvano.jinangwengongju.MainActivity;
 import com.belvano.jinangwengongju.util.Constants;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstaller.Jiasu;
 
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +25,8 @@ import java.util.Set;
 
 /**
  * The cooling screen: shakes the phone for a few seconds, ends the background processes of
- * non-system apps and tells the home screen through action_cool_mainactivity.
+ * non-system apps, tells the home screen through action_cool_mainactivity, then hands on to the
+ * boost screen, which reads Constants.NOTICE.
  */
 public class JiangWenDonHuaiAct extends Activity {
 	private TextView text;
@@ -52,6 +53,8 @@ public class JiangWenDonHuaiAct extends Activity {
 				int count = cool();
 				text.setText(getString(R.string.Cooling_system, count));
 				sendBroadcast(new Intent(MainActivity.action_cool));
+				startActivity(new Intent(JiangWenDonHuaiAct.this, Jiasu.class));
+				finish();
 			}
 		}, 3000);
 	}
@@ -88,18 +91,6 @@ public class JiangWenDonHuaiAct extends Activity {
 			}
 		}
 		return ended.size();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// opened from the notification, Back leads to the home screen
-		if (keyCode == KeyEvent.KEYCODE_BACK && Constants.NOTICE == 1) {
-			Constants.NOTICE = 0;
-			startActivity(new Intent(this, MainActivity.class));
-			finish();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

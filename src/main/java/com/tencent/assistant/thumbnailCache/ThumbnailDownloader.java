@@ -614,15 +614,15 @@ public final class ThumbnailDownloader
         return bitmap;
     }
 
-    /**
-     * 重置HttpClient
-     */
     /** A copy of the bitmap for the cache, so the caller's one can be recycled apart. */
     static Bitmap copyBitmap(Bitmap bitmap)
     {
         return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
     }
 
+    /**
+     * 重置HttpClient
+     */
     public final void resetHttpClient()
     {
         thumbnailHttpClient.resetHttpClient();

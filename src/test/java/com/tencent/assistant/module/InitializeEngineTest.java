@@ -10,7 +10,6 @@ import android.os.Message;
 import com.tencent.assistant.event.listener.UiEventListener;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.global.SdkInfoHelper;
-import com.tencent.assistant.protocol.environment.AppEnvironment;
 import com.tencent.assistant.protocol.security.AuthStateManager;
 import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
 
@@ -37,7 +36,6 @@ public class InitializeEngineTest {
 		StandInServer.start();
 		SDKInterfaceInner.getInstance().setContext(RuntimeEnvironment.getApplication());
 		SdkInfoHelper.init();
-		AppEnvironment.getInstance().setServerUrl("http://sdk.superapp.oem/");
 		final List<Integer> events = new ArrayList<Integer>();
 		UiEventListener listener = new UiEventListener() {
 			@Override

@@ -41,7 +41,6 @@ public class OperationsPushTest {
 	public void aServerPushNotifiesAndItsTapOpensItsPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StandInServer.start();
-		// an install-time permission of the manifest: the icon's client checks it before it takes the proxy
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		TimeZone zone = TimeZone.getDefault();
 		// the job pulls pushes from 7 to 23 o'clock: here it is noon

@@ -43,7 +43,6 @@ public class StatReporterTest {
 	@Test
 	public void storedStatRecordsReachTheServerInABatch() throws Exception {
 		StandInServer.start();
-		// an install-time permission of the manifest: the SDK's image client checks it before it takes the proxy
 		TADownloadSdkManager.getInstance().showSDKView(0);
 		final String[] stored = new String[1];
 		await(new Callable<Boolean>() {

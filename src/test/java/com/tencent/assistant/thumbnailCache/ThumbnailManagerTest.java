@@ -36,7 +36,6 @@ public class ThumbnailManagerTest {
 	@Test
 	public void anIconLoadsIntoTheViewAndIsCachedInMemoryAndOnDisk() throws Exception {
 		StandInServer.start();
-		// an install-time permission of the manifest: the image client checks it before it takes the proxy
 		final TxImageView view = new TxImageView(RuntimeEnvironment.getApplication());
 		view.updateImageView(ICON, TxImageView.ImageType.NETWORK_IMAGE_ICON);
 		await(new Callable<Boolean>() {

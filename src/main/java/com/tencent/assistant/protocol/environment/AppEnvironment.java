@@ -19,13 +19,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * The protocol's environment: the server address, the request head's device facts, the shared
  * HTTP client, the auth timings, and the server clock from the last auth reply.
- * The server address is a setting: what the host passes to setServerUrl, else the system
- * property "superapp.server.url". Without one no request is sent.
+ * The server address is the one GlobalManager picks by the server type in ConfigManager.
  */
 public final class AppEnvironment {
-	public static final String SERVER_URL_PROPERTY = "superapp.server.url";
 	private static AppEnvironment instance;
-	private volatile String serverUrl;
 	private volatile EnvDeviceInfo deviceInfo;
 	private DefaultHttpClient httpClient;
 
@@ -37,10 +34,6 @@ public final class AppEnvironment {
 			instance = new AppEnvironment();
 		}
 		return instance;
-	}
-
-	public void setServerUrl(String url) {
-		serverUrl = url;
 	}
 
 	public boolean isInitialized() {
@@ -65,12 +58,9 @@ public final class AppEnvironment {
 		return deviceInfo;
 	}
 
-	/** The server to send to, with the current network; null while no server is set. */
+	/** The server to send to, with the current network. */
 	public EnvHostInfo getHostInfo() {
-		String url = serverUrl != null ? serverUrl : System.getProperty(SERVER_URL_PROPERTY);
-		if (url == null || url.length() == 0) {
-			return null;
-		}
+		String url = GlobalManager.self().getSeverAdress();
 		EnvHostInfo info = new EnvHostInfo();
 		info.url = url;
 		info.host = Uri.parse(url).getHost();

@@ -112,15 +112,15 @@ public class RootAdvert extends Activity {
 		if (appIsInstall(this, "com.zhiqupk.root")) {
 			openApp(this, "com.zhiqupk.root");
 		} else {
-			boolean app2 = appIsExist(this, "/sdcard/quyu/downAPP/一键root大师.apk");
+			boolean app2 = appIsExist(this, "/sdcard/quyu/downAPP/\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6.apk");
 			if (app2) {
-				util.intalll(this, "/sdcard/quyu/downAPP/一键root大师.apk");
+				util.intalll(this, "/sdcard/quyu/downAPP/\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6.apk");
 			} else {
 				Intent intent = new Intent(RootAdvert.this, DownService.class);
 				intent.putExtra("url",
 						"http://cdn.download.example/rootdashi/rootdashi_jieping.apk");
-				intent.putExtra("name", "一键root大师");
-				intent.putExtra("noticName", "一键root大师");
+				intent.putExtra("name", "\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6");
+				intent.putExtra("noticName", "\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6");
 				intent.putExtra("ifShowView", "true");
 				startService(intent);
 				button.setText(getResources().getString(R.string.root_button_download));
@@ -132,19 +132,19 @@ public class RootAdvert extends Activity {
 					RootAdvert.this);
 			builder.setTitle(getString(com.lanranex.youxizhushou.R.string.app_name));
 			builder.setMessage(getString(R.string.root_refuse));
-			builder.setPositiveButton("否", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("\ufffd\ufffd", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(RootAdvert.this, DownService.class);
 					intent.putExtra("url",
 							"http://cdn.download.example/rootdashi/rootdashi_jieping.apk");
-					intent.putExtra("name", "一键root大师");
-					intent.putExtra("noticName", "一键root大师");
+					intent.putExtra("name", "\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6");
+					intent.putExtra("noticName", "\u04bb\ufffd\ufffdroot\ufffd\ufffd\u02a6");
 					intent.putExtra("ifShowView", "true");
 					startService(intent);
 				}
 			});
-			builder.setNegativeButton("是", null);
+			builder.setNegativeButton("\ufffd\ufffd", null);
 			builder.show();
 	}
 	public void download(String appName, String fileUri) {

@@ -83,7 +83,7 @@ public class MainActivity extends Activity
             // and records the time.
             if (currentTime - exitTime >= waitTime)
             {
-                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "\ufffd\u0670\ufffd\u04bb\ufffd\ufffd\ufffd\u02f3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
                 exitTime = currentTime;
             }
             else
