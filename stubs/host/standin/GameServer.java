@@ -52,7 +52,7 @@ public class GameServer implements HttpHandler {
 		StandInServer.reply(exchange, 200, reply.getBytes("UTF-8"));
 	}
 
-	/** An APK at 10 KB/s, as a slow network sends it, so that a download can be paused midway. */
+	/** An APK at 10 KB/s, as a slow network sends it, so that a download can be paused midway and go on. */
 	private static void sendSlowly(HttpExchange exchange) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		File file = new File(StandInServer.HOME, "data/" + host + exchange.getRequestURI().getPath());
@@ -61,10 +61,17 @@ public class GameServer implements HttpHandler {
 			return;
 		}
 		byte[] body = Files.readAllBytes(file.toPath());
-		exchange.sendResponseHeaders(200, body.length);
+		// a download that goes on from a byte ("Range: bytes=N-") gets the rest
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+		from = from < body.length ? from : 0;
+		if (from > 0) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+		}
+		exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
 		OutputStream out = exchange.getResponseBody();
 		try {
-			for (int i = 0; i < body.length; i += 1024) {
+			for (int i = from; i < body.length; i += 1024) {
 				out.write(body, i, Math.min(1024, body.length - i));
 				out.flush();
 				Thread.sleep(100);

@@ -19,7 +19,9 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -129,7 +131,7 @@ public class UninstallActivity extends Activity {
                     if (viewpager != null) {
                         if (viewpager.getChildAt(msg.arg1) != null) {
                             Log.e("刷新数据", "刷新listview的数据:" + ((List<APP_bean>) msg.obj).toString());
-                            Adapter_Personal_application adapters = (Adapter_Personal_application) ((ListView) viewpager.getChildAt(msg.arg1)).getAdapter();
+                            Adapter_Personal_application adapters = adapterOf((ListView) viewpager.getChildAt(msg.arg1));
                             adapters.setList((List<APP_bean>) msg.obj, msg.arg1 == 0 ? advert.getList() : null);
                             adapters.notifyDataSetChanged();
                         }
@@ -385,7 +387,8 @@ public class UninstallActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int idx, long id) {
                 APP_bean bean = null;
-                Adapter_Personal_application adapter = (Adapter_Personal_application) temList.getAdapter();
+                idx -= temList.getHeaderViewsCount();
+                Adapter_Personal_application adapter = adapterOf(temList);
                 List<APP_bean> tempList = adapter.getList();
                 if (idx >= tempList.size()) {
                     List<ImgBean> beanList = adapter.getImgBeanList();
@@ -431,6 +434,12 @@ public class UninstallActivity extends Activity {
                 }
             }
         });
+    }
+
+    // the system page's list has a header, so its adapter is wrapped
+    private Adapter_Personal_application adapterOf(ListView listview) {
+        ListAdapter adapter = listview.getAdapter();
+        return (Adapter_Personal_application) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
     }
 
     private int getViewPagerCurrentItem() {

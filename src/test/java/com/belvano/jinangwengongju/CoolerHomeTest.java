@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.view.KeyEvent;
+import android.view.animation.Animation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,8 +32,10 @@ import com.velsaza.master.AliveBroad;
 import com.velsaza.master.CoreService;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolerHomeTest {
@@ -81,16 +85,38 @@ public class CoolerHomeTest {
 		assertEquals("com.tallania.uninstaller.Pop_wenti", shadowOf(home).getNextStartedActivity().getAction());
 	}
 
+	/** The angle the home's pointer swings to. */
+	private float pointer(MainActivity home) {
+		Animation swing = home.findViewById(R.id.pointer_id).getAnimation();
+		assertEquals(-115f, (float) ReflectionHelpers.getField(swing, "mFromDegrees"), 0f);
+		return ReflectionHelpers.getField(swing, "mToDegrees");
+	}
+
 	@Test
-	public void batteryBroadcastSetsTheText() {
+	public void batteryBroadcastSetsTheTextAndMovesThePointer() {
 		MainActivity home = Robolectric.setupActivity(MainActivity.class);
 		TextView content = (TextView) home.findViewById(R.id.context_id);
 		app().sendBroadcast(battery(410, BatteryManager.BATTERY_STATUS_CHARGING));
 		ShadowLooper.idleMainLooper();
 		assertEquals("\u5145\u7535\u53d1\u70ed", content.getText().toString());
-		app().sendBroadcast(battery(300, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		assertEquals(44f, pointer(home), 0f);
+		app().sendBroadcast(battery(255, BatteryManager.BATTERY_STATUS_DISCHARGING));
 		ShadowLooper.idleMainLooper();
 		assertEquals("\u53ef\u4ee5\u53bb\u7ed9\u624b\u673a\u964d\u6e29\u5566", content.getText().toString());
+		assertEquals(-20f, pointer(home), 0f);
+	}
+
+	@Test
+	public void bootAndUnlockStartTheService() {
+		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT }) {
+			app().sendBroadcast(new Intent(action));
+			ShadowLooper.idleMainLooper();
+			List<String> started = new ArrayList<String>();
+			for (Intent service; (service = shadowOf(app()).getNextStartedService()) != null;) {
+				started.add(service.getComponent().getClassName());
+			}
+			assertTrue(action, started.contains(TemperatureService.class.getName()));
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lanranex.youxizhushou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -18,6 +21,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -30,6 +35,7 @@ import com.lanranex.youxizhushou.view.fragment.JingRiTuiJiangFragment;
 import com.lanranex.youxizhushou.view.fragment.YouXiFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +62,11 @@ public class GameAssistantTest {
 		app = RuntimeEnvironment.getApplication();
 		// the helper of an earlier test's database
 		OpenHelperManager.setHelper(null);
+		// and its downloads (FILE_ROOT keeps the first test's storage)
+		File[] downloads = new File(StorageUtils.FILE_ROOT).listFiles();
+		for (int i = 0; downloads != null && i < downloads.length; i++) {
+			downloads[i].delete();
+		}
 	}
 
 	private void waitFor(Callable<Boolean> done) throws Exception {
@@ -195,6 +206,51 @@ public class GameAssistantTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("com.example.game.paoku", app.getSharedPreferences("progess", 0).getString("packagename", ""));
 		assertTrue(stored().isEmpty());
+	}
+
+	@Test
+	public void continueAfterPauseCompletesAndTheNotificationFollows() throws Exception {
+		final ListView today = openList();
+		runServices();
+		press(today, 1);
+		waitFor(() -> game(today, 1).status == 0);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		RemoteViews shown = shadowOf(nm).getNotification("12".hashCode()).contentView;
+		assertEquals(R.layout.view_custom_sdk, shown.getLayoutId());
+		View notice = shown.apply(app, null);
+		assertEquals("星际跑酷", text(notice, R.id.tv_custom_title));
+		assertTrue(text(notice, R.id.lvw_custom_description).endsWith("M/0.02M"));
+
+		press(today, 1);
+		waitFor(() -> game(today, 1).status == 3);
+		runServices();
+		assertEquals(0, shadowOf(nm).size());
+		File part = new File(StorageUtils.FILE_ROOT + "/星际跑酷@#@1.2.apk.part");
+		assertTrue(part.length() > 0);
+
+		press(today, 1);
+		waitFor(() -> game(today, 1).status == 1);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/host/standin/data/app.service.example/uploads/apk/12.apk").toPath()),
+				Files.readAllBytes(new File(StorageUtils.FILE_ROOT + "/星际跑酷@#@1.2.apk").toPath()));
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void detailsDownloadButtonShowsTheProgress() throws Exception {
+		ListView today = openList();
+		runServices();
+		final XiangQingActivity details = openDetails(today, 1);
+		final View screen = details.getWindow().getDecorView();
+		details.findViewById(R.id.acti_youxi_xianqing_xizTextId).performClick();
+		assertEquals("等待中", text(screen, R.id.acti_youxi_xianqing_xizTextId));
+		runServices();
+		waitFor(() -> screen.findViewById(R.id.acti_youxi_xianqing_linprogreId).getVisibility() == View.VISIBLE);
+		assertTrue(text(screen, R.id.acti_youxi_xianqing_baipressId).matches("下载中[1-9]\\d*%"));
+		assertTrue(((ProgressBar) screen.findViewById(R.id.acti_youxi_xianqing_progerssId)).getProgress() > 0);
+
+		waitFor(() -> "安装".equals(text(screen, R.id.acti_youxi_xianqing_xizTextId)));
+		assertEquals(View.GONE, screen.findViewById(R.id.acti_youxi_xianqing_linprogreId).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.acti_youxi_xianqing_xizTextId).getVisibility());
 	}
 
 	@Test

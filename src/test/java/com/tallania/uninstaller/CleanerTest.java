@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -15,22 +17,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstall.bean.APP_bean;
 import com.tallania.uninstaller.util.Contact;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.ShadowProcessMemory;
 import standin.StandInServer;
 
 /** Junk cleaner, big files, cleaner settings, permanent notification, recycle bin, after-clean page. */
@@ -178,10 +191,21 @@ public class CleanerTest {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
+	/** The view of the activity's screen that shows the text, as the user sees it. */
+	static View labelled(Activity screen, int text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		return found.get(0);
+	}
+
 	@Test
-	public void settingsSwitchShowsAndCancelsTheNotification() {
+	public void cleanerSettingsSwitchesThresholdAndWhitelist() throws Exception {
 		Contact.setNotificationSwitch(app(), false);
-		DustbinClearSetActivity set = Robolectric.setupActivity(DustbinClearSetActivity.class);
+		DustbinClearActivity clear = scan();
+		labelled(clear, R.string.set_title).performClick();
+		DustbinClearSetActivity set = Robolectric
+				.buildActivity(DustbinClearSetActivity.class, shadowOf(clear).getNextStartedActivity()).setup().get();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		set.findViewById(R.id.dusSet_notification).performClick();
 		assertTrue(Contact.getNotificationSwitch(app()));
@@ -195,6 +219,15 @@ public class CleanerTest {
 		bar.setProgress(40);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals(50, Contact.getBigfileSize(app()));
+
+		// the uninstall warning, switched off, stays off when the screen opens again
+		set.findViewById(R.id.dusSet_uninstall).performClick();
+		assertFalse(Contact.getUninstallWarnSwitch(app()));
+		ImageView warn = (ImageView) Robolectric.setupActivity(DustbinClearSetActivity.class).findViewById(R.id.dusSet_uninstall);
+		assertEquals(R.drawable.switch_off, shadowOf(warn.getDrawable()).getCreatedFromResId());
+
+		labelled(set, R.string.dusSet_wkg).performClick();
+		assertEquals(JIasu_whitepkg.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -229,30 +262,98 @@ public class CleanerTest {
 	}
 
 	@Test
-	public void recycleBinListsAndDeletesABackup() throws Exception {
+	@Config(shadows = ShadowProcessMemory.class)
+	public void notificationBoostStopsAppsAndTellsTheMemoryFreed() throws Exception {
+		com.tallania.uninstaller.util.util.changzhu_showNotification(app());
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		ViewGroup buttons = (ViewGroup) shadowOf(nm).getAllNotifications().get(0).contentView.apply(app(), null);
+		buttons.findViewById(R.id.layout_notification_jiasu).performClick();
+		Intent rocket = shadowOf(app()).getNextStartedActivity();
+		assertEquals(JiasuRocketActivity.class.getName(), rocket.getComponent().getClassName());
+
+		// without the companion cleaner the screen only starts its download
+		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		assertTrue(Robolectric.buildActivity(JiasuRocketActivity.class, rocket).create().get().isFinishing());
+		assertEquals("http://downloads.example/test/app/3", shadowOf(app()).getNextStartedService().getStringExtra("url"));
+
+		// with it, the screen stops the running user apps and tells the memory freed
+		for (String name : new String[] { "com.speedmaster", "com.example.game", "com.android.phone" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = name;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = name;
+			info.applicationInfo.flags = name.startsWith("com.android") ? ApplicationInfo.FLAG_SYSTEM : 0;
+			shadowOf(app().getPackageManager()).installPackage(info);
+		}
+		final ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : new String[] { "com.example.game", "com.android.phone" }) {
+			ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+			service.service = new ComponentName(name, name + ".Service");
+			service.pid = 51 + services.size();
+			ShadowProcessMemory.PSS.put(service.pid, 2048);
+			services.add(service);
+		}
+		shadowOf(am).setServices(services);
+		final JiasuRocketActivity boost = Robolectric.buildActivity(JiasuRocketActivity.class, rocket).setup().get();
+		final TextView message = (TextView) boost.findViewById(R.id.toast_message);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return message.getText().length() > 0 && "com.example.game".equals(shadowOf(am).getBackgroundPackage());
+			}
+		});
+		assertEquals("已结束1个应用，释放内存1.95MB", message.getText().toString());
+		assertTrue(ShadowProcess.wasKilled(51));
+		assertFalse(ShadowProcess.wasKilled(52));
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, boost.findViewById(R.id.jiasu_toast).getVisibility());
+		assertTrue(boost.isFinishing());
+	}
+
+	private int row(ListView list) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (backup.getPath().equals(((APP_bean) list.getAdapter().getItem(i)).getNamePAK())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void recycleBinReinstallsAndDeletesABackup() throws Exception {
 		write(backup, 1024);
 		final Dustbin_Activity bin = Robolectric.setupActivity(Dustbin_Activity.class);
 		final ListView list = (ListView) bin.findViewById(R.id.dustbin_listview);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() > 0;
+				return row(list) >= 0;
 			}
 		});
-		int row = 0;
-		while (!backup.getPath().equals(((com.tallania.uninstall.bean.APP_bean) list.getAdapter().getItem(row)).getNamePAK())) {
-			row++;
-		}
-		list.performItemClick(null, row, row);
+		list.performItemClick(null, row(list), row(list));
+		bin.findViewById(R.id.recovery_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(bin).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(bin).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(backup.getPath(), install.getData().getPath());
+		// the bin is read again, nothing ticked
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "false".equals(((APP_bean) list.getAdapter().getItem(row(list))).getIfSelect());
+			}
+		});
+
+		list.performItemClick(null, row(list), row(list));
 		bin.findViewById(R.id.completely_remove_button).performClick();
 		assertFalse(backup.exists());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					if (backup.getPath().equals(((com.tallania.uninstall.bean.APP_bean) list.getAdapter().getItem(i)).getNamePAK())) {
-						return false;
-					}
-				}
-				return true;
+				return row(list) < 0;
 			}
 		});
 	}

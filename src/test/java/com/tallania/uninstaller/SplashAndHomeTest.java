@@ -1,14 +1,17 @@
 package com.tallania.uninstaller;
 
 import static com.tallania.uninstaller.CleanerTest.await;
+import static com.tallania.uninstaller.CleanerTest.labelled;
 import static com.tallania.uninstaller.CleanerTest.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 
 import com.belvano.jinangwengongju.service.TemperatureService;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -37,7 +41,7 @@ public class SplashAndHomeTest {
 	}
 
 	@Test
-	public void splashTakesTheNoticeAndGoesHome() throws Exception {
+	public void splashTakesTheNoticeTheRootOfferUses() throws Exception {
 		StandInServer.start();
 		network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		final Introductory_page splash = Robolectric
@@ -54,6 +58,16 @@ public class SplashAndHomeTest {
 		assertEquals("com.zhiqupk.root", root.getString("package_name"));
 		assertEquals(InstallBean.getInstallBean().getResult(),
 				app().getSharedPreferences("rootname", 0).getString("notice", null));
+
+		// the uninstaller's system page offers the root tool the notice names: on opening, and in its header
+		UninstallActivity uninstall = UninstallerTest.openUninstaller();
+		ViewPager pager = (ViewPager) uninstall.findViewById(R.id.uninstall_viewpager);
+		labelled(uninstall, R.string.uninstall_system).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("http://cdn.download.example/apps/root_tool.apk", shadowOf(app()).getNextStartedService().getStringExtra("url"));
+		pager.getChildAt(1).findViewById(R.id.uninstall_system_root_button).performClick();
+		assertEquals("http://cdn.download.example/apps/root_tool.apk", shadowOf(app()).getNextStartedService().getStringExtra("url"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.tallania.uninstaller;
 
 import static com.tallania.uninstaller.CleanerTest.SDCARD;
 import static com.tallania.uninstaller.CleanerTest.await;
+import static com.tallania.uninstaller.CleanerTest.labelled;
 import static com.tallania.uninstaller.CleanerTest.network;
 import static com.tallania.uninstaller.CleanerTest.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,9 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShadowProcessMemory;
 import standin.StandInServer;
@@ -87,11 +94,9 @@ public class UninstallerTest {
 		download.delete();
 	}
 
-	@Test
-	public void uninstallOfAUserAppEndsInTheSystemUninstallRequest() throws Exception {
-		install("com.example.game", 0);
-		install("com.example.settings", ApplicationInfo.FLAG_SYSTEM);
-		final UninstallActivity screen = Robolectric
+	/** The home's uninstall button's screen, once both its pages are filled. */
+	static UninstallActivity openUninstaller() throws Exception {
+		UninstallActivity screen = Robolectric
 				.buildActivity(UninstallActivity.class, new Intent("com.tallania.uninstaller.UninstallActivity")).setup()
 				.get();
 		final ViewPager pager = (ViewPager) screen.findViewById(R.id.uninstall_viewpager);
@@ -100,12 +105,36 @@ public class UninstallerTest {
 				return pager.getAdapter().getCount() == 2;
 			}
 		});
+		return screen;
+	}
+
+	@Test
+	public void uninstallOfAUserAppEndsInTheSystemUninstallRequest() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI, "WIFI");
+		install("com.example.game", 0);
+		install("com.example.settings", ApplicationInfo.FLAG_SYSTEM);
+		final UninstallActivity screen = openUninstaller();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.uninstall_viewpager);
 		ListView user = (ListView) pager.getChildAt(0);
 		assertEquals("com.example.game", ((APP_bean) user.getAdapter().getItem(0)).getPackageName());
 		ListView system = (ListView) pager.getChildAt(1);
 		assertEquals("com.example.settings", ((APP_bean) system.getAdapter().getItem(1)).getPackageName());
 
+		final com.tallania.advertising.util.AdvertUtil ads = ReflectionHelpers.getField(screen, "advert");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ads.getList().size() > 0;
+			}
+		});
 		user.performItemClick(null, 0, 0);
+
+		// the served ad follows the apps; a tap downloads it
+		assertEquals(2, user.getAdapter().getCount());
+		View ad = user.getAdapter().getView(1, null, user);
+		assertEquals("天气预报", ((TextView) ad.findViewById(R.id.go)).getText().toString());
+		user.performItemClick(ad, 1, 1);
+		assertEquals("http://cdn.download.example/apps/weather.apk", shadowOf(app()).getNextStartedService().getStringExtra("url"));
+
 		screen.findViewById(R.id.uninstall_button).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -114,6 +143,34 @@ public class UninstallerTest {
 			}
 		});
 		assertEquals("package:com.example.game", shadowOf(screen).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void uninstallOfASystemAppBacksItUpFirst() throws Exception {
+		PackageInfo settings = install("com.example.settings", ApplicationInfo.FLAG_SYSTEM);
+		final UninstallActivity screen = openUninstaller();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.uninstall_viewpager);
+		labelled(screen, R.string.uninstall_system).performClick();
+		ListView system = (ListView) pager.getChildAt(1);
+		// below the root-tool header
+		assertEquals("com.example.settings", ((APP_bean) system.getAdapter().getItem(1)).getPackageName());
+		system.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.uninstall_button).performClick();
+		final File saved = new File(com.tallania.uninstaller.util.Contact.get_SAVE_URL(screen),
+				settings.applicationInfo.publicSourceDir.substring(1).replace('/', '_'));
+		try {
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return "卸载失败，请允许本应用获取root权限".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			// no root here: the app stays, its backup is in the recycle bin
+			assertArrayEquals(Files.readAllBytes(new File(settings.applicationInfo.publicSourceDir).toPath()),
+					Files.readAllBytes(saved.toPath()));
+			assertEquals(screen.getString(R.string.uninstall_text), ((TextView) screen.findViewById(R.id.uninstall_button)).getText().toString());
+		} finally {
+			saved.delete();
+		}
 	}
 
 	@Test
@@ -133,6 +190,8 @@ public class UninstallerTest {
 			}
 		});
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("1.95", ((TextView) boost.findViewById(R.id.jiasu_size)).getText().toString());
+		assertEquals("MB", ((TextView) boost.findViewById(R.id.jiasu_danwei)).getText().toString());
 		boost.findViewById(R.id.dusClear_button).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -206,20 +265,37 @@ public class UninstallerTest {
 		OurActivity our = Robolectric.buildActivity(OurActivity.class, new Intent("com.tallania.uninstaller.OurActivity"))
 				.setup().get();
 		assertEquals("版本：1.0", ((TextView) our.findViewById(R.id.our_version)).getText().toString());
+	}
 
-		// the settings' shortcut opens this app's one-tap boost
+	@Test
+	public void settingsShortcutBoostsInOneTap() throws Exception {
 		SetActivity set = Robolectric.setupActivity(SetActivity.class);
 		set.findViewById(R.id.set_shortcut).performClick();
 		Intent shortcut = shadowOf(app()).getBroadcastIntents().get(0);
 		Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(new ComponentName(app(), JiasuShortcut.class), target.getComponent());
+
+		install("com.example.game", 0);
+		final ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(Arrays.asList(running("com.example.game", 41)));
+		// the launcher hands on the icon's bounds
+		target.setSourceBounds(new Rect(10, 300, 130, 420));
+		JiasuShortcut boost = Robolectric.buildActivity(JiasuShortcut.class, target).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "com.example.game".equals(shadowOf(am).getBackgroundPackage());
+			}
+		});
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		assertEquals("加速完成", ShadowToast.getTextOfLatestToast());
+		assertTrue(boost.isFinishing());
 	}
 
 	@Test
 	public void rootToolOfferDownloadsTheToolTheServerNames() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		final RootActivity root = Robolectric.setupActivity(RootActivity.class);
-		final com.tallania.advertising.util.AdvertUtil fetch = org.robolectric.util.ReflectionHelpers.getField(root, "rootutil");
+		final com.tallania.advertising.util.AdvertUtil fetch = ReflectionHelpers.getField(root, "rootutil");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return fetch.getRoot().size() > 0;
