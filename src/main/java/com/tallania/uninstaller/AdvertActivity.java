@@ -246,10 +246,10 @@ public class AdvertActivity extends Activity{
 				// An empty response falls back to the last cached JSON. A non-empty one replaces
 				// the cache before it is parsed.
 				if(gejosn.isEmpty()){
-					gejosn = FileWrite.readFile(AdvertActivity.this);
+					gejosn = FileWrite.readFile();
 				}else{
-					FileWrite.readFile(AdvertActivity.this);
-					FileWrite.writeFile(AdvertActivity.this, gejosn);
+					FileWrite.readFile();
+					FileWrite.writeFile(gejosn);
 				}
 				try {
 					JSONObject dataJson = new JSONObject(gejosn);

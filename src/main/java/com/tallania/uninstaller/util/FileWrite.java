@@ -1,7 +1,5 @@
 package com.tallania.uninstaller.util;
 
-import android.content.Context;
-
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,13 +34,5 @@ public class FileWrite {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public static String readFile(Context context) {
-		return readFile();
-	}
-
-	public static void writeFile(Context context, String json) {
-		writeFile(json);
 	}
 }

@@ -21,7 +21,7 @@ final class ButtonClickListener extends StatisticsTouchListener {
     ButtonClickListener(DownloadButton button, StatRecord stat) {
         this.button = button;
         statInfo = stat;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.patchEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -39,7 +39,7 @@ final class ButtonClickListener extends StatisticsTouchListener {
         if (statInfo != null) {
             stat = DownloadStat.copyOf(statInfo);
             stat.retryCount2 = DownloadStat.toStatusCode(button.mDownloadInfo);
-            stat.elapsedMs = MidUtils.timestamp(System.currentTimeMillis());
+            stat.elapsedMs = MidUtils.toServerTime(System.currentTimeMillis());
         }
         return stat;
     }

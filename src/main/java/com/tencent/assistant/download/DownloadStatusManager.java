@@ -82,7 +82,7 @@ public final class DownloadStatusManager {
                     // no entry.
                     appInfo = ApkResourceManager.getInstance().getAppByPackageName(packageName);
                     if (appInfo == null) {
-                        appInfo = MidUtils.findAppInfo(packageName, true);
+                        appInfo = MidUtils.getLocalAppInfo(packageName, true);
                     }
                     // 安装包存在，且本地未安装或本地版本号低于请求下载的版本号
                     if (downInfo.isDownloadFileExist() && (appInfo == null || appInfo.versionCode < version)) {
@@ -101,7 +101,7 @@ public final class DownloadStatusManager {
                 case INSTALLED :
                     appInfo = ApkResourceManager.getInstance().getAppByPackageName(packageName);
                     if (appInfo == null) {
-                        appInfo = MidUtils.findAppInfo(packageName, true);
+                        appInfo = MidUtils.getLocalAppInfo(packageName, true);
                     }
                     if (appInfo != null) {
                         downloadState.state = appInfo.versionCode >= version ? DownloadState.INSTALLED
@@ -129,7 +129,7 @@ public final class DownloadStatusManager {
         } else {
             appInfo = ApkResourceManager.getInstance().getAppByPackageName(packageName);
             if (appInfo == null) {
-                appInfo = MidUtils.findAppInfo(packageName, true);
+                appInfo = MidUtils.getLocalAppInfo(packageName, true);
             }
             if (appInfo != null) {
                 // Example: installed 5, requested 6 gives UPDATE; requested 5 or lower gives

@@ -56,7 +56,7 @@ final class DownloadSyncTask implements Runnable {
                 if (info.downloadState == DownloadState.INSTALLED) {
                     LocalAppInfo appInfo = ApkResourceManager.getInstance().getAppByPackageName(info.packageName);
                     if (appInfo == null) {
-                        appInfo = MidUtils.findAppInfo(info.packageName, true);
+                        appInfo = MidUtils.getLocalAppInfo(info.packageName, true);
                     }
                     if (appInfo == null) {
                         downloadManager.infoTable.deleteByTicket(info.downloadTicket);

@@ -18,7 +18,7 @@ public final class ConfigManager {
 	private ConcurrentHashMap<String, String> cache;
 
 	private ConfigManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		cache = new ConcurrentHashMap<String, String>();
@@ -118,7 +118,7 @@ public final class ConfigManager {
 	public TimerConfig getTimerConfig() {
 		byte[] configBytes = getBytes("st_center_config");
 		if(configBytes != null && configBytes.length > 0){
-			TimerConfig timerConfig = MidUtils.parseBytes(configBytes, TimerConfig.class);
+			TimerConfig timerConfig = MidUtils.bytesToJce(configBytes, TimerConfig.class);
 			return timerConfig;
 		} else {
 			return null;
@@ -133,7 +133,7 @@ public final class ConfigManager {
 	public PushConfig getPushConfig() {
 		byte[] configBytes = getBytes("push_config");
 		if(configBytes != null && configBytes.length > 0){
-			PushConfig pushConfig = MidUtils.parseBytes(configBytes, PushConfig.class);
+			PushConfig pushConfig = MidUtils.bytesToJce(configBytes, PushConfig.class);
 			return pushConfig;
 		} else {
 			return null;
@@ -148,7 +148,7 @@ public final class ConfigManager {
 	public LogSwitchConfig getLogSwitchConfig() {
 		byte[] configBytes = getBytes("logswitch_config");
 		if(configBytes != null && configBytes.length > 0){
-			LogSwitchConfig logSwitchConfig = MidUtils.parseBytes(configBytes, LogSwitchConfig.class);
+			LogSwitchConfig logSwitchConfig = MidUtils.bytesToJce(configBytes, LogSwitchConfig.class);
 			return logSwitchConfig;
 		} else {
 			return null;
@@ -167,7 +167,7 @@ public final class ConfigManager {
 	public SimulatorInfoConfig getSimulatorInfoConfig() {
 		byte[] configBytes = getBytes("emulator_config");
 		if(configBytes != null && configBytes.length > 0){
-			SimulatorInfoConfig simulatorInfoConfig = MidUtils.parseBytes(configBytes, SimulatorInfoConfig.class);
+			SimulatorInfoConfig simulatorInfoConfig = MidUtils.bytesToJce(configBytes, SimulatorInfoConfig.class);
 			return simulatorInfoConfig;
 		} else {
 			return null;

@@ -39,7 +39,7 @@ public final class AssetImageLoader
 
     public AssetImageLoader()
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

@@ -21,7 +21,7 @@ final class CallbackTask implements Runnable
         this.task = task;
         this.callback = callback;
         this.bitmap = bitmap;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

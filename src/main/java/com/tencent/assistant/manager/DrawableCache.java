@@ -22,7 +22,7 @@ public final class DrawableCache
 
     public DrawableCache()
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

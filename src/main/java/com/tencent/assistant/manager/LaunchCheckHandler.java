@@ -31,7 +31,7 @@ public final class LaunchCheckHandler extends Handler {
 
     public LaunchCheckHandler(long pollInterval, Looper looper) {
         super(looper);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.pollIntervalMs = 0L;
@@ -56,7 +56,7 @@ public final class LaunchCheckHandler extends Handler {
         if (msg.what == 1) {
             // Nothing is started unless the package is installed. The not-installed branch logs
             // the same message as the already-running branch.
-            boolean isAppInstalled2 = MidUtils.isAppInstalled("com.tencent.android.qqdownloader");
+            boolean isAppInstalled2 = MidUtils.isInstalled("com.tencent.android.qqdownloader");
             if (isAppInstalled2) {
                 Context context = GlobalManager.self().getContext();
                 // Stays false when there is no context or ActivityManager, so those cases count as

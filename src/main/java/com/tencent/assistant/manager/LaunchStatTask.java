@@ -11,7 +11,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 final class LaunchStatTask extends StatEvent {
     LaunchStatTask(LaunchCheckHandler handler) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -26,7 +26,7 @@ final class LaunchStatTask extends StatEvent {
     public final String toLogString() {
         StatEvent.Builder builder = new StatEvent.Builder();
         // The log string holds one field, the current time passed through
-        // MidUtils.convertTimeMillis.
-        return builder.append(Long.valueOf(MidUtils.convertTimeMillis(System.currentTimeMillis()))).build();
+        // MidUtils.toServerTime.
+        return builder.append(Long.valueOf(MidUtils.toServerTime(System.currentTimeMillis()))).build();
     }
 }

@@ -20,7 +20,7 @@ final class PrimaryBackgroundCallback implements AssetImageLoader.BitmapCallback
     {
         this.owner = owner;
         this.target = target;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

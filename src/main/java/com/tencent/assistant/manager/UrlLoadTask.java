@@ -19,7 +19,7 @@ final class UrlLoadTask
   {
     this.owner = paramPrefetchManager;
     this.url = paramString;
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
   }

@@ -20,7 +20,7 @@ public final class WeakListenerRegistry
   
   protected WeakListenerRegistry()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     this.refQueue = new ReferenceQueue();

@@ -14,7 +14,7 @@ public final class CommonOpenItem extends OpenTypeItem {
     public String packageName;
 
     public CommonOpenItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

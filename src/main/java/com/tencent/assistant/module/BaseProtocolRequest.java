@@ -6,7 +6,6 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.assistant.patch.PatchConfig;
 import com.tencent.assistant.protocol.JceProtocolCodec;
 import com.tencent.assistant.protocol.RequestCallback;
-import com.tencent.assistant.protocol.SequenceGenerator;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.RspHead;
 import com.tencent.assistant.protocol.security.ProtocolCallback;
 import com.tencent.assistant.protocol.security.ProtocolResult;
@@ -29,7 +28,7 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
     private Map<Integer, Integer> retryMap;
 
     public BaseProtocolRequest() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         // Both maps are concurrent because entries are added when sending and removed in
@@ -61,7 +60,7 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
      * with a fresh unique id.
      */
     protected int send(int requestId, List<JceStruct> request, RequestCallback codec, boolean multiRequest) {
-        int seq = SequenceGenerator.nextSeq();
+        int seq = UniqueIdGenerator.nextId();
         if (requestId <= 0) {
             requestId = getUniqueId();
         }
@@ -217,7 +216,7 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
         public boolean multiRequest;
 
         private RequestEntry() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

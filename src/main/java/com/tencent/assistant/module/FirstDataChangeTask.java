@@ -16,7 +16,7 @@ final class FirstDataChangeTask implements Runnable {
     FirstDataChangeTask(CallbackRequestEngine owner, CallbackList.Invoker callback) {
         this.owner = owner;
         this.callback = callback;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

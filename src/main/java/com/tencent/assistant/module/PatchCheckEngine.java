@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public final class PatchCheckEngine extends CallbackRequestEngine<Object> {
     public PatchCheckEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -56,7 +56,7 @@ public final class PatchCheckEngine extends CallbackRequestEngine<Object> {
             try {
                 // If encoding fails the request still goes out with no data rather than being
                 // dropped.
-                getSettingReq.data = MidUtils.encodeJce(photonFileStatusCheckList);
+                getSettingReq.data = MidUtils.jceToBytes(photonFileStatusCheckList);
             } catch (Exception e) {
                 e.printStackTrace();
                 getSettingReq.data = null;
@@ -101,7 +101,7 @@ public final class PatchCheckEngine extends CallbackRequestEngine<Object> {
                 // Only the first setting item and its first status are read.
                 SettingItem settingItem = getSettingRsp.settingList.get(0);
                 if (settingItem != null && settingItem.configuration != null) {
-                    PhotonFileStatusList photonFileStatusList = (PhotonFileStatusList) MidUtils.decodeJce(settingItem.configuration, PhotonFileStatusList.class);
+                    PhotonFileStatusList photonFileStatusList = (PhotonFileStatusList) MidUtils.bytesToJce(settingItem.configuration, PhotonFileStatusList.class);
                     // a missing status counts as a failed check
                     int intValue;
                     if (photonFileStatusList != null && photonFileStatusList.statusList != null && photonFileStatusList.statusList.size() > 0 && photonFileStatusList.statusList.get(0) != null) {

@@ -38,7 +38,7 @@ final class HttpRetryHandler implements HttpRequestRetryHandler {
 	}
 
 	HttpRetryHandler() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -14,7 +14,7 @@ public final class JceProtocolCodec implements RequestCallback {
 	private static final JceProtocolCodec INSTANCE = new JceProtocolCodec();
 
 	private JceProtocolCodec() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}
@@ -31,6 +31,6 @@ public final class JceProtocolCodec implements RequestCallback {
 
 	@Override
 	public final PkgRsp parseResponse(byte[] response) {
-		return MidUtils.parseResponse(response);
+		return MidUtils.bytesToJce(response, PkgRsp.class);
 	}
 }

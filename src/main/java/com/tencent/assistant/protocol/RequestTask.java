@@ -218,7 +218,7 @@ public final class RequestTask implements Runnable {
 
             byte[] bytes = null;
             if (pkgReq != null) {
-                bytes = MidUtils.encode(pkgReq);
+                bytes = MidUtils.jceToBytes(pkgReq);
             }
 
             ByteArrayEntity ae = new ByteArrayEntity(bytes);

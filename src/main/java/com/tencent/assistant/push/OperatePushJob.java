@@ -45,7 +45,7 @@ public final class OperatePushJob extends TimerJob {
         // 7点以后才拉push
         boolean isValidDuration = false;
         // The hour window is read from the converted local time, not from the raw system clock.
-        long current = MidUtils.toLocalTime(System.currentTimeMillis());
+        long current = MidUtils.toServerTime(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(current);

@@ -47,7 +47,7 @@ public final class OperationsPushManager {
         String idList = ConfigManager.getInstance().getString("key_push_info_id_list", "");
         if (!TextUtils.isEmpty(idList)) {
             for (String id : idList.split(" ")) {
-                if (MidUtils.parseId(id) > 0) {
+                if (MidUtils.parseLong(id) > 0) {
                     ids.add(id);
                 }
             }

@@ -49,7 +49,7 @@ final class PushPopupTask implements Runnable {
         // 7 with a max of 2 keeps 7 and 3.
         for (int i = strIdList.length - 1; i >= 0; i--) {
             String id = strIdList[i];
-            if (MidUtils.parseId(id) > 0 && !idList.contains(id)) {
+            if (MidUtils.parseLong(id) > 0 && !idList.contains(id)) {
                 idList.add(id);
                 if (idList.size() >= manager.getMaxUploadNum()) {
                     break;

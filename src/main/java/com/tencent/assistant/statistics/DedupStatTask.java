@@ -40,11 +40,11 @@ final class DedupStatTask
       return;
     PluginStat localPluginStat = (PluginStat)this.owner.cache.get(str);
     // skip records of the same user already reported within the last 20 minutes
-    if ((localPluginStat != null) && (localPluginStat.userId.equals(this.stat.userId)) && (localPluginStat.installed) && (MidUtils.timestampOf(System.currentTimeMillis()) - localPluginStat.pluginSize < 1200000L))
+    if ((localPluginStat != null) && (localPluginStat.userId.equals(this.stat.userId)) && (localPluginStat.installed) && (MidUtils.toServerTime(System.currentTimeMillis()) - localPluginStat.pluginSize < 1200000L))
       return;
     // Marking the stat and stamping its time restarts the 20-minute window for this key.
     this.stat.installed = true;
-    this.stat.pluginSize = MidUtils.timestampOf(System.currentTimeMillis());
+    this.stat.pluginSize = MidUtils.toServerTime(System.currentTimeMillis());
     this.owner.cache.put(str, this.stat);
     StatReporter localStatReporter = StatReporter.getInstance();
     LegacyStat localLegacyStat = LegacyStat.fromPluginStat(this.stat);

@@ -43,7 +43,7 @@ public final class DownloadStatReporter
     localPageViewStat.durationMs = paramDownloadInfo.apkId;
     localPageViewStat.endTime = paramDownloadInfo.appId;
     localPageViewStat.pageId = paramDownloadInfo.packageName;
-    localPageViewStat.startTime = MidUtils.timestampOf(System.currentTimeMillis());
+    localPageViewStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
     localPageViewStat.netType = paramDownloadInfo.versionCode;
     localPageViewStat.reported = false;
     localPageViewStat.viewType = paramDownloadInfo.downloadType;
@@ -69,7 +69,7 @@ public final class DownloadStatReporter
     localClickStat.durationMs = paramDownloadInfo.apkId;
     localClickStat.endTime = paramDownloadInfo.appId;
     localClickStat.pageId = paramDownloadInfo.packageName;
-    localClickStat.startTime = MidUtils.timestampOf(System.currentTimeMillis());
+    localClickStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
     localClickStat.clickType = paramDownloadInfo.downloadType;
     if (localClickStat.clickType == 3)
       localClickStat.clickType = 2;
@@ -95,17 +95,17 @@ public final class DownloadStatReporter
   {
     ExposureStat localExposureStat = new ExposureStat();
     localExposureStat.durationMs = paramDownloadInfo.apkId;
-    localExposureStat.exposeItem = MidUtils.joinUrls(paramDownloadInfo.apkUrlList);
+    localExposureStat.exposeItem = MidUtils.join(paramDownloadInfo.apkUrlList);
     localExposureStat.endTime = paramDownloadInfo.appId;
     // Elapsed time since the download started, assuming startTime uses the same units as
-    // timestampOf. For example, a now of 5000 and a start of 3000 give 2000.
-    localExposureStat.exposeStart = (MidUtils.timestampOf(System.currentTimeMillis()) - paramDownloadInfo.startTime);
+    // toServerTime. For example, a now of 5000 and a start of 3000 give 2000.
+    localExposureStat.exposeStart = (MidUtils.toServerTime(System.currentTimeMillis()) - paramDownloadInfo.startTime);
     localExposureStat.exposeType = paramDownloadInfo.downloadType;
     localExposureStat.exposeExtra = String.valueOf(paramDownloadInfo.result.code);
     localExposureStat.exposeCount = paramDownloadInfo.result.count;
     localExposureStat.exposeEnd = paramDownloadInfo.response.code;
     // The event time is now, while start and success use the download start time.
-    localExposureStat.startTime = MidUtils.timestampOf(System.currentTimeMillis());
+    localExposureStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
     localExposureStat.pageId = paramDownloadInfo.packageName;
     localExposureStat.reported = false;
     localExposureStat.netType = paramDownloadInfo.versionCode;
@@ -150,9 +150,9 @@ public final class DownloadStatReporter
     ActionStat localActionStat = new ActionStat();
     localActionStat.durationMs = paramDownloadInfo.apkId;
     localActionStat.endTime = paramDownloadInfo.appId;
-    localActionStat.actionItem = MidUtils.joinUrls(paramDownloadInfo.apkUrlList);
+    localActionStat.actionItem = MidUtils.join(paramDownloadInfo.apkUrlList);
     // Same elapsed calculation as failure. response must be non-null.
-    localActionStat.actionStart = (MidUtils.timestampOf(System.currentTimeMillis()) - paramDownloadInfo.startTime);
+    localActionStat.actionStart = (MidUtils.toServerTime(System.currentTimeMillis()) - paramDownloadInfo.startTime);
     localActionStat.actionType = paramDownloadInfo.downloadType;
     if (localActionStat.actionType == 3)
       localActionStat.actionType = 2;

@@ -37,7 +37,7 @@ final class StoreStatTask
     String str = localStringBuffer.append(this.stat.packageName).toString();
     this.stat.installed = true;
     // pluginSize is reused to hold the store timestamp, which DedupStatTask compares against.
-    this.stat.pluginSize = MidUtils.timestampOf(System.currentTimeMillis());
+    this.stat.pluginSize = MidUtils.toServerTime(System.currentTimeMillis());
     this.owner.cache.put(str, this.stat);
     StatReporter localStatReporter = StatReporter.getInstance();
     LegacyStat localLegacyStat = LegacyStat.fromPluginStat(this.stat);

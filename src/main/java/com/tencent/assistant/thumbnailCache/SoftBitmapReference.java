@@ -18,7 +18,7 @@ public final class SoftBitmapReference extends SoftReference<Bitmap> {
 
    public SoftBitmapReference(String uri, Bitmap bitmap, ReferenceQueue<Bitmap> queue) {
       super(bitmap, queue);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

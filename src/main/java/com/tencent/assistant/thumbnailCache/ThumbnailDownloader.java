@@ -103,7 +103,7 @@ public final class ThumbnailDownloader
         }
 
         // ----------
-        // 磁盘缓存按数量限制
+        // CleanCachesTask
         // ----------
         ThreadPoolManager.getInstance().execute(new CleanCachesTask(this));
 

@@ -46,7 +46,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 	long expireTime;
 	
 	private ThumbnailManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		downloader = new ThumbnailDownloader();
@@ -165,7 +165,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 		
 		// The type is normalised before the check for 9 and before the cache lookup, so both use
 		// the mapped value.
-		type = ThumbnailRequest.toRequestType(type);
+		type = ThumbnailRequest.getCacheIndex(type);
 		switch (type) {
 		case 9:
 			return null;
@@ -231,7 +231,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 		public DispatchThread() {
 			super("Thunmbnail-thread");
 			manager = ThumbnailManager.this;
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}

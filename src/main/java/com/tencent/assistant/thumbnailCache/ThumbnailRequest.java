@@ -30,10 +30,6 @@ public final class ThumbnailRequest {
 		return type >= 0 && type < ThumbnailDownloader.CACHE_SPECS.length ? type : 1;
 	}
 
-	public static int toRequestType(int type) {
-		return getCacheIndex(type);
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -24,7 +24,7 @@ final class ThumbnailRequestTask implements Callable {
 		super();
 		this.downloader = d;
 		this.request = r;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -10,16 +10,8 @@ public final class DisplayUtils {
 	private DisplayUtils() {
 	}
 
-	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int dp2px(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
 	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/** Scale-independent pixels to pixels, at the system's font scale. */

@@ -20,7 +20,7 @@ public final class ThreadPoolManager
 
   private ThreadPoolManager()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
       System.out.print(AntiLazyLoad.class);
     try
     {
@@ -72,7 +72,7 @@ public final class ThreadPoolManager
 
     NamedThreadFactory()
     {
-      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
+      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
         System.out.print(AntiLazyLoad.class);
       SecurityManager localSecurityManager = System.getSecurityManager();
       if (localSecurityManager != null)

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ParamsProvider extends ParamsHolder {
     public ParamsProvider(Context context) {
         super(context);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -41,7 +41,7 @@ public class ParamsProvider extends ParamsHolder {
         String tempString = params.get("height");
         if (tempString != null && layoutParams != null) {
             // fill_parent and match_parent both map to FILL_PARENT. Any other text is read as a dp
-            // number through DisplayUtils.dp2px, and a non-numeric value throws
+            // number through DisplayUtils.dpToPx, and a non-numeric value throws
             // NumberFormatException out of this method.
             if (tempString.compareToIgnoreCase("fill_parent") == 0) {
                 ((ViewGroup.LayoutParams) layoutParams).height = ViewGroup.LayoutParams.FILL_PARENT;
@@ -50,7 +50,7 @@ public class ParamsProvider extends ParamsHolder {
             } else if (tempString.compareToIgnoreCase("wrap_content") == 0) {
                 ((ViewGroup.LayoutParams) layoutParams).height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                ((ViewGroup.LayoutParams) layoutParams).height = DisplayUtils.dp2px(context,
+                ((ViewGroup.LayoutParams) layoutParams).height = DisplayUtils.dpToPx(context,
                         Float.parseFloat(tempString));
             }
         }
@@ -65,7 +65,7 @@ public class ParamsProvider extends ParamsHolder {
             } else if (tempString.compareToIgnoreCase("wrap_content") == 0) {
                 ((ViewGroup.LayoutParams) layoutParams).width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                ((ViewGroup.LayoutParams) layoutParams).width = DisplayUtils.dp2px(context,
+                ((ViewGroup.LayoutParams) layoutParams).width = DisplayUtils.dpToPx(context,
                         Float.parseFloat(tempString));
             }
         }

@@ -62,6 +62,6 @@ public final class RelativeParams extends ParamsProvider {
     }
 
     private int margin(String dp) {
-        return dp == null ? 0 : DisplayUtils.dp2px(context, Float.parseFloat(dp));
+        return dp == null ? 0 : DisplayUtils.dpToPx(context, Float.parseFloat(dp));
     }
 }

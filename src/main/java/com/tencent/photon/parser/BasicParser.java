@@ -12,7 +12,7 @@ public final class BasicParser extends ViewGroupParser {
 
     public BasicParser(ParamsHolder paramProvider) {
         super(paramProvider);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

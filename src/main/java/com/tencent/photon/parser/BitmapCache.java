@@ -25,7 +25,7 @@ public final class BitmapCache {
     private Bitmap backButtonBitmap = null;
 
     public BitmapCache() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -76,10 +76,10 @@ public final class BitmapCache {
             }
 
             Matrix matrix = new Matrix();
-            float scaleWidth = DisplayUtils.dp2px(imageView.getContext(),
+            float scaleWidth = DisplayUtils.dpToPx(imageView.getContext(),
                     Integer.parseInt(values[0]))
                     / (float) srcBitmap.getWidth();
-            float scaleHeight = DisplayUtils.dp2px(imageView.getContext(),
+            float scaleHeight = DisplayUtils.dpToPx(imageView.getContext(),
                     Integer.parseInt(values[1]))
                     / (float) srcBitmap.getHeight();
             // The 0.05 offset makes the result slightly smaller than requested. Example: 80 px

@@ -17,7 +17,7 @@ final class ImageLoadCallback implements AssetImageLoader.BitmapCallback {
 
     ImageLoadCallback(ImageViewParser imageViewParser, ImageView imageView) {
         this.imageView = imageView;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -24,7 +24,7 @@ final class ScaledImageCallback implements AssetImageLoader.BitmapCallback {
         // sizes is the split "width,height,name" value; only indices 0 and 1, in dp, are read
         // here.
         this.sizes = values;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -33,9 +33,9 @@ final class ScaledImageCallback implements AssetImageLoader.BitmapCallback {
     public final void onBitmapLoaded(String imageFile, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         float scaleWidth = DisplayUtils
-                .dp2px(imageView.getContext(), Integer.parseInt(sizes[0]))
+                .dpToPx(imageView.getContext(), Integer.parseInt(sizes[0]))
                 / (float) bitmap.getWidth();
-        float scaleHeight = DisplayUtils.dp2px(imageView.getContext(), Integer.parseInt(sizes[1]))
+        float scaleHeight = DisplayUtils.dpToPx(imageView.getContext(), Integer.parseInt(sizes[1]))
                 / (float) bitmap.getHeight();
         matrix.postScale(scaleWidth - 0.05f, scaleHeight - 0.05f);
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),

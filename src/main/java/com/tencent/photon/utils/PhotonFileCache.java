@@ -39,7 +39,7 @@ public final class PhotonFileCache
 
         public VersionedFile()
         {
-            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         }
     }
 
@@ -54,14 +54,14 @@ public final class PhotonFileCache
 
         public CachedFile()
         {
-            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         }
     }
 
 
     public PhotonFileCache()
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         memoryFiles = new ConcurrentHashMap<String, byte[]>();
         pendingFiles = new ConcurrentHashMap<String, byte[]>();
         lock = new ReentrantLock();
@@ -103,8 +103,8 @@ public final class PhotonFileCache
                 // The name is appended straight onto the base directory with no separator added.
                 // Reads and listing build the path the same way.
                 MidUtils.prepareFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString());
-                MidUtils.writeBytes(abyte0, (new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString());
-                SqlConnection dbconnection = PhotonFileTable.getDatabase().getConnection();
+                MidUtils.writeFile(abyte0, (new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString());
+                SqlConnection dbconnection = PhotonFileTable.getDatabase().getWritableDb();
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("version", Long.valueOf(l));
                 boolean flag;
@@ -118,7 +118,7 @@ public final class PhotonFileCache
                     flag = false;
                 if(!flag)
                 {
-                    SqlConnection dbconnection1 = PhotonFileTable.getDatabase().getConnection();
+                    SqlConnection dbconnection1 = PhotonFileTable.getDatabase().getWritableDb();
                     ContentValues contentvalues1 = new ContentValues();
                     contentvalues1.put("name", s);
                     contentvalues1.put("version", Long.valueOf(l));
@@ -154,7 +154,7 @@ public final class PhotonFileCache
                 if(obj == null || !((File) (obj)).exists())
                 {
                     String s1 = photonfileentry.name;
-                    PhotonFileTable.getDatabase().getConnection().delete("PhotonFile", "name = ?", new String[] {
+                    PhotonFileTable.getDatabase().getWritableDb().delete("PhotonFile", "name = ?", new String[] {
                         s1
                     });
                 }
@@ -182,7 +182,7 @@ public final class PhotonFileCache
             if(abyte0 != null)
                 return abyte0;
             bytearrayoutputstream = new ByteArrayOutputStream();
-            if(MidUtils.readInto((new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString(), bytearrayoutputstream))
+            if(MidUtils.readFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString(), bytearrayoutputstream))
             {
                 abyte0 = bytearrayoutputstream.toByteArray();
             } else

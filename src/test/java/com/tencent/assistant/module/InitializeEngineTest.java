@@ -54,6 +54,6 @@ public class InitializeEngineTest {
 		}
 		assertEquals("[1026]", events.toString());
 		assertEquals("http://appwall.superapp.oem/index.html?scene=0", GlobalManager.self().getPageUrl(0));
-		assertTrue(AuthStateManager.getInstance().isReady());
+		assertTrue(AuthStateManager.getInstance().isCertificateValid());
 	}
 }

@@ -21,11 +21,9 @@ import com.tencent.assistant.protocol.jce.SuperAppSDK.AuthReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetPushReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.GetSettingReq;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.InitializeReq;
-import com.tencent.assistant.protocol.jce.SuperAppSDK.PkgRsp;
 import com.tencent.assistant.protocol.jce.SuperAppSDK.StatReportReq;
 import com.tencent.assistant.utils.DigestUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,10 +72,6 @@ public final class MidUtils {
 		}
 	}
 
-	public static int parseIntOrDefault(String value, int defaultValue) {
-		return parseInt(value, defaultValue);
-	}
-
 	public static long parseLong(String value) {
 		try {
 			return Long.parseLong(value.trim());
@@ -86,20 +80,8 @@ public final class MidUtils {
 		}
 	}
 
-	public static long parseId(String value) {
-		return parseLong(value);
-	}
-
 	public static String join(Collection<?> items) {
 		return items == null ? "" : TextUtils.join(",", items);
-	}
-
-	public static String joinUrls(List<String> urls) {
-		return join(urls);
-	}
-
-	public static String listToString(List<String> items) {
-		return join(items);
 	}
 
 	/** Values pass through as they are (null becomes "" or 0). */
@@ -113,10 +95,6 @@ public final class MidUtils {
 
 	public static int randomValue(int bound) {
 		return random.nextInt(bound);
-	}
-
-	public static int randomNumber(Integer bound) {
-		return randomValue(bound.intValue());
 	}
 
 	/** The init event already carries the result code the host sees. */
@@ -143,30 +121,6 @@ public final class MidUtils {
 		return localTime + serverTimeOffset;
 	}
 
-	public static long timestamp(long localTime) {
-		return toServerTime(localTime);
-	}
-
-	public static long timestampOf(long localTime) {
-		return toServerTime(localTime);
-	}
-
-	public static long adjustTime(long localTime) {
-		return toServerTime(localTime);
-	}
-
-	public static long calibrateTime(long localTime) {
-		return toServerTime(localTime);
-	}
-
-	public static long convertTimeMillis(long localTime) {
-		return toServerTime(localTime);
-	}
-
-	public static long toLocalTime(long localTime) {
-		return toServerTime(localTime);
-	}
-
 	public static long toSeconds(long localTime) {
 		return toServerTime(localTime) / 1000;
 	}
@@ -187,14 +141,6 @@ public final class MidUtils {
 		return struct == null ? null : struct.toByteArray();
 	}
 
-	public static byte[] encodeJce(JceStruct struct) {
-		return jceToBytes(struct);
-	}
-
-	public static byte[] encode(JceStruct struct) {
-		return jceToBytes(struct);
-	}
-
 	/** Reads a struct of the given class from its JCE bytes; null when they don't parse. */
 	public static <T extends JceStruct> T bytesToJce(byte[] data, Class<T> cls) {
 		if (data == null || cls == null) {
@@ -208,18 +154,6 @@ public final class MidUtils {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	public static <T extends JceStruct> T decodeJce(byte[] data, Class<T> cls) {
-		return bytesToJce(data, cls);
-	}
-
-	public static <T extends JceStruct> T parseBytes(byte[] data, Class<T> cls) {
-		return bytesToJce(data, cls);
-	}
-
-	public static PkgRsp parseResponse(byte[] data) {
-		return bytesToJce(data, PkgRsp.class);
 	}
 
 	/**
@@ -275,10 +209,6 @@ public final class MidUtils {
 		}
 	}
 
-	public static boolean readInto(String path, ByteArrayOutputStream out) {
-		return readFile(path, out);
-	}
-
 	public static boolean writeFile(byte[] data, String path) {
 		if (data == null || path == null) {
 			return false;
@@ -294,10 +224,6 @@ public final class MidUtils {
 		} finally {
 			closeQuietly(out);
 		}
-	}
-
-	public static boolean writeBytes(byte[] data, String path) {
-		return writeFile(data, path);
 	}
 
 	/** Writes the text to the named file in the app's files folder, with Context file mode. */
@@ -427,20 +353,8 @@ public final class MidUtils {
 		}
 	}
 
-	public static LocalAppInfo getAppInfo(String packageName, boolean withName) {
-		return getLocalAppInfo(packageName, withName);
-	}
-
-	public static LocalAppInfo findAppInfo(String packageName, boolean withName) {
-		return getLocalAppInfo(packageName, withName);
-	}
-
 	public static boolean isInstalled(String packageName) {
 		return packageName != null && getLocalAppInfo(packageName, false) != null;
-	}
-
-	public static boolean isAppInstalled(String packageName) {
-		return isInstalled(packageName);
 	}
 
 	public static boolean isSystemApp(String packageName) {

@@ -16,7 +16,7 @@ public final class ViewInvalidateMessage
 
     public ViewInvalidateMessage(int what)
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.what = what;

@@ -56,16 +56,4 @@ public abstract class DatabaseHolder extends SQLiteOpenHelper {
 	public SqlConnection getReadableDb() {
 		return new SqlConnection(getReadableDatabase());
 	}
-
-	public SqlConnection getWritableConnection() {
-		return getWritableDb();
-	}
-
-	public SqlConnection getReadableConnection() {
-		return getReadableDb();
-	}
-
-	public SqlConnection getConnection() {
-		return getWritableDb();
-	}
 }

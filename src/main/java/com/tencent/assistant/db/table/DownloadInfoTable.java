@@ -247,7 +247,7 @@ public class DownloadInfoTable implements DbTable {
         values.put(fileSize, downloadInfoObject.fileSize);
         values.put(downloadDir, downloadInfoObject.downloadDir);
         values.put(fileName, downloadInfoObject.downloadFileName);
-        values.put(downloadUrl, MidUtils.listToString(downloadInfoObject.apkUrlList));
+        values.put(downloadUrl, MidUtils.join(downloadInfoObject.apkUrlList));
         values.put(OPLISTCOULMN, downloadInfoObject.oplist);
         values.put(receiveDataLen, downloadInfoObject.response.receivedLength);
         values.put(totalDataLen, downloadInfoObject.response.totalLength);
@@ -270,7 +270,7 @@ public class DownloadInfoTable implements DbTable {
         if (downloadInfoObject == null)
             return;
         try {
-            SqlConnection db = getDatabase().getWritableConnection();
+            SqlConnection db = getDatabase().getWritableDb();
             // Insert only when no row with this ticket was updated
             if (updateInfo(downloadInfoObject, db) <= 0) {
                 // Also reached when updateInfo returns -2 after an exception, so a failed update
@@ -294,7 +294,7 @@ public class DownloadInfoTable implements DbTable {
         if (TextUtils.isEmpty(ticket))
             return null;
         Cursor cursor = null;
-        SqlConnection database = getDatabase().getReadableConnection();
+        SqlConnection database = getDatabase().getReadableDb();
         try {
             DownloadInfo downloadInfoObject = null;
             cursor = database.query(TABLE_NAME, null, downloadTicket + " = ?", new String[] { ticket }, null,
@@ -321,7 +321,7 @@ public class DownloadInfoTable implements DbTable {
      */
     public final List<DownloadInfo> getAll() {
 
-        SqlConnection db = getDatabase().getReadableConnection();
+        SqlConnection db = getDatabase().getReadableDb();
         Cursor cursor = null;
         List<DownloadInfo> installInfoList = null;
         try {
@@ -377,7 +377,7 @@ public class DownloadInfoTable implements DbTable {
     public final int deleteByTicket(String ticket) {
         if (TextUtils.isEmpty(ticket))
             return -1;
-        SqlConnection database = getDatabase().getWritableConnection();
+        SqlConnection database = getDatabase().getWritableDb();
         try {
             return database.delete(TABLE_NAME, downloadTicket + " = ?", new String[] { ticket });
         } catch (Exception ex) {

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class InstallInfoTable implements DbTable {
     public InstallInfoTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -84,7 +84,7 @@ public class InstallInfoTable implements DbTable {
                         // MidUtils.
                         LocalAppInfo localApk = ApkResourceManager.getInstance().getAppByPackageName(packageName);
                         if (localApk == null) {
-                            localApk = MidUtils.getAppInfo(packageName, true);
+                            localApk = MidUtils.getLocalAppInfo(packageName, true);
                         }
                         if (localApk != null) {
                             // Any installed version at or above the recorded one counts as a

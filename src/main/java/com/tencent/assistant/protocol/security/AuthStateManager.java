@@ -34,7 +34,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
     private AuthStateManager2 authState;
 
     private AuthStateManager() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.referenceQueue = new ReferenceQueue();
@@ -78,11 +78,6 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
 
     public final boolean isCertificateValid() {
         return this.certificateNotifier.isCertificateValid();
-    }
-
-    /** Requests may go out: the certificate is valid. */
-    public final boolean isReady() {
-        return isCertificateValid();
     }
 
     /** The certificate is valid and the last auth is still within its valid time. */
@@ -154,7 +149,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         fileItem.fileName = "testfile";
         fileList.add(fileItem);
         authReq.keyFileList = fileList;
-        authReq.randNum = MidUtils.randomNumber(Integer.valueOf(100));
+        authReq.randNum = MidUtils.randomValue(Integer.valueOf(100));
         authReq.signature = MidUtils.getSignature(null);
         String signature = MidUtils.getSignature(null);
         // Each char is narrowed to its low 8 bits, giving one ticket byte per char.

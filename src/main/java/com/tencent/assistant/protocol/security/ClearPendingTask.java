@@ -24,7 +24,7 @@ final class ClearPendingTask
   public final void run()
   {
     // Does nothing once auth is ready, leaving queued requests for resendAll.
-    if (AuthStateManager.getInstance().isReady()) {
+    if (AuthStateManager.getInstance().isCertificateValid()) {
       return;
     }
     // Fail the oldest queued request while authentication is still not ready

@@ -301,7 +301,7 @@ public final class ProtocolSecurityManager
     int result = 0;
     // While auth is not ready, a request is held unless one of its structs has type 2, which is
     // sent straight away.
-    if (!AuthStateManager.getInstance().isReady())
+    if (!AuthStateManager.getInstance().isCertificateValid())
     {
       boolean hasTypeTwo = false;
       if ((requestList != null) && (!requestList.isEmpty()))

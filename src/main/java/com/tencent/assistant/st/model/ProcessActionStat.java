@@ -16,7 +16,7 @@ public final class ProcessActionStat extends EventStat {
         }
         // Start and end share one adjusted timestamp, so a fresh event has zero duration until
         // timestampEnd is changed.
-        long time = MidUtils.adjustTime(System.currentTimeMillis());
+        long time = MidUtils.toServerTime(System.currentTimeMillis());
         this.timestamp = time;
         this.timestampEnd = time;
         this.resultCode = 0;

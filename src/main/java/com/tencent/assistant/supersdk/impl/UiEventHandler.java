@@ -23,7 +23,7 @@ final class UiEventHandler implements UiEventListener {
    private SDKInterfaceInner sdk;
 
    UiEventHandler(SDKInterfaceInner sdk) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -77,7 +77,7 @@ public class JsBridge implements UiEventListener {
 
         List<String> segments = uri.getPathSegments();
         if (segments != null && segments.size() > 0) {
-            seqId = MidUtils.parseIntOrDefault(segments.get(0), 0);
+            seqId = MidUtils.parseInt(segments.get(0), 0);
             if (segments.size() > 1) {
                 cb = segments.get(1);
             }

@@ -90,7 +90,7 @@ public final class JsBridge2 implements UiEventListener {
 	 *            要使用该对象的Activity
 	 */
 	public JsBridge2(Activity activity, BridgeHost host, WebView webview) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		context = activity;
@@ -748,7 +748,7 @@ public final class JsBridge2 implements UiEventListener {
 		int nonce = random.nextInt();
 		long date = System.currentTimeMillis();
 		d.c("timeStamp", "校准前时间：" + new Date(date).toLocaleString());
-		date = MidUtils.calibrateTime(date);
+		date = MidUtils.toServerTime(date);
 		d.c("timeStamp", "校准后时间：" + new Date(date).toLocaleString());
 		String signedMessage = SignatureHelper.sign(messageValue, date, nonce);
 		
@@ -1238,7 +1238,7 @@ public final class JsBridge2 implements UiEventListener {
 
 		if (!TextUtils.isEmpty(key)) {
 
-			SqlConnection sqlauxiliary = WebDataTable.getDatabase().getConnection();
+			SqlConnection sqlauxiliary = WebDataTable.getDatabase().getWritableDb();
 			// 设置值
 			ContentValues cv = new ContentValues();
 			cv.put("value", value);
@@ -1250,7 +1250,7 @@ public final class JsBridge2 implements UiEventListener {
 			// update返回所修改的记录行数，没有修改任何记录时插入
 			if (ge <= 0) {
 				// insert数值
-				SqlConnection sqlins = WebDataTable.getDatabase().getConnection();
+				SqlConnection sqlins = WebDataTable.getDatabase().getWritableDb();
 				ContentValues linevalue = new ContentValues();
 				linevalue.put("key", key);
 				linevalue.put("value", value);

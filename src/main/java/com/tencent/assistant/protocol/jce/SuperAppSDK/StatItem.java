@@ -21,7 +21,7 @@ public final class StatItem extends JceStruct implements Cloneable {
     public ArrayList<String> records = null;
 
     public StatItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -50,7 +50,7 @@ public class SDKErrorPage2 extends RelativeLayout {
 
         errorImage = new ImageView(context);
         LinearLayout.LayoutParams ivParams =
-                new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 175.0f), DisplayUtils.dip2px(context, 175.0f));
+                new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 175.0f), DisplayUtils.dpToPx(context, 175.0f));
         errorMsgView.addView(errorImage, ivParams);
 
         titleView = new TextView(context);
@@ -61,7 +61,7 @@ public class SDKErrorPage2 extends RelativeLayout {
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        tvParams.topMargin = DisplayUtils.dip2px(context, 25.0f);
+        tvParams.topMargin = DisplayUtils.dpToPx(context, 25.0f);
         errorMsgView.addView(titleView, tvParams);
 
         hintView = new TextView(context);
@@ -72,7 +72,7 @@ public class SDKErrorPage2 extends RelativeLayout {
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        tvHintParams.topMargin = DisplayUtils.dip2px(context, 14.0f);
+        tvHintParams.topMargin = DisplayUtils.dpToPx(context, 14.0f);
         errorMsgView.addView(hintView, tvHintParams);
 
         retryButton = new Button(context);
@@ -88,9 +88,9 @@ public class SDKErrorPage2 extends RelativeLayout {
                         0xff63a8eb }));
         LinearLayout.LayoutParams btnParams =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                        DisplayUtils.dip2px(getContext(), 36.0f));
+                        DisplayUtils.dpToPx(getContext(), 36.0f));
         btnParams.gravity = Gravity.CENTER;
-        btnParams.topMargin = DisplayUtils.dip2px(context, 14.0f);
+        btnParams.topMargin = DisplayUtils.dpToPx(context, 14.0f);
         errorMsgView.addView(retryButton, btnParams);
 
         LayoutParams layoutParams =

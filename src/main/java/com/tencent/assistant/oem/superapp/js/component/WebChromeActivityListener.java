@@ -14,7 +14,7 @@ final class WebChromeActivityListener implements TxWebView.WebChromeClientListen
 
 	WebChromeActivityListener(WebViewContainer webViewContainer) {
 		this.container = webViewContainer;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}
