@@ -21,7 +21,7 @@ final class ButtonClickListener extends StatisticsTouchListener {
     ButtonClickListener(DownloadButton button, StatRecord stat) {
         this.button = button;
         statInfo = stat;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.patchEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -46,7 +46,7 @@ public class DownloadButton extends RelativeLayout implements AppStateManager.Ap
 
     public DownloadButton(Context context) {
         super(context);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.patchEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         mContext = context;
@@ -328,7 +328,7 @@ public class DownloadButton extends RelativeLayout implements AppStateManager.Ap
         DownloadState          downloadState;
 
         private UpdateStateRunnable() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.patchEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }
@@ -349,7 +349,7 @@ public class DownloadButton extends RelativeLayout implements AppStateManager.Ap
         public String textColor;
 
         private ButtonRes() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.patchEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

@@ -60,7 +60,7 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
     private DownloadProxy() {
         // This print only references the class when both flags are set and has no effect on the
         // download setup.
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.started = false;

@@ -25,7 +25,7 @@ public final class UiEventHandler extends Handler
     
     private UiEventHandler(UiEventReceiver listener)
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

@@ -33,7 +33,7 @@ public final class UiEventManager implements UiEventReceiver
     
     private UiEventManager()
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

@@ -18,7 +18,7 @@ public final class ConfigManager {
 	private ConcurrentHashMap<String, String> cache;
 
 	private ConfigManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		cache = new ConcurrentHashMap<String, String>();

@@ -21,7 +21,7 @@ public class GlobalManager {
 	private Context mContext;
 	private int mServerType = 0;
 	public GlobalManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		mContext = SDKInterfaceInner.getInstance().getContext();

@@ -10,7 +10,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 final class MidCallback implements MidListener {
 
 	/* package */MidCallback(GlobalManager globalManager) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

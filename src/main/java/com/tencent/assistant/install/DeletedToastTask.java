@@ -9,7 +9,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 final class DeletedToastTask implements Runnable {
     DeletedToastTask(InstallManager manager) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -15,7 +15,7 @@ final class InstallEventNotifier implements Runnable {
     InstallEventNotifier(SilentInstallTask task, int eventId, DownloadInfo downloadInfo) {
         this.eventId = eventId;
         this.downloadInfo = downloadInfo;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

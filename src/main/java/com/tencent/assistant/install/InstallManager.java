@@ -29,7 +29,7 @@ public final class InstallManager implements UiEventListener {
     private static InstallManager instance = null;
 
     private InstallManager() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.installQueue = new ConcurrentLinkedQueue<>();
@@ -127,7 +127,7 @@ public final class InstallManager implements UiEventListener {
 
         public ChmodQueue() {
             super(10);
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

@@ -8,7 +8,7 @@ public final class InstallResult {
     public boolean success;
 
     public InstallResult() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -13,7 +13,7 @@ final class InstalledStateNotifier implements Runnable {
 
     InstalledStateNotifier(IntentInstallTask task, DownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

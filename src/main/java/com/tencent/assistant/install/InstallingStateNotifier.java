@@ -13,7 +13,7 @@ final class InstallingStateNotifier implements Runnable {
 
     InstallingStateNotifier(SilentInstallTask task, DownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

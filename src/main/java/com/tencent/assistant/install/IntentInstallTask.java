@@ -19,7 +19,7 @@ public final class IntentInstallTask extends DownloadCenterItem {
 
    public IntentInstallTask(String label, long length, long apkId) {
       super(label, length, apkId);
-      boolean shouldVerify = NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled;
+      boolean shouldVerify = NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled;
       if(shouldVerify) {
          System.out.print(AntiLazyLoad.class);
       }

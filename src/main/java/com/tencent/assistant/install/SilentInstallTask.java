@@ -30,7 +30,7 @@ public final class SilentInstallTask extends DownloadCenterItem {
     public SilentInstallTask(String label, long size, long time, boolean silent) {
         super(label, size, time);
         this.assumeRoot = false;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.assumeRoot = true;
@@ -216,7 +216,7 @@ public final class SilentInstallTask extends DownloadCenterItem {
         public Integer exitCode;
 
         public ProcessWaiter(Process process) {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
             this.process = process;

@@ -54,7 +54,7 @@ public final class ApkResourceManager {
      * 通过getInstance获取实例
      */
     private ApkResourceManager() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
         ReferenceQueue<Object> refQueue = new ReferenceQueue<Object>();

@@ -25,7 +25,7 @@ public final class LocalAppInfo {
     public int flags;               //该应用的ApplicationInfo.flags
     
     public LocalAppInfo() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -19,7 +19,7 @@ final class LocalResRefreshTask implements Runnable {
 
     LocalResRefreshTask(ApkResourceManager manager) {
         this.manager = manager;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -19,7 +19,7 @@ final class MessageDispatchTask implements Runnable {
 	 */
 	MessageDispatchTask(ApkResourceManager manager, Message message) {
 		this.message = message;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

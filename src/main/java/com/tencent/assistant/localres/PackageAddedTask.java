@@ -26,7 +26,7 @@ final class PackageAddedTask implements Runnable {
 	PackageAddedTask(ApkResourceManager manager, String packageName) {
 		this.manager = manager;
 		this.packageName = packageName;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -19,7 +19,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 	public PackageChangedReceiver() {
 		// The AntiLazyLoad reference only happens when both flags are set; it prints a class and
 		// changes no state of the receiver.
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -23,7 +23,7 @@ final class PackageRemovedTask implements Runnable {
     PackageRemovedTask(ApkResourceManager manager, String packageName) {
     	this.manager = manager;
     	this.packageName = packageName;;
-    	if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+    	if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
     		System.out.print(AntiLazyLoad.class);
     	}
 	}

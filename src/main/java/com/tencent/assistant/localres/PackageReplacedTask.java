@@ -21,7 +21,7 @@ final class PackageReplacedTask implements Runnable {
 	PackageReplacedTask(ApkResourceManager manager, String packageName) {
 		this.manager = manager;
 		this.packageName = packageName;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -27,7 +27,7 @@ public class PackageScanner {
     }
     
     protected PackageScanner() {
-    	if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+    	if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
     		System.out.print(AntiLazyLoad.class);
     	}
     	context = GlobalManager.self().getContext();

@@ -35,7 +35,7 @@ public final class AppStateManager
   
   private AppStateManager()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     GlobalManager.self().getEventController().addUIEventListener(1002, this);

@@ -21,7 +21,7 @@ final class CallbackTask implements Runnable
         this.task = task;
         this.callback = callback;
         this.bitmap = bitmap;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

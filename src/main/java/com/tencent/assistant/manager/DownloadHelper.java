@@ -24,7 +24,7 @@ public final class DownloadHelper
   
   public DownloadHelper()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     // The context comes from GlobalManager, so GlobalManager must be set up before the first
@@ -64,7 +64,7 @@ public final class DownloadHelper
   {
     DownloadCompleteReceiver()
     {
-      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
         System.out.print(AntiLazyLoad.class);
       }
     }

@@ -22,7 +22,7 @@ public final class DrawableCache
 
     public DrawableCache()
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

@@ -20,7 +20,7 @@ final class FallbackBackgroundCallback implements AssetImageLoader.BitmapCallbac
     {
         this.owner = owner;
         this.target = target;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled)
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled)
         {
             System.out.print(AntiLazyLoad.class);
         }

@@ -31,7 +31,7 @@ public final class LaunchCheckHandler extends Handler {
 
     public LaunchCheckHandler(long pollInterval, Looper looper) {
         super(looper);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.pollIntervalMs = 0L;

@@ -11,7 +11,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 final class LaunchStatTask extends StatEvent {
     LaunchStatTask(LaunchCheckHandler handler) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -40,7 +40,7 @@ public final class NetworkMonitor {
 	}
 
 	protected NetworkMonitor() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		referenceQueue = new ReferenceQueue<NetworkListener>();
@@ -132,7 +132,7 @@ public final class NetworkMonitor {
 
 	public class NetworkMonitorReceiver extends BroadcastReceiver {
 		public NetworkMonitorReceiver() {
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}

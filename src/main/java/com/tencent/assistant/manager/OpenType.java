@@ -35,7 +35,7 @@ public final class OpenType
   
   private OpenType()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     // These listeners are added once, in the singleton constructor.
@@ -252,7 +252,7 @@ public final class OpenType
     
     OpenTypeEnum()
     {
-      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
         System.out.print(AntiLazyLoad.class);
       }
     }

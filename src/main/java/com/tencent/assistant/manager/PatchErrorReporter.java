@@ -22,7 +22,7 @@ public final class PatchErrorReporter
   
   private PatchErrorReporter()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     this.networkMonitor = new NetworkMonitor();

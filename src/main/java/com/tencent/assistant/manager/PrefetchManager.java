@@ -26,7 +26,7 @@ public final class PrefetchManager
   
   public PrefetchManager()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     this.urls = new ArrayList();
@@ -65,7 +65,7 @@ public final class PrefetchManager
     {
       super();
       this.outer = PrefetchManager.this;
-      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
         System.out.print(AntiLazyLoad.class);
       }
     }

@@ -62,7 +62,7 @@ public class ProcessManager {
 	 * UnsatisfiedLinkError.
 	 */
 	private ProcessManager(Context context) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		mProcessInfos = new CopyOnWriteArraySet<ProcessInfo>();

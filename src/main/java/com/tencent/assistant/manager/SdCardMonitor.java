@@ -35,7 +35,7 @@ public final class SdCardMonitor {
 	}
 
 	protected SdCardMonitor() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		referenceQueue = new ReferenceQueue<SdCardMonitor.SdCardListener>();
@@ -113,7 +113,7 @@ public final class SdCardMonitor {
 
 	public class SdCardEventReceiver extends BroadcastReceiver {
 		public SdCardEventReceiver() {
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}

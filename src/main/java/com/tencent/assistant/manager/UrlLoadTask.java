@@ -19,7 +19,7 @@ final class UrlLoadTask
   {
     this.owner = paramPrefetchManager;
     this.url = paramString;
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
   }

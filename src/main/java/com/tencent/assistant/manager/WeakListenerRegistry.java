@@ -20,7 +20,7 @@ public final class WeakListenerRegistry
   
   protected WeakListenerRegistry()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled)) {
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
     this.refQueue = new ReferenceQueue();

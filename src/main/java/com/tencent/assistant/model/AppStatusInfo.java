@@ -17,7 +17,7 @@ public final class AppStatusInfo {
     public long endTime;
 
     public AppStatusInfo(boolean isEnabled, int statusCode, long endTime, long startTime, int retryCount, int priority, String label) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.isEnabled = false;

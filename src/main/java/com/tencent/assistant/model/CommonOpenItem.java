@@ -14,7 +14,7 @@ public final class CommonOpenItem extends OpenTypeItem {
     public String packageName;
 
     public CommonOpenItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -10,7 +10,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 public abstract class OpenTypeItem {
     public OpenTypeItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

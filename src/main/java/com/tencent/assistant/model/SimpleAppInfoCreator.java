@@ -12,7 +12,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 final class SimpleAppInfoCreator implements Parcelable.Creator {
     SimpleAppInfoCreator() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -22,7 +22,7 @@ public class TaskInfo {
      * and unusedApkId are ignored.
      */
     public TaskInfo(String taskName, int feedBackType, int openType, long taskId, long createTime, int taskState, int taskProgress, int taskExt, String unusedPackageName, long unusedApkId) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.taskName = taskName;

@@ -12,7 +12,7 @@ public final class TaskOpenItem extends OpenTypeItem {
     public TaskInfo taskInfo;
 
     public TaskOpenItem(TaskInfo info) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.taskInfo = null;

@@ -28,7 +28,7 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
     private Map<Integer, Integer> retryMap;
 
     public BaseProtocolRequest() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         // Both maps are concurrent because entries are added when sending and removed in
@@ -216,7 +216,7 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
         public boolean multiRequest;
 
         private RequestEntry() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

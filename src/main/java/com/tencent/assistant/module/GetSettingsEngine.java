@@ -27,7 +27,7 @@ public final class GetSettingsEngine extends BaseProtocolRequest {
     private static GetSettingsEngine instance = null;
 
     private GetSettingsEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

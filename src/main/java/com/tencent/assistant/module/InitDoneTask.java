@@ -11,7 +11,7 @@ import com.tencent.assistant.patch.PatchConfig;
  */
 final class InitDoneTask implements Runnable {
     InitDoneTask(InitializeEngine initializeEngine) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

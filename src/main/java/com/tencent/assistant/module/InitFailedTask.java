@@ -16,7 +16,7 @@ final class InitFailedTask implements Runnable {
 
     InitFailedTask(InitializeEngine initializeEngine, int errorCode) {
         this.errorCode = errorCode;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -29,7 +29,7 @@ public final class InitializeEngine extends CallbackRequestEngine<Object> {
     private int failCount = 0;
 
     public InitializeEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

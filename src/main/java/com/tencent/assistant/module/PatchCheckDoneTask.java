@@ -7,7 +7,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 
 final class PatchCheckDoneTask implements Runnable {
     PatchCheckDoneTask(PatchCheckEngine patchCheckEngine) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public final class PatchCheckEngine extends CallbackRequestEngine<Object> {
     public PatchCheckEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

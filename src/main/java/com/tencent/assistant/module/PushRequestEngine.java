@@ -21,7 +21,7 @@ public final class PushRequestEngine extends BaseProtocolRequest {
     private static final String TAG = "GetPushEngine";
 
     public PushRequestEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

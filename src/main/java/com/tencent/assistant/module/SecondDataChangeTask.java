@@ -16,7 +16,7 @@ final class SecondDataChangeTask implements Runnable {
     SecondDataChangeTask(CallbackRequestEngine owner, CallbackList.Invoker callback) {
         this.owner = owner;
         this.callback = callback;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.antiLazyLoadEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

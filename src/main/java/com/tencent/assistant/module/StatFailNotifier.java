@@ -17,7 +17,7 @@ final class StatFailNotifier implements CallbackList.Invoker {
     StatFailNotifier(StatReportEngine statReportEngine, int requestId, int errorCode) {
         this.requestId = requestId;
         this.errorCode = errorCode;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

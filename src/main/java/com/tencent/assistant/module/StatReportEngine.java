@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class StatReportEngine extends CallbackRequestEngine<IntCallback> {
     public StatReportEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -14,7 +14,7 @@ final class StatSuccessNotifier implements CallbackList.Invoker {
 
     StatSuccessNotifier(StatReportEngine statReportEngine, int requestId) {
         this.requestId = requestId;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

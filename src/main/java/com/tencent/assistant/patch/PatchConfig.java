@@ -9,12 +9,20 @@ import com.tencent.assistant.utils.Md5Utils;
 import java.io.File;
 
 /**
- * The SDK's patch switch (off, so no class-verification hack runs) and the record of the
+ * The SDK's patch switches (all off, so no class-verification hack runs) and the record of the
  * patch last applied, kept in the "superapp_patch" preferences. No patch code is loaded: applying
  * a patch checks the file's md5 and records it.
  */
 public final class PatchConfig {
 	public static boolean hackEnabled = false;
+	public static boolean antiLazyLoadEnabled = false;
+	public static boolean debugEnabled = false;
+	public static boolean enabled = false;
+	public static boolean verifyEnabled = false;
+	public static boolean preventVerify = false;
+	public static boolean verifyHackEnabled = false;
+	public static boolean patchEnabled = false;
+	public static boolean hackVerifyEnabled = false;
 
 	private static final String PREFS = "superapp_patch";
 	private static PatchConfig instance;

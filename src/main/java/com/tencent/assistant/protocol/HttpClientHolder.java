@@ -12,7 +12,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public final class HttpClientHolder {
 	public HttpClientHolder() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

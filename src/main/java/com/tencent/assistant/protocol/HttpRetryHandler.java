@@ -38,7 +38,7 @@ final class HttpRetryHandler implements HttpRequestRetryHandler {
 	}
 
 	HttpRetryHandler() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

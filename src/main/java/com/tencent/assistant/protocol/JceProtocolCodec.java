@@ -14,7 +14,7 @@ public final class JceProtocolCodec implements RequestCallback {
 	private static final JceProtocolCodec INSTANCE = new JceProtocolCodec();
 
 	private JceProtocolCodec() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -21,7 +21,7 @@ final class KeepAliveStrategy extends DefaultConnectionKeepAliveStrategy {
 	}
 
 	KeepAliveStrategy() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -15,7 +15,7 @@ final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
 
    BitmapLruMap(ThumbnailCache cache, int initialCapacity, float loadFactor, boolean accessOrder) {
       super(initialCapacity, 0.75F, true);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

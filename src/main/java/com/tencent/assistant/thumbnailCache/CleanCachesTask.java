@@ -14,7 +14,7 @@ implements Runnable {
 
     CleanCachesTask(ThumbnailDownloader thumbnailDownloader) {
         this.owner = thumbnailDownloader;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -16,7 +16,7 @@ public final class HttpClientHolder {
 	
 	public HttpClientHolder() {
 		super();
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -18,7 +18,7 @@ public final class SoftBitmapReference extends SoftReference<Bitmap> {
 
    public SoftBitmapReference(String uri, Bitmap bitmap, ReferenceQueue<Bitmap> queue) {
       super(bitmap, queue);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -16,7 +16,7 @@ final class SoftReferenceLruMap extends LinkedHashMap<String, SoftBitmapReferenc
    SoftReferenceLruMap(ThumbnailCache cache, int initialCapacity, float loadFactor, boolean accessOrder) {
       // The loadFactor and accessOrder arguments are ignored; access order is always on.
       super(initialCapacity, 0.75F, true);
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

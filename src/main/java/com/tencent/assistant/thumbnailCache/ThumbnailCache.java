@@ -42,7 +42,7 @@ public final class ThumbnailCache {
    private float maxMemoryRatio;
 
    public ThumbnailCache(String name, String subDir, int cacheCapacity, int diskLimit, int maxBitmapSize, boolean useInternal) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -60,7 +60,7 @@ public final class ThumbnailCountLimitedDiskCacheLRU {
         }
 
         public UsageEntry(String path, Long lastUsed) {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
                 System.out.print(AntiLazyLoad.class);
             }
             this.path = path;
@@ -73,7 +73,7 @@ public final class ThumbnailCountLimitedDiskCacheLRU {
      */
     public ThumbnailCountLimitedDiskCacheLRU(File file, int n) {
         // Keeps a reference to AntiLazyLoad so the class is not pre-verified.
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.mCacheDir = file;

@@ -46,7 +46,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 	long expireTime;
 	
 	private ThumbnailManager() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		downloader = new ThumbnailDownloader();
@@ -231,7 +231,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 		public DispatchThread() {
 			super("Thunmbnail-thread");
 			manager = ThumbnailManager.this;
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}

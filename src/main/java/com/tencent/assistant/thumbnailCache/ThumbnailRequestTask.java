@@ -24,7 +24,7 @@ final class ThumbnailRequestTask implements Callable {
 		super();
 		this.downloader = d;
 		this.request = r;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

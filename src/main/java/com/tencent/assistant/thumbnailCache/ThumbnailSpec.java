@@ -15,7 +15,7 @@ public final class ThumbnailSpec {
    public int height;
 
    public ThumbnailSpec(String key, int width, int maxSize, int height) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 final class ByteArrayComparator implements Comparator<byte[]> {
     ByteArrayComparator() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackVerifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -27,7 +27,7 @@ public final class ByteArrayPool {
     private List<byte[]> sortedBuffers = new ArrayList(64);
 
     private ByteArrayPool(int sizeLimit) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackVerifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.currentSize = 0;

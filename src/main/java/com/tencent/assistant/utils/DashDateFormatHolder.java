@@ -13,7 +13,7 @@ final class DashDateFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   DashDateFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

@@ -13,7 +13,7 @@ final class DateTimeFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   DateTimeFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

@@ -13,7 +13,7 @@ final class DateTimeMillisFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   DateTimeMillisFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

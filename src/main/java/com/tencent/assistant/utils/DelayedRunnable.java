@@ -17,7 +17,7 @@ final class DelayedRunnable
   {
     this.manager = paramThreadPoolManager;
     this.task = paramRunnable;
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

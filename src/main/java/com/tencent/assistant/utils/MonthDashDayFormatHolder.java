@@ -13,7 +13,7 @@ final class MonthDashDayFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   MonthDashDayFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

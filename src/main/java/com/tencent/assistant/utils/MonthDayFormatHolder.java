@@ -13,7 +13,7 @@ final class MonthDayFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   MonthDayFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

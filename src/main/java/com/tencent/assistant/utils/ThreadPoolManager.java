@@ -20,7 +20,7 @@ public final class ThreadPoolManager
 
   private ThreadPoolManager()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
     try
     {
@@ -72,7 +72,7 @@ public final class ThreadPoolManager
 
     NamedThreadFactory()
     {
-      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+      if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
         System.out.print(AntiLazyLoad.class);
       SecurityManager localSecurityManager = System.getSecurityManager();
       if (localSecurityManager != null)

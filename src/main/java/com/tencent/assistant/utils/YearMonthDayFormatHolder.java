@@ -13,7 +13,7 @@ final class YearMonthDayFormatHolder extends ThreadLocal<SimpleDateFormat>
 {
   YearMonthDayFormatHolder()
   {
-    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
+    if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ParamsProvider extends ParamsHolder {
     public ParamsProvider(Context context) {
         super(context);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -12,7 +12,7 @@ public final class BasicParser extends ViewGroupParser {
 
     public BasicParser(ParamsHolder paramProvider) {
         super(paramProvider);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

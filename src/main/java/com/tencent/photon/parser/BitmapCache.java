@@ -25,7 +25,7 @@ public final class BitmapCache {
     private Bitmap backButtonBitmap = null;
 
     public BitmapCache() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -19,7 +19,7 @@ public final class ExpandableListParser extends ViewGroupParser {
 
     public ExpandableListParser(ParamsHolder paramProvider) {
         super(paramProvider);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -17,7 +17,7 @@ final class ImageLoadCallback implements AssetImageLoader.BitmapCallback {
 
     ImageLoadCallback(ImageViewParser imageViewParser, ImageView imageView) {
         this.imageView = imageView;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

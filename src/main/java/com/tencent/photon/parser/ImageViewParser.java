@@ -20,7 +20,7 @@ public class ImageViewParser extends ReflectParser {
 
     public ImageViewParser(ParamsHolder paramProvider) {
         super(paramProvider);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -16,7 +16,7 @@ public final class LinearLayoutParser extends ViewGroupParser {
 
     public LinearLayoutParser(ParamsHolder paramProvider) {
         super(paramProvider);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

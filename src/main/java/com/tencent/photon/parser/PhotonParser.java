@@ -31,7 +31,7 @@ public abstract class PhotonParser {
             NodeList childNodes);
 
     PhotonParser(ParamsHolder paramProvider) {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         // ConcurrentHashMap rejects null keys and values, so every id stored in views must be

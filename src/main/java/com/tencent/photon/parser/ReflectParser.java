@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 public class ReflectParser extends PhotonParser {
     public ReflectParser(ParamsHolder paramsHolder) {
         super(paramsHolder);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -24,7 +24,7 @@ final class ScaledImageCallback implements AssetImageLoader.BitmapCallback {
         // sizes is the split "width,height,name" value; only indices 0 and 1, in dp, are read
         // here.
         this.sizes = values;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

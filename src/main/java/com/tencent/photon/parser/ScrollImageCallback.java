@@ -16,7 +16,7 @@ final class ScrollImageCallback implements AssetImageLoader.BitmapCallback {
 
     ScrollImageCallback(ScrollImageParser scrollImageParser, TxImageView imageView) {
         this.imageView = imageView;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -17,7 +17,7 @@ public final class WebViewParser extends ViewGroupParser {
 
     public WebViewParser(ParamsHolder paramsHolder) {
         super(paramsHolder);
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -30,7 +30,7 @@ final class PatchDownloadReceiver extends BroadcastReceiver {
         initVersion = iVersion;
         initMd5 = imd5;
         initFileName = iFileName;
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         downloadId = initDownloadId;

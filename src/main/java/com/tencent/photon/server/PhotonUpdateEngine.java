@@ -36,7 +36,7 @@ import java.util.List;
 public class PhotonUpdateEngine extends CallbackRequestEngine<Object> {
 
     public PhotonUpdateEngine() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -14,7 +14,7 @@ public final class DocumentLoader
 
     public DocumentLoader()
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
     }
 
     public static DocumentLoader getInstance()

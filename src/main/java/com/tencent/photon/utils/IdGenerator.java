@@ -7,7 +7,7 @@ public final class IdGenerator
 
     public IdGenerator()
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         // The first id handed out is "30001", and each call adds one.
         counter = Integer.valueOf(30000);
     }

@@ -39,7 +39,7 @@ public final class PhotonFileCache
 
         public VersionedFile()
         {
-            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         }
     }
 
@@ -54,14 +54,14 @@ public final class PhotonFileCache
 
         public CachedFile()
         {
-            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+            if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         }
     }
 
 
     public PhotonFileCache()
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         memoryFiles = new ConcurrentHashMap<String, byte[]>();
         pendingFiles = new ConcurrentHashMap<String, byte[]>();
         lock = new ReentrantLock();

@@ -12,7 +12,7 @@ public final class ViewClassResolver
 
     public ViewClassResolver()
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
     }
 
     // An explicit "disposal" attribute wins; otherwise the view class is picked from the tag name

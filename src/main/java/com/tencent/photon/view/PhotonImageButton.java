@@ -23,7 +23,7 @@ public class PhotonImageButton extends ImageButton
     public PhotonImageButton(Context context, ParamsHolder paramsholder)
     {
         super(context);
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         mControlID = 0;
         mParser = null;
         mParentParam = null;

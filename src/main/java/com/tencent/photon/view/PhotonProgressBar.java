@@ -24,7 +24,7 @@ public class PhotonProgressBar
 
     public PhotonProgressBar(Context context, ParamsHolder paramsholder)
     {
-        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
+        if(com.tencent.radio.dalvikhack.NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.debugEnabled) System.out.print(com.tencent.radio.dalvikhack.AntiLazyLoad.class);
         mControlID = 0;
         mParser = null;
         mParentParam = null;

@@ -19,7 +19,7 @@ public abstract class BaseContentLayout extends RelativeLayout
         super(context);
         // Printing AntiLazyLoad.class only runs when both verify flags are on, so normal builds
         // skip the reference.
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.activity = activity;

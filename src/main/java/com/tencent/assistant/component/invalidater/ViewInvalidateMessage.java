@@ -16,7 +16,7 @@ public final class ViewInvalidateMessage
 
     public ViewInvalidateMessage(int what)
     {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.what = what;

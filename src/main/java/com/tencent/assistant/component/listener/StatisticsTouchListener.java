@@ -16,7 +16,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 public abstract class StatisticsTouchListener implements View.OnTouchListener {
 
 	public StatisticsTouchListener() {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -19,7 +19,7 @@ public abstract class BaseFrameItemView extends FrameLayout {
 	protected int type;
 	public BaseFrameItemView(Context context,int layout,int type) {
 		super(context);
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		this.type = type;

@@ -11,7 +11,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 final class DefaultInvalidateHandler extends ViewInvalidater
 {
 	DefaultInvalidateHandler(TxImageView iv) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

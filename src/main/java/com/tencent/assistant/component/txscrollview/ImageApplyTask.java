@@ -21,7 +21,7 @@ final class ImageApplyTask implements Runnable {
 		this.loader = task;
 		this.url = url;
 		this.bitmap = bitmap;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

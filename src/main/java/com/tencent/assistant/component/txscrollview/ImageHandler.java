@@ -23,7 +23,7 @@ final class ImageHandler extends Handler {
 	
 	ImageHandler(TxImageView iv) {
 		imageView = iv;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

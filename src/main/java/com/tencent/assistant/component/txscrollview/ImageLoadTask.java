@@ -22,7 +22,7 @@ final class ImageLoadTask implements Runnable {
 	final TxImageView imageView;
 	ImageLoadTask(TxImageView iv) {
 		imageView = iv;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

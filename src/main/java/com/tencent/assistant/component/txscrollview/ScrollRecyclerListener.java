@@ -13,7 +13,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
 final class ScrollRecyclerListener implements AbsListView.RecyclerListener {
 
 	ScrollRecyclerListener(TxExpandableScrollView listView) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

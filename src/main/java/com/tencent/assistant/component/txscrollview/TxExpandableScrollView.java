@@ -39,7 +39,7 @@ public class TxExpandableScrollView extends BaseScrollView<ExpandableListView> i
 		// Built with scroll mode 4, which makes createScrollContentView skip the built-in loading
 		// footer, so mFooterLoadingView stays null unless set elsewhere.
 		super(context, 1, 4);
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyHackEnabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -48,7 +48,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		ROUND_IMAGE  /* 圆形图 */;
 
 		ImageType() {
-			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+			if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 				System.out.print(AntiLazyLoad.class);
 			}
 		}
@@ -119,7 +119,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 
 	public TxImageView(Context context) {
 		super(context);
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		createHandler();

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class InstallInfoTable implements DbTable {
     public InstallInfoTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -23,14 +23,14 @@ public class PhotonFileTable implements DbTable {
         public long version;
 
         public PhotonFileEntry() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
                 System.out.print(AntiLazyLoad.class);
             }
         }
     }
 
     public PhotonFileTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class SettingTable implements DbTable {
     public SettingTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
             System.out.print(AntiLazyLoad.class);
         }
     }

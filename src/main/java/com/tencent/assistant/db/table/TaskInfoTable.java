@@ -9,7 +9,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 public class TaskInfoTable implements DbTable {
     public TaskInfoTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
             System.out.print(AntiLazyLoad.class);
         }
     }

@@ -16,7 +16,7 @@ import com.tencent.radio.dalvikhack.NotDoVerifyClasses;
  */
 public class WebDataTable implements DbTable {
     public WebDataTable() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
             System.out.print(AntiLazyLoad.class);
         }
     }

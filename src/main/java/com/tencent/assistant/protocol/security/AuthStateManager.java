@@ -34,7 +34,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
     private AuthStateManager2 authState;
 
     private AuthStateManager() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
         this.referenceQueue = new ReferenceQueue();

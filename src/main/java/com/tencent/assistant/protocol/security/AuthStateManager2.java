@@ -32,7 +32,7 @@ public final class AuthStateManager2 {
     private long lastFailTime = -1;
 
     public AuthStateManager2() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -44,7 +44,7 @@ public final class AuthStateManager2 {
         STATE_FAIL();
 
         private AuthState() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }
@@ -59,7 +59,7 @@ public final class AuthStateManager2 {
         boolean needRetry;
 
         public FailureInfo(int errorCode, int subCode, boolean needRetry) {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
                 System.out.print(AntiLazyLoad.class);
             }
             this.errorCode = errorCode;

@@ -18,7 +18,7 @@ public final class CertificateStateNotifier {
     private CertificateState state = CertificateState.STATE_NONE;
 
     public CertificateStateNotifier() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }
@@ -31,7 +31,7 @@ public final class CertificateStateNotifier {
         STATE_INVALID();
 
         private CertificateState() {
-            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+            if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
                 System.out.print(AntiLazyLoad.class);
             }
         }

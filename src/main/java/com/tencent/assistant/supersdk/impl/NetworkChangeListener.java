@@ -13,7 +13,7 @@ final class NetworkChangeListener implements NetworkMonitor.NetworkListener {
    private SDKInterfaceInner sdk;
 
    NetworkChangeListener(SDKInterfaceInner sdk) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -23,7 +23,7 @@ final class UiEventHandler implements UiEventListener {
    private SDKInterfaceInner sdk;
 
    UiEventHandler(SDKInterfaceInner sdk) {
-      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+      if(NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.verifyEnabled) {
          System.out.print(AntiLazyLoad.class);
       }
 

@@ -90,7 +90,7 @@ public final class JsBridge2 implements UiEventListener {
 	 *            要使用该对象的Activity
 	 */
 	public JsBridge2(Activity activity, BridgeHost host, WebView webview) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		context = activity;

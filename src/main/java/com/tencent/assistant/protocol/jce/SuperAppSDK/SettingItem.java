@@ -19,7 +19,7 @@ public final class SettingItem extends JceStruct implements Cloneable {
     public byte[] configuration = null;
 
     public SettingItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

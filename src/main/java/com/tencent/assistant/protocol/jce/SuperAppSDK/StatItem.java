@@ -21,7 +21,7 @@ public final class StatItem extends JceStruct implements Cloneable {
     public ArrayList<String> records = null;
 
     public StatItem() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

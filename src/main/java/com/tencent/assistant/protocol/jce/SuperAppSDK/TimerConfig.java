@@ -22,7 +22,7 @@ public final class TimerConfig extends JceStruct implements Cloneable {
     public long reportIntimeCacheDelay = 0;
 
     public TimerConfig() {
-        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+        if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.enabled) {
             System.out.print(AntiLazyLoad.class);
         }
     }

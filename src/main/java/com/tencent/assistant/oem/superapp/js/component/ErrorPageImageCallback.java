@@ -14,7 +14,7 @@ final class ErrorPageImageCallback implements SDKErrorPage2.AssertImgLoader.Load
 
 	ErrorPageImageCallback(SDKErrorPage2 errorPage) {
 		this.page = errorPage;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

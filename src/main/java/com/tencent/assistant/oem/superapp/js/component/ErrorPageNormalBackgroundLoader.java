@@ -18,7 +18,7 @@ final class ErrorPageNormalBackgroundLoader implements
 
 	ErrorPageNormalBackgroundLoader(SDKErrorPage2 errorPage) {
 		this.page = errorPage;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -19,7 +19,7 @@ final class ErrorPagePressedBackgroundLoader implements
 
 	ErrorPagePressedBackgroundLoader(SDKErrorPage2 errorPage) {
 		this.page = errorPage;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

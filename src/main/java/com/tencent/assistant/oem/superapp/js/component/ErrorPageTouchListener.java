@@ -15,7 +15,7 @@ final class ErrorPageTouchListener implements View.OnTouchListener {
 
 	ErrorPageTouchListener(SDKErrorPage2 errorPage) {
 		this.page = errorPage;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -16,7 +16,7 @@ final class ImageLoadResultTask implements Runnable {
 	ImageLoadResultTask(ImageLoadTask imageLoadTask, Bitmap bitmap) {
 		this.task = imageLoadTask;
 		this.bitmap = bitmap;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -20,7 +20,7 @@ final class ImageLoadTask implements Runnable {
 		this.loader = assertImgLoader;
 		this.path = string;
 		this.callback = loadCallback;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -13,7 +13,7 @@ final class JsCallbackForwarder implements BridgeHost {
 
 	JsCallbackForwarder(WebViewContainer webViewContainer) {
 		this.container = webViewContainer;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -17,7 +17,7 @@ final class UrlLoadTask implements Runnable {
 	UrlLoadTask(TxWebViewClient txWebViewClient, String string, WebView webView) {
 		this.url = string;
 		this.view = webView;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

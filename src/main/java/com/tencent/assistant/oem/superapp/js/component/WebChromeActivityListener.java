@@ -14,7 +14,7 @@ final class WebChromeActivityListener implements TxWebView.WebChromeClientListen
 
 	WebChromeActivityListener(WebViewContainer webViewContainer) {
 		this.container = webViewContainer;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -16,7 +16,7 @@ final class WebViewClientRunnable implements Runnable {
 	WebViewClientRunnable(TxWebViewClient txWebViewClient, WebView webView) {
 		this.client = txWebViewClient;
 		this.view = webView;
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 	}

@@ -33,7 +33,7 @@ public class WebViewContainer {
 	private BridgeHost bridgeCallback = new JsCallbackForwarder(this);
 
 	public WebViewContainer(Activity activity) {
-		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.hackEnabled) {
+		if (NotDoVerifyClasses.DO_VERIFY_CLASSES && PatchConfig.preventVerify) {
 			System.out.print(AntiLazyLoad.class);
 		}
 		this.activity = activity;
