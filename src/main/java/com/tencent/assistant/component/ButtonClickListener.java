@@ -39,7 +39,7 @@ final class ButtonClickListener extends StatisticsTouchListener {
         if (statInfo != null) {
             stat = DownloadStat.copyOf(statInfo);
             stat.retryCount2 = DownloadStat.toStatusCode(button.mDownloadInfo);
-            stat.elapsedMs = MidUtils.timestamp(System.currentTimeMillis());
+            stat.elapsedMs = MidUtils.toServerTime(System.currentTimeMillis());
         }
         return stat;
     }

@@ -26,7 +26,7 @@ final class LaunchStatTask extends StatEvent {
     public final String toLogString() {
         StatEvent.Builder builder = new StatEvent.Builder();
         // The log string holds one field, the current time passed through
-        // MidUtils.convertTimeMillis.
-        return builder.append(Long.valueOf(MidUtils.convertTimeMillis(System.currentTimeMillis()))).build();
+        // MidUtils.toServerTime.
+        return builder.append(Long.valueOf(MidUtils.toServerTime(System.currentTimeMillis()))).build();
     }
 }

@@ -31,6 +31,6 @@ public final class JceProtocolCodec implements RequestCallback {
 
 	@Override
 	public final PkgRsp parseResponse(byte[] response) {
-		return MidUtils.parseResponse(response);
+		return MidUtils.bytesToJce(response, PkgRsp.class);
 	}
 }

@@ -165,7 +165,7 @@ public final class ThumbnailManager implements NetworkMonitor.NetworkListener, W
 		
 		// The type is normalised before the check for 9 and before the cache lookup, so both use
 		// the mapped value.
-		type = ThumbnailRequest.toRequestType(type);
+		type = ThumbnailRequest.getCacheIndex(type);
 		switch (type) {
 		case 9:
 			return null;

@@ -33,9 +33,9 @@ final class ScaledImageCallback implements AssetImageLoader.BitmapCallback {
     public final void onBitmapLoaded(String imageFile, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         float scaleWidth = DisplayUtils
-                .dp2px(imageView.getContext(), Integer.parseInt(sizes[0]))
+                .dpToPx(imageView.getContext(), Integer.parseInt(sizes[0]))
                 / (float) bitmap.getWidth();
-        float scaleHeight = DisplayUtils.dp2px(imageView.getContext(), Integer.parseInt(sizes[1]))
+        float scaleHeight = DisplayUtils.dpToPx(imageView.getContext(), Integer.parseInt(sizes[1]))
                 / (float) bitmap.getHeight();
         matrix.postScale(scaleWidth - 0.05f, scaleHeight - 0.05f);
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),

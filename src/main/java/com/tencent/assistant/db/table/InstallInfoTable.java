@@ -84,7 +84,7 @@ public class InstallInfoTable implements DbTable {
                         // MidUtils.
                         LocalAppInfo localApk = ApkResourceManager.getInstance().getAppByPackageName(packageName);
                         if (localApk == null) {
-                            localApk = MidUtils.getAppInfo(packageName, true);
+                            localApk = MidUtils.getLocalAppInfo(packageName, true);
                         }
                         if (localApk != null) {
                             // Any installed version at or above the recorded one counts as a

@@ -80,11 +80,6 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         return this.certificateNotifier.isCertificateValid();
     }
 
-    /** Requests may go out: the certificate is valid. */
-    public final boolean isReady() {
-        return isCertificateValid();
-    }
-
     /** The certificate is valid and the last auth is still within its valid time. */
     public final boolean isAuthorized() {
         synchronized (this.authState) {
@@ -154,7 +149,7 @@ public final class AuthStateManager implements AuthStateListener, CertificateSta
         fileItem.fileName = "testfile";
         fileList.add(fileItem);
         authReq.keyFileList = fileList;
-        authReq.randNum = MidUtils.randomNumber(Integer.valueOf(100));
+        authReq.randNum = MidUtils.randomValue(Integer.valueOf(100));
         authReq.signature = MidUtils.getSignature(null);
         String signature = MidUtils.getSignature(null);
         // Each char is narrowed to its low 8 bits, giving one ticket byte per char.
