@@ -36,6 +36,7 @@ import com.tallania.uninstaller.util.AppUtil;
 import com.tallania.uninstaller.util.PackageUtils;
 import com.tallania.uninstaller.util.Utils;
 import com.tallania.uninstaller.util.util;
+import com.tallania.uninstaller.util.windowOfWarn;
 import com.belvano.jinangwengongjutwo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -452,6 +453,15 @@ public class UninstallActivity extends Activity {
         msg.arg1 = position;
         msg.obj = object;
         handler.sendMessage(msg);
+    }
+
+    /**
+     * 排序：弹出排序选项，所选排序刷新当前页
+     */
+    public void sort_way(View v) {
+        windowOfWarn pop = new windowOfWarn(this, R.layout.pop_ofsort);
+        pop.bindSort(handler, listAll.get(viewpager.getCurrentItem()), new sortClass(0), new sortClass(1), new sortClass(2));
+        pop.show(v, getResources().getDisplayMetrics().widthPixels, v.getHeight() + 150);
     }
 
     public void uninstall_nomol(View v) {

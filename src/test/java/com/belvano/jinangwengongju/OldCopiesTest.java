@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +32,7 @@ import com.belvano.jinangwengongju.cao.com.quyu.uninstaller.YanjiActivity;
 import com.belvano.jinangwengongju.service.TemperatureService;
 import com.belvano.jinangwengongju.view.JiangWenDonHuaiAct;
 import com.belvano.jinangwengongjutwo.R;
+import com.tallania.uninstall.bean.APP_bean;
 import com.lanranex.youxizhushou.QuYuMainActivity;
 import com.tallania.uninstaller.CleanerTest;
 import com.tallania.uninstaller.OurActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,6 +159,26 @@ public class OldCopiesTest {
 		click(root, "设置");
 		click(shadowOf(app()).getLatestPopupWindow().getContentView(), "关于我们");
 		assertEquals(OurActivity.class.getName(), next(main));
+	}
+
+	@Test
+	public void oldUninstallerSortsAndNamesTheOrder() throws Exception {
+		install("com.example.a", "Zebra", "zebra.apk");
+		install("com.example.b", "Apple", "apple.apk");
+		UninstallActivity screen = Robolectric.setupActivity(UninstallActivity.class);
+		final ViewPager pager = (ViewPager) screen.findViewById(R.id.uninstall_viewpager);
+		CleanerTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getChildCount() == 2;
+			}
+		});
+		TextView label = (TextView) screen.findViewById(R.id.uninstall_appsort);
+		label.performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.name_sort).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("名字排序", label.getText().toString());
+		ListView user = (ListView) pager.getChildAt(0);
+		assertEquals("Apple", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
 	}
 
 	@Test

@@ -146,6 +146,30 @@ public class UninstallerTest {
 	}
 
 	@Test
+	public void sortLabelReordersTheCurrentPage() throws Exception {
+		PackageInfo zebra = install("com.example.a", 0);
+		zebra.applicationInfo.nonLocalizedLabel = "Zebra";
+		zebra.firstInstallTime = 2000000000000L;
+		shadowOf(app().getPackageManager()).installPackage(zebra);
+		PackageInfo apple = install("com.example.b", 0);
+		apple.applicationInfo.nonLocalizedLabel = "Apple";
+		apple.firstInstallTime = 1000000000000L;
+		shadowOf(app().getPackageManager()).installPackage(apple);
+		UninstallActivity screen = openUninstaller();
+		ListView user = (ListView) ((ViewPager) screen.findViewById(R.id.uninstall_viewpager)).getChildAt(0);
+
+		screen.findViewById(R.id.uninstall_appsort).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.name_sort).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Apple", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+		// newest first
+		screen.findViewById(R.id.uninstall_appsort).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.time_sort).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Zebra", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+	}
+
+	@Test
 	public void uninstallOfASystemAppBacksItUpFirst() throws Exception {
 		PackageInfo settings = install("com.example.settings", ApplicationInfo.FLAG_SYSTEM);
 		final UninstallActivity screen = openUninstaller();

@@ -2,6 +2,7 @@ package com.tallania.uninstaller.util;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongjutwo.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class windowOfWarn extends PopupWindow {
 
@@ -55,6 +61,33 @@ public class windowOfWarn extends PopupWindow {
             showAtLocation(parent, Gravity.LEFT|Gravity.TOP,x,y);
         }else{
             showAtLocation(parent, Gravity.LEFT|Gravity.TOP,x,y);
+        }
+    }
+
+    /**
+     * 排序选项：按时间、名称、大小排序或默认排序(arg1 为 0 到 3)，
+     * 点击后将排好的副本以消息 1 交给 handler
+     */
+    public void bindSort(final Handler handler, final List<?> list, final Comparator... orders) {
+        View view = getContentView();
+        time_sort = (TextView) view.findViewById(R.id.time_sort);
+        name_sort = (TextView) view.findViewById(R.id.name_sort);
+        size_sort = (TextView) view.findViewById(R.id.size_sort);
+        default_sort = (TextView) view.findViewById(R.id.default_sort);
+        TextView[] items = {time_sort, name_sort, size_sort, default_sort};
+        for (int i = 0; i < items.length; i++) {
+            final int flag = i;
+            items[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    List sorted = new ArrayList(list);
+                    if (flag < orders.length) {
+                        Collections.sort(sorted, orders[flag]);
+                    }
+                    handler.obtainMessage(1, flag, 0, sorted).sendToTarget();
+                }
+            });
         }
     }
 

@@ -456,6 +456,7 @@ public class UninstallActivity extends Activity {
 		pop = new windowOfWarn(this, R.layout.pop_ofsort);
 		pop.show(v, width, v.getHeight() + 150);
 		tempList = listAll.get(viewpager.getCurrentItem());
+		pop.bindSort(handler, tempList, new sortClass(0), new sortClass(1), new sortClass(2));
 	}
 
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
