@@ -1,7 +1,7 @@
 /*
  * Stand-in for every server the app names (notice, ad, game, download, image and the SDK's
  * protocol server): one local HTTP server. The app reaches it through the JVM's proxy setting
- * (http.proxyHost/http.proxyPort), never through a changed URL.
+ * (http.proxyHost/http.proxyPort, https.proxyHost/https.proxyPort), never through a changed URL.
  */
 package standin;
 
@@ -55,9 +55,12 @@ public class StandInServer {
 		System.setProperty("http.proxyPort", String.valueOf(front));
 		System.setProperty("http.nonProxyHosts", "");
 		System.setProperty("http.keepAlive", "false");
-		// https requests (no stand-in speaks TLS) end at the local server too, never on the internet
+		// https requests end at the local server too, never on the internet: the front ends TLS
+		// for the hosts the code names with https, with a certificate that the JVM trusts
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(front));
+		System.setProperty("javax.net.ssl.trustStore", LenientFront.KEYS.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", LenientFront.PASSWORD);
 		return front;
 	}
 

@@ -196,18 +196,20 @@ public class UninstallActivity extends Activity {
             } else {
                 String result = InstallBean.getInstallBean().getResult();
                 Log.e("", "result==" + result);
-                JSONObject jsonObject = new JSONObject(result);
-                JSONObject jsonObject2 = jsonObject.getJSONObject("root_info");
-                if (appIsInstall(this, jsonObject2.getString("package_name"))) {
-                    openAPP(this, jsonObject2.getString("package_name"));
-                } else {
-                    if (!isInDownloadDir(jsonObject2.getString("app_name"))) {
-                        return;
-                    }
-                    if (AppUtil.appIsExist(this, "/sdcard/quyu/downAPP/" + jsonObject2.getString("app_name") + ".apk", jsonObject2.getString("size"))) {
-                        PackageUtils.installNormal(this, "/sdcard/quyu/downAPP/" + jsonObject2.getString("app_name") + ".apk");
+                if (result != null) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("root_info");
+                    if (appIsInstall(this, jsonObject2.getString("package_name"))) {
+                        openAPP(this, jsonObject2.getString("package_name"));
                     } else {
-                        AppUtil.download(this, jsonObject2.getString("app_name"), jsonObject2.getString("download_url"));
+                        if (!isInDownloadDir(jsonObject2.getString("app_name"))) {
+                            return;
+                        }
+                        if (AppUtil.appIsExist(this, "/sdcard/quyu/downAPP/" + jsonObject2.getString("app_name") + ".apk", jsonObject2.getString("size"))) {
+                            PackageUtils.installNormal(this, "/sdcard/quyu/downAPP/" + jsonObject2.getString("app_name") + ".apk");
+                        } else {
+                            AppUtil.download(this, jsonObject2.getString("app_name"), jsonObject2.getString("download_url"));
+                        }
                     }
                 }
             }

@@ -133,6 +133,9 @@ public class CleanerTest {
 		write(new File(leftover, "log.dat"), 4096);
 		write(new File(cache, "img.dat"), 8192);
 		write(apk, 2048);
+		Contact.setBigfileSize(app(), 10);
+		write(video, 11 << 20);
+		write(music, 11 << 20);
 		ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.MainActivity");
 		shadowOf(app().getPackageManager()).addActivityIfNotPresent(weibo);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -145,10 +148,14 @@ public class CleanerTest {
 		assertEquals(1, adapter.getChildrenCount(0));
 		assertEquals(1, adapter.getChildrenCount(1));
 		assertEquals(1, adapter.getChildrenCount(2));
+		assertEquals(2, adapter.getChildrenCount(3));
 
-		// the user unticks the apk, then clears
+		// the user unticks the apk, ticks the big files and unticks the music, then clears
 		View apkRow = adapter.getChildView(2, 0, false, null, list);
 		apkRow.findViewById(R.id.child_apkclear_back).performClick();
+		adapter.getGroupView(3, false, null, list).findViewById(R.id.dusclear_check).performClick();
+		adapter.getChildView(3, 1 - videoRow(adapter, list), false, null, list).findViewById(R.id.child_apkclear_back)
+				.performClick();
 		clear.findViewById(R.id.dusClear_button).performClick();
 		final Activity screen = clear;
 		await(new Callable<Boolean>() {
@@ -159,12 +166,30 @@ public class CleanerTest {
 		assertFalse(leftover.exists());
 		assertFalse(cache.exists());
 		assertTrue(apk.exists());
+		assertFalse(video.exists());
+		assertTrue(music.exists());
 
 		// the after-clean page opens with the cleaner's flag
 		Intent after = shadowOf(clear).getNextStartedActivity();
 		assertEquals(AdvertActivity.class.getName(), after.getComponent().getClassName());
+		new File(Contact.FILEPATH, "advert.json").delete();
 		AdvertActivity page = Robolectric.buildActivity(AdvertActivity.class, after).setup().get();
 		assertEquals("清理完成", ((TextView) page.findViewById(R.id.advert_title)).getText().toString());
+		// it lists the apps that its https server sends (not a cached list)
+		final ListView ads = (ListView) page.findViewById(R.id.advert_listview);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ads.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("天气预报", ((TextView) ads.getAdapter().getView(1, null, ads).findViewById(R.id.afterclear_gdt_title))
+				.getText().toString());
+	}
+
+	/** The row of the big-file group that holds the videos. */
+	private static int videoRow(ExpandableListAdapter adapter, ExpandableListView list) {
+		return "视频".equals(((TextView) adapter.getChildView(3, 0, false, null, list)
+				.findViewById(R.id.child_apkclear_name)).getText().toString()) ? 0 : 1;
 	}
 
 	@Test
@@ -176,9 +201,7 @@ public class CleanerTest {
 		ExpandableListView list = (ExpandableListView) clear.findViewById(R.id.dusClear_listview);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getChildrenCount(3));
-		int videos = "视频".equals(((TextView) adapter.getChildView(3, 0, false, null, list)
-				.findViewById(R.id.child_apkclear_name)).getText().toString()) ? 0 : 1;
-		adapter.getChildView(3, videos, false, null, list).performClick();
+		adapter.getChildView(3, videoRow(adapter, list), false, null, list).performClick();
 
 		DustClearDetailActivity detail = Robolectric
 				.buildActivity(DustClearDetailActivity.class, shadowOf(clear).getNextStartedActivity()).setup().get();

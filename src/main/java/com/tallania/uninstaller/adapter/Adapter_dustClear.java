@@ -152,8 +152,8 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Sets the same flag on every child of one group. For group 3 only the type entries change;
-	 * the detail maps keep their flags.
+	 * Sets the same flag on every child of one group. For group 3 the type entries and the detail
+	 * maps that deleting reads change.
 	 */
 	public void getChildItem(int position, boolean flag){
 		switch (position) {
@@ -175,6 +175,9 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
 		case 3:
 			for(int i = 0; i < bigfile.size(); i ++){
 				bigfile.get(i).setFlag(flag);;
+			}
+			for(int i = 0; i < bigfiledetail.size(); i ++){
+				bigfiledetail.get(i).put("flag",flag);
 			}
 			break;
 		}
