@@ -49,14 +49,4 @@ public class ShadowCsCommManager {
 		response.readFrom(new JceInputStream(pkgRsp.body));
 		return 0;
 	}
-
-	@Implementation
-	protected int fileCheck(String[] files) {
-		return 0;
-	}
-
-	@Implementation
-	protected int propertyCheck(String[] properties) {
-		return 0;
-	}
 }

@@ -34,13 +34,7 @@ public class JceDisplayer {
 	}
 
 	public JceDisplayer displaySimple(Object value, boolean separator) {
-		if (value instanceof JceStruct) {
-			sb.append('{');
-			((JceStruct) value).displaySimple(sb, level + 1);
-			sb.append('}');
-		} else {
-			sb.append(text(value));
-		}
+		sb.append(text(value));
 		if (separator) {
 			sb.append('|');
 		}

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 public class JceInputStream {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private final ByteBuffer buffer;
-	private Charset charset = Charset.forName("UTF-8");
 	private int headType;
 	private int headTag;
 
@@ -22,21 +22,14 @@ public class JceInputStream {
 		buffer = ByteBuffer.wrap(data);
 	}
 
-	public int setServerEncoding(String encoding) {
-		charset = Charset.forName(encoding);
-		return 0;
-	}
-
-	/** Reads a head into headType/headTag; returns its length. */
-	private int readHead() {
+	/** Reads a head into headType/headTag. */
+	private void readHead() {
 		int first = buffer.get() & 0xFF;
 		headType = first & 0x0F;
 		headTag = first >> 4;
 		if (headTag == 15) {
 			headTag = buffer.get() & 0xFF;
-			return 2;
 		}
-		return 1;
 	}
 
 	/** Moves to the field with this tag; false (nothing consumed of it) when the struct has none. */
@@ -65,7 +58,7 @@ public class JceInputStream {
 			return true;
 		}
 		if (required) {
-			throw new RuntimeException("jce: require field not exist, tag " + tag);
+			throw new RuntimeException("jce: the required field " + tag + " is absent");
 		}
 		return false;
 	}
@@ -79,11 +72,9 @@ public class JceInputStream {
 				skip(2);
 				break;
 			case JceStruct.INT:
-			case JceStruct.FLOAT:
 				skip(4);
 				break;
 			case JceStruct.LONG:
-			case JceStruct.DOUBLE:
 				skip(8);
 				break;
 			case JceStruct.STRING1:
@@ -103,13 +94,13 @@ public class JceInputStream {
 				skip(read(0, 0, true));
 				break;
 			case JceStruct.STRUCT_BEGIN:
-				skipToStructEnd();
+				skipRestOfStruct();
 				break;
 			case JceStruct.STRUCT_END:
 			case JceStruct.ZERO_TAG:
 				break;
 			default:
-				throw new RuntimeException("jce: invalid type " + type);
+				throw new RuntimeException("jce: field type " + type + " is not one this stream writes");
 		}
 	}
 
@@ -124,7 +115,8 @@ public class JceInputStream {
 		}
 	}
 
-	public void skipToStructEnd() {
+	/** Skips the fields left in the current struct, up to and with its end mark. */
+	private void skipRestOfStruct() {
 		do {
 			readHead();
 			skipField(headType);
@@ -135,10 +127,7 @@ public class JceInputStream {
 		if (!find(tag, required)) {
 			return value;
 		}
-		if (headType > widest && headType != JceStruct.ZERO_TAG) {
-			throw new RuntimeException("jce: type mismatch at tag " + tag);
-		}
-		switch (headType) {
+		switch (headType > widest && headType != JceStruct.ZERO_TAG ? -1 : headType) {
 			case JceStruct.ZERO_TAG:
 				return 0;
 			case JceStruct.BYTE:
@@ -150,20 +139,12 @@ public class JceInputStream {
 			case JceStruct.LONG:
 				return buffer.getLong();
 			default:
-				throw new RuntimeException("jce: type mismatch at tag " + tag);
+				throw new RuntimeException("jce: field " + tag + " holds type " + headType + ", which is no number that fits");
 		}
 	}
 
 	public boolean read(boolean value, int tag, boolean required) {
-		return read((byte) (value ? 1 : 0), tag, required) != 0;
-	}
-
-	public byte read(byte value, int tag, boolean required) {
-		return (byte) readNumber(value, tag, required, JceStruct.BYTE);
-	}
-
-	public short read(short value, int tag, boolean required) {
-		return (short) readNumber(value, tag, required, JceStruct.SHORT);
+		return readNumber(value ? 1 : 0, tag, required, JceStruct.BYTE) != 0;
 	}
 
 	public int read(int value, int tag, boolean required) {
@@ -174,58 +155,22 @@ public class JceInputStream {
 		return readNumber(value, tag, required, JceStruct.LONG);
 	}
 
-	public float read(float value, int tag, boolean required) {
-		if (!find(tag, required)) {
-			return value;
-		}
-		return headType == JceStruct.ZERO_TAG ? 0 : buffer.getFloat();
-	}
-
-	public double read(double value, int tag, boolean required) {
-		if (!find(tag, required)) {
-			return value;
-		}
-		switch (headType) {
-			case JceStruct.ZERO_TAG:
-				return 0;
-			case JceStruct.FLOAT:
-				return buffer.getFloat();
-			default:
-				return buffer.getDouble();
-		}
-	}
-
-	public String readString(int tag, boolean required) {
-		if (!find(tag, required)) {
-			return null;
-		}
-		int length = headType == JceStruct.STRING1 ? buffer.get() & 0xFF : buffer.getInt();
-		byte[] data = new byte[length];
-		buffer.get(data);
-		return new String(data, charset);
-	}
-
 	public String read(String value, int tag, boolean required) {
-		String read = readString(tag, required);
-		return read == null ? value : read;
+		if (!find(tag, required)) {
+			return value;
+		}
+		byte[] data = new byte[headType == JceStruct.STRING1 ? buffer.get() & 0xFF : buffer.getInt()];
+		buffer.get(data);
+		return new String(data, UTF8);
 	}
 
 	public byte[] read(byte[] prototype, int tag, boolean required) {
 		if (!find(tag, required)) {
 			return null;
 		}
-		byte[] data;
-		if (headType == JceStruct.SIMPLE_LIST) {
-			readHead();
-			data = new byte[read(0, 0, true)];
-			buffer.get(data);
-		} else {
-			int size = read(0, 0, true);
-			data = new byte[size];
-			for (int i = 0; i < size; i++) {
-				data[i] = read(data[0], 0, true);
-			}
-		}
+		readHead();
+		byte[] data = new byte[read(0, 0, true)];
+		buffer.get(data);
 		return data;
 	}
 
@@ -238,70 +183,51 @@ public class JceInputStream {
 		try {
 			struct = prototype.getClass().newInstance();
 		} catch (Exception e) {
-			throw new RuntimeException("jce: cannot create " + prototype.getClass().getName(), e);
+			throw new RuntimeException("jce: no new " + prototype.getClass().getName() + " can be made", e);
 		}
 		struct.readFrom(this);
-		skipToStructEnd();
+		skipRestOfStruct();
 		return struct;
 	}
 
-	/** Reads a list whose one-element prototype gives the element type. */
-	public <T> List<T> readArray(List<T> prototype, int tag, boolean required) {
-		if (!find(tag, required)) {
-			return null;
-		}
-		int size = read(0, 0, true);
-		ArrayList<T> list = new ArrayList<T>(size);
-		Object element = prototype == null || prototype.isEmpty() ? null : prototype.get(0);
-		for (int i = 0; i < size; i++) {
-			list.add((T) read(element, 0, true));
-		}
-		return list;
-	}
-
-	/** Reads a map whose one-entry prototype gives the key and value types. */
-	public <K, V> HashMap<K, V> readMap(Map<K, V> prototype, int tag, boolean required) {
-		if (!find(tag, required)) {
-			return new HashMap<K, V>();
-		}
-		int size = read(0, 0, true);
-		HashMap<K, V> map = new HashMap<K, V>();
-		Map.Entry<K, V> entry = prototype == null || prototype.isEmpty() ? null : prototype.entrySet().iterator().next();
-		for (int i = 0; i < size; i++) {
-			K key = (K) read(entry == null ? null : entry.getKey(), 0, true);
-			V value = (V) read(entry == null ? null : entry.getValue(), 1, true);
-			map.put(key, value);
-		}
-		return map;
-	}
-
-	/** Reads a field of the prototype's type (a boxed number, String, byte[], List, Map or struct). */
+	/**
+	 * Reads a field of the prototype's type: an Integer, String, byte[], struct, a List whose one
+	 * element gives the element type, or a Map whose one entry gives the key and value types.
+	 */
 	public <T> Object read(T prototype, int tag, boolean required) {
-		if (prototype instanceof Byte) {
-			return Byte.valueOf(read((byte) 0, tag, required));
-		} else if (prototype instanceof Boolean) {
-			return Boolean.valueOf(read(false, tag, required));
-		} else if (prototype instanceof Short) {
-			return Short.valueOf(read((short) 0, tag, required));
-		} else if (prototype instanceof Integer) {
+		if (prototype instanceof Integer) {
 			return Integer.valueOf(read(0, tag, required));
-		} else if (prototype instanceof Long) {
-			return Long.valueOf(read(0L, tag, required));
-		} else if (prototype instanceof Float) {
-			return Float.valueOf(read(0f, tag, required));
-		} else if (prototype instanceof Double) {
-			return Double.valueOf(read(0d, tag, required));
 		} else if (prototype instanceof String) {
-			return readString(tag, required);
+			return read((String) null, tag, required);
 		} else if (prototype instanceof byte[]) {
 			return read((byte[]) prototype, tag, required);
-		} else if (prototype instanceof List) {
-			return readArray((List<?>) prototype, tag, required);
-		} else if (prototype instanceof Map) {
-			return readMap((Map<?, ?>) prototype, tag, required);
 		} else if (prototype instanceof JceStruct) {
 			return read((JceStruct) prototype, tag, required);
+		} else if (prototype instanceof List) {
+			if (!find(tag, required)) {
+				return null;
+			}
+			List<?> types = (List<?>) prototype;
+			int size = read(0, 0, true);
+			ArrayList<Object> list = new ArrayList<Object>(size);
+			for (int i = 0; i < size; i++) {
+				list.add(read(types.isEmpty() ? null : types.get(0), 0, true));
+			}
+			return list;
+		} else if (prototype instanceof Map) {
+			if (!find(tag, required)) {
+				return new HashMap<Object, Object>();
+			}
+			Map<?, ?> types = (Map<?, ?>) prototype;
+			Map.Entry<?, ?> entry = types.isEmpty() ? null : types.entrySet().iterator().next();
+			int size = read(0, 0, true);
+			HashMap<Object, Object> map = new HashMap<Object, Object>();
+			for (int i = 0; i < size; i++) {
+				Object key = read(entry == null ? null : entry.getKey(), 0, true);
+				map.put(key, read(entry == null ? null : entry.getValue(), 1, true));
+			}
+			return map;
 		}
-		throw new RuntimeException("jce: no prototype for tag " + tag);
+		throw new RuntimeException("jce: field " + tag + " has no prototype to read it by");
 	}
 }

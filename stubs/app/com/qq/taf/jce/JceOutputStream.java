@@ -5,104 +5,65 @@
 package com.qq.taf.jce;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Map;
 
 public class JceOutputStream {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream(128);
-	private final DataOutputStream out = new DataOutputStream(bytes);
-	private Charset charset = Charset.forName("UTF-8");
 
 	public JceOutputStream() {
-	}
-
-	public int setServerEncoding(String encoding) {
-		charset = Charset.forName(encoding);
-		return 0;
 	}
 
 	public byte[] toByteArray() {
 		return bytes.toByteArray();
 	}
 
-	public void writeHead(byte type, int tag) {
-		try {
-			if (tag < 15) {
-				out.writeByte((tag << 4) | type);
-			} else {
-				out.writeByte(0xF0 | type);
-				out.writeByte(tag);
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
+	private void writeHead(byte type, int tag) {
+		if (tag < 15) {
+			bytes.write((tag << 4) | type);
+		} else {
+			bytes.write(0xF0 | type);
+			bytes.write(tag);
+		}
+	}
+
+	private void raw(long value, int size) {
+		for (int shift = (size - 1) * 8; shift >= 0; shift -= 8) {
+			bytes.write((int) (value >> shift));
 		}
 	}
 
 	public void write(boolean value, int tag) {
-		write((byte) (value ? 1 : 0), tag);
-	}
-
-	public void write(byte value, int tag) {
-		if (value == 0) {
-			writeHead(JceStruct.ZERO_TAG, tag);
-		} else {
-			writeHead(JceStruct.BYTE, tag);
-			raw(value, 1);
-		}
-	}
-
-	public void write(short value, int tag) {
-		if (value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE) {
-			write((byte) value, tag);
-		} else {
-			writeHead(JceStruct.SHORT, tag);
-			raw(value, 2);
-		}
+		write(value ? 1L : 0L, tag);
 	}
 
 	public void write(int value, int tag) {
-		if (value >= Short.MIN_VALUE && value <= Short.MAX_VALUE) {
-			write((short) value, tag);
-		} else {
-			writeHead(JceStruct.INT, tag);
-			raw(value, 4);
-		}
+		write((long) value, tag);
 	}
 
+	/** A number in the fewest bytes that hold it: none for 0, else 1, 2, 4 or 8. */
 	public void write(long value, int tag) {
-		if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
-			write((int) value, tag);
+		if (value == 0) {
+			writeHead(JceStruct.ZERO_TAG, tag);
+		} else if (value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE) {
+			writeHead(JceStruct.BYTE, tag);
+			raw(value, 1);
+		} else if (value >= Short.MIN_VALUE && value <= Short.MAX_VALUE) {
+			writeHead(JceStruct.SHORT, tag);
+			raw(value, 2);
+		} else if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
+			writeHead(JceStruct.INT, tag);
+			raw(value, 4);
 		} else {
 			writeHead(JceStruct.LONG, tag);
 			raw(value, 8);
 		}
 	}
 
-	public void write(float value, int tag) {
-		writeHead(JceStruct.FLOAT, tag);
-		raw(Float.floatToIntBits(value), 4);
-	}
-
-	public void write(double value, int tag) {
-		writeHead(JceStruct.DOUBLE, tag);
-		raw(Double.doubleToLongBits(value), 8);
-	}
-
-	private void raw(long value, int size) {
-		try {
-			for (int shift = (size - 1) * 8; shift >= 0; shift -= 8) {
-				out.writeByte((int) (value >> shift));
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	public void write(String value, int tag) {
-		byte[] data = (value == null ? "" : value).getBytes(charset);
+		byte[] data = (value == null ? "" : value).getBytes(UTF8);
 		if (data.length > 255) {
 			writeHead(JceStruct.STRING4, tag);
 			raw(data.length, 4);
@@ -150,21 +111,10 @@ public class JceOutputStream {
 		writeHead(JceStruct.STRUCT_END, 0);
 	}
 
-	public void write(Object value, int tag) {
-		if (value instanceof Byte) {
-			write(((Byte) value).byteValue(), tag);
-		} else if (value instanceof Boolean) {
-			write(((Boolean) value).booleanValue(), tag);
-		} else if (value instanceof Short) {
-			write(((Short) value).shortValue(), tag);
-		} else if (value instanceof Integer) {
+	/** An element of a list or map, by its class. */
+	private void write(Object value, int tag) {
+		if (value instanceof Integer) {
 			write(((Integer) value).intValue(), tag);
-		} else if (value instanceof Long) {
-			write(((Long) value).longValue(), tag);
-		} else if (value instanceof Float) {
-			write(((Float) value).floatValue(), tag);
-		} else if (value instanceof Double) {
-			write(((Double) value).doubleValue(), tag);
 		} else if (value instanceof String) {
 			write((String) value, tag);
 		} else if (value instanceof byte[]) {
@@ -176,7 +126,7 @@ public class JceOutputStream {
 		} else if (value instanceof JceStruct) {
 			write((JceStruct) value, tag);
 		} else {
-			throw new IllegalArgumentException("jce: cannot write " + (value == null ? "null" : value.getClass().getName()));
+			throw new IllegalArgumentException("jce: a " + (value == null ? "null" : value.getClass().getName()) + " has no field form");
 		}
 	}
 }

@@ -11,8 +11,6 @@ public abstract class JceStruct implements Serializable {
 	public static final byte SHORT = 1;
 	public static final byte INT = 2;
 	public static final byte LONG = 3;
-	public static final byte FLOAT = 4;
-	public static final byte DOUBLE = 5;
 	public static final byte STRING1 = 6;
 	public static final byte STRING4 = 7;
 	public static final byte MAP = 8;
@@ -27,9 +25,6 @@ public abstract class JceStruct implements Serializable {
 	public abstract void readFrom(JceInputStream in);
 
 	public void display(StringBuilder sb, int level) {
-	}
-
-	public void displaySimple(StringBuilder sb, int level) {
 	}
 
 	public byte[] toByteArray() {

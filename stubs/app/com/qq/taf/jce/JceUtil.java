@@ -8,10 +8,6 @@ public final class JceUtil {
 	private JceUtil() {
 	}
 
-	public static boolean equals(boolean a, boolean b) {
-		return a == b;
-	}
-
 	public static boolean equals(int a, int b) {
 		return a == b;
 	}

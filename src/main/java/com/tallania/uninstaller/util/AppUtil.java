@@ -8,6 +8,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
+import com.tallania.uninstaller.service.DownService;
 
 import java.io.File;
 import java.util.List;
@@ -141,7 +142,12 @@ public class AppUtil {
 	public static void download(Context contet, String appName, String fileUri) {
 
 		if (NetWorkUtil.isWifi(contet)) {
-			util.startDownService(contet, fileUri, appName);
+			Intent intent = new Intent(contet, DownService.class);
+			intent.putExtra("url", fileUri);
+			intent.putExtra("name", appName);
+			intent.putExtra("noticName", appName);
+			intent.putExtra("ifShowView", "true");
+			contet.startService(intent);
 		} else {
 			util.downLoadAPK(contet, "下载提醒", "您当前处于非wifi状态下，是否继续下载",
 					fileUri, appName);

@@ -20,10 +20,10 @@ public class PackageUtils {
 	 * 以root身份执行命令，全部成功返回true；没有root时什么也不做
 	 */
 	private static boolean runRoot(String... commands) {
-		if (!util.hasRooted()) {
-			return false;
-		}
 		try {
+			if (!util.hasRooted()) {
+				return false;
+			}
 			Process process = Runtime.getRuntime().exec("su");
 			DataOutputStream out = new DataOutputStream(process.getOutputStream());
 			for (String command : commands) {

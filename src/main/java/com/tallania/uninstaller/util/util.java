@@ -259,19 +259,14 @@ public class util {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startDownService(context, url, name);
+						Intent intent = new Intent(context, DownService.class);
+						intent.putExtra("url", url);
+						intent.putExtra("name", name);
+						intent.putExtra("noticName", name);
+						intent.putExtra("ifShowView", "true");
+						context.startService(intent);
 					}
 				}).setNegativeButton("取消", null).show();
-	}
-
-	// 交给DownService下载，通知栏显示进度
-	public static void startDownService(Context context, String url, String name) {
-		Intent intent = new Intent(context, DownService.class);
-		intent.putExtra("url", url);
-		intent.putExtra("name", name);
-		intent.putExtra("noticName", name);
-		intent.putExtra("ifShowView", "true");
-		context.startService(intent);
 	}
 
 	/**
@@ -456,8 +451,8 @@ public class util {
 		((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
 	}
 
-	// 是否已root：系统中有su
-	public static boolean hasRooted() {
+	// 是否已root：系统中有su（调用者处理查询su时的IOException、InterruptedException）
+	public static boolean hasRooted() throws IOException, InterruptedException {
 		return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
 	}
 }

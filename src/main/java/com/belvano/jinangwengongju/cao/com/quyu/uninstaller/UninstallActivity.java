@@ -347,6 +347,7 @@ public class UninstallActivity extends Activity {
 						for (APP_bean lis : listAll.get(0)) {
 							if (lis.getIfSelect().contains("true")) {
 								util.saveAPK(UninstallActivity.this, lis.getNamePAK(), 0);
+								try {
 									if (!util.hasRooted()) {
 										getSharedPreferences("uninstall_flag", MODE_PRIVATE).edit().putBoolean("uninstall_warn", true).commit();
 										PackageUtils.delete(UninstallActivity.this, lis.getPackageName());
@@ -369,6 +370,11 @@ public class UninstallActivity extends Activity {
 											personal_unin_flag = 1;
 										}
 									}
+								} catch (IOException e) {
+									e.printStackTrace();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
 
 							}
 						}
@@ -397,6 +403,7 @@ public class UninstallActivity extends Activity {
 						List<APP_bean> templsit = new ArrayList<APP_bean>();
 						for (APP_bean bean : listAll.get(1)) {
 							if (bean.getIfSelect().contains("true")) {
+								try {
 									if (util.hasRooted()) {
 										util.saveAPK(UninstallActivity.this, bean.getNamePAK(), bean.getNamePAK().contains("system/priv-app") ? 2 : 1);// 对系统应用继续进行分类
 										if (Build.VERSION.SDK_INT >= 20) {
@@ -420,6 +427,11 @@ public class UninstallActivity extends Activity {
 										handler.sendEmptyMessage(5);
 										break;
 									}
+								} catch (IOException e) {
+									e.printStackTrace();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
 							}
 
 						}

@@ -231,7 +231,12 @@ public class TxWebView extends WebView {
             }
         }
 
-        setWebChromeClient(new FullscreenableChromeClient(this.chromeClientListener));
+        if ((sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+                && (this.chromeClientListener.getActivity() != null)) {
+            setWebChromeClient(new FullscreenableChromeClient(this.chromeClientListener));
+        } else {
+            setWebChromeClient(new TxWebChromeClient(this.chromeClientListener));
+        }
         setWebViewClient(new TxWebViewClient(appContext, this.jsBridge));
         try {
             Class<?> webViewClassicClz = Class.forName("android.webkit.WebViewClassic");
