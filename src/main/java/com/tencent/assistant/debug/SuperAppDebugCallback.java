@@ -4,5 +4,5 @@ package com.tencent.assistant.debug;
  * 调试日志回调
  */
 public interface SuperAppDebugCallback {
-	void SuperAppPrintLog(String strLog);
+    void SuperAppPrintLog(String strLog);
 }

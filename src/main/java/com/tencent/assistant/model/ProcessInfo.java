@@ -4,5 +4,5 @@ package com.tencent.assistant.model;
  * A running process, as ProcessManager lists them.
  */
 public final class ProcessInfo {
-	public String processName;
+    public String processName;
 }

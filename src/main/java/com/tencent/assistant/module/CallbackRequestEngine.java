@@ -9,18 +9,18 @@ import com.tencent.assistant.utils.HandlerUtils;
  * results.
  */
 public abstract class CallbackRequestEngine<T> extends BaseProtocolRequest {
-	private final CallbackList<Callback> callbacks = new CallbackList<Callback>();
+    private final CallbackList<Callback> callbacks = new CallbackList<Callback>();
 
-	public void register(T callback) {
-		callbacks.add((Callback) callback);
-	}
+    public void register(T callback) {
+        callbacks.add((Callback) callback);
+    }
 
-	/** Runs the invoker on each listener still registered. */
-	protected void notifyDataChanged(CallbackList.Invoker invoker) {
-		callbacks.dispatch(invoker);
-	}
+    /** Runs the invoker on each listener still registered. */
+    protected void notifyDataChanged(CallbackList.Invoker invoker) {
+        callbacks.dispatch(invoker);
+    }
 
-	protected void runOnUiThread(Runnable task) {
-		HandlerUtils.getMainHandler().post(task);
-	}
+    protected void runOnUiThread(Runnable task) {
+        HandlerUtils.getMainHandler().post(task);
+    }
 }

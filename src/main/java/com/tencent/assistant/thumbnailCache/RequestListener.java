@@ -6,32 +6,32 @@ package com.tencent.assistant.thumbnailCache;
  * same result.
  */
 final class RequestListener implements ThumbnailListener {
-	private final ThumbnailManager manager;
+    private final ThumbnailManager manager;
 
-	RequestListener(ThumbnailManager manager) {
-		this.manager = manager;
-	}
+    RequestListener(ThumbnailManager manager) {
+        this.manager = manager;
+    }
 
-	@Override
-	public void thumbnailRequestCompleted(ThumbnailRequest request) {
-		finish(request, 0);
-	}
+    @Override
+    public void thumbnailRequestCompleted(ThumbnailRequest request) {
+        finish(request, 0);
+    }
 
-	@Override
-	public void thumbnailRequestFailed(ThumbnailRequest request) {
-		finish(request, 2);
-	}
+    @Override
+    public void thumbnailRequestFailed(ThumbnailRequest request) {
+        finish(request, 2);
+    }
 
-	private void finish(ThumbnailRequest request, int state) {
-		ThumbnailRequest repeat;
-		synchronized (manager.runningRequestMap) {
-			manager.runningRequestMap.remove(request.getUrl());
-			repeat = manager.runningRepeatMap.remove(request.getUrl());
-			manager.runningRequestMap.notifyAll();
-		}
-		if (repeat != null) {
-			repeat.bitmap = request.bitmap;
-			repeat.setState(state);
-		}
-	}
+    private void finish(ThumbnailRequest request, int state) {
+        ThumbnailRequest repeat;
+        synchronized (manager.runningRequestMap) {
+            manager.runningRequestMap.remove(request.getUrl());
+            repeat = manager.runningRepeatMap.remove(request.getUrl());
+            manager.runningRequestMap.notifyAll();
+        }
+        if (repeat != null) {
+            repeat.bitmap = request.bitmap;
+            repeat.setState(state);
+        }
+    }
 }

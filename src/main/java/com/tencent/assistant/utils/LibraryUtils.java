@@ -5,22 +5,22 @@ package com.tencent.assistant.utils;
  * or through the fallback load.
  */
 public final class LibraryUtils {
-	public static volatile boolean loadFromAppPath = false;
-	public static volatile boolean compatLoading = false;
-	public static volatile boolean fallbackLoad = false;
+    public static volatile boolean loadFromAppPath = false;
+    public static volatile boolean compatLoading = false;
+    public static volatile boolean fallbackLoad = false;
 
-	private LibraryUtils() {
-	}
+    private LibraryUtils() {
+    }
 
-	public static void setLoadFromAppPath(boolean value) {
-		loadFromAppPath = value;
-	}
+    public static void setLoadFromAppPath(boolean value) {
+        loadFromAppPath = value;
+    }
 
-	public static void setCompatLoading(boolean value) {
-		compatLoading = value;
-	}
+    public static void setCompatLoading(boolean value) {
+        compatLoading = value;
+    }
 
-	public static void enableFallbackLoad(boolean value) {
-		fallbackLoad = value;
-	}
+    public static void enableFallbackLoad(boolean value) {
+        fallbackLoad = value;
+    }
 }

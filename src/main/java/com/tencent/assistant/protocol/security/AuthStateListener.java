@@ -5,5 +5,5 @@ package com.tencent.assistant.protocol.security;
  * cooldown holds, the error and whether it was an initialize request.
  */
 public interface AuthStateListener {
-	void onAuthFailed(int failCount, boolean inCooldown, int errorCode, boolean needRetry);
+    void onAuthFailed(int failCount, boolean inCooldown, int errorCode, boolean needRetry);
 }

@@ -4,9 +4,9 @@ package com.tencent.assistant.protocol.security;
  * Told by CertificateStateNotifier of the auth certificate's state.
  */
 public interface CertificateStateListener {
-	void onCertificateSuccess();
+    void onCertificateSuccess();
 
-	void onCertificateNearTimeout();
+    void onCertificateNearTimeout();
 
-	void onCertificateExpired();
+    void onCertificateExpired();
 }

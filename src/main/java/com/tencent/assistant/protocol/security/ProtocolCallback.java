@@ -6,5 +6,5 @@ import java.util.List;
  * Told by ProtocolSecurityManager when a request finishes, with one result per request struct.
  */
 public interface ProtocolCallback {
-	void onProtocoRequestFinish(int seqId, int errorCode, List<ProtocolResult> results);
+    void onProtocoRequestFinish(int seqId, int errorCode, List<ProtocolResult> results);
 }

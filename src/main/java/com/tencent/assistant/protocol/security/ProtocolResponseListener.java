@@ -5,7 +5,7 @@ package com.tencent.assistant.protocol.security;
  * the error.
  */
 public interface ProtocolResponseListener {
-	void resendAll();
+    void resendAll();
 
-	void cancelAll(int resultCode);
+    void cancelAll(int resultCode);
 }

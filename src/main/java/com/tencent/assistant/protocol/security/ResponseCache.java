@@ -5,5 +5,5 @@ package com.tencent.assistant.protocol.security;
  * listens unless listener is set.
  */
 public final class ResponseCache {
-	public Object listener;
+    public Object listener;
 }

@@ -14,29 +14,29 @@ import java.io.IOException;
  * 异步加载图片：先存到缓存目录（已有就不再下载），再显示到ImageView
  */
 public class AsyncImageTask extends AsyncTask<String, Void, Bitmap> {
-	private ImageView imageView;
-	private File cacheDir;
+    private ImageView imageView;
+    private File cacheDir;
 
-	public AsyncImageTask(ImageView imageView, File cacheDir) {
-		this.imageView = imageView;
-		this.cacheDir = cacheDir;
-	}
+    public AsyncImageTask(ImageView imageView, File cacheDir) {
+        this.imageView = imageView;
+        this.cacheDir = cacheDir;
+    }
 
-	@Override
-	protected Bitmap doInBackground(String... params) {
-		File file = new File(cacheDir, Integer.toHexString(params[0].hashCode()));
-		try {
-			HttpGet.saveBitmap(params[0], file);
-		} catch (IOException e) {
-			return null;
-		}
-		return BitmapFactory.decodeFile(file.getPath());
-	}
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        File file = new File(cacheDir, Integer.toHexString(params[0].hashCode()));
+        try {
+            HttpGet.saveBitmap(params[0], file);
+        } catch (IOException e) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getPath());
+    }
 
-	@Override
-	protected void onPostExecute(Bitmap bitmap) {
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-		}
-	}
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
 }
