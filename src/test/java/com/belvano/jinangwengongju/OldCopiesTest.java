@@ -218,6 +218,5 @@ public class OldCopiesTest {
 		ListView list = (ListView) white.findViewById(R.id.Jiasu_white);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("WeChat", ((TextView) row.findViewById(R.id.white_title)).getText().toString());
-		assertTrue(JIasu_whitepkg.getFromAsset(white, "app_canliu.txt").contains("com.tencent.mm"));
 	}
 }

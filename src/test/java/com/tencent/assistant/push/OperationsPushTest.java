@@ -1,6 +1,7 @@
 package com.tencent.assistant.push;
 
 import static com.tencent.assistant.statistics.StatReporterTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.assistant.component.txscrollview.TxImageView;
 import com.tencent.assistant.oem.superapp.activity.HomeActivity;
 import com.tencent.assistant.supersdk.TADownloadSdkManager;
+import com.tencent.assistant.thumbnailCache.ThumbnailCache;
+import com.tencent.assistant.thumbnailCache.ThumbnailManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -25,18 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
 /**
  * The tile initialises the SDK; the settings it then gets (type 2) start the push job, which pulls
- * the server's push and shows it as a notification; a tap opens the push's page. The SDK starts
+ * the server's push and shows it as a notification with its icon, which the thumbnail manager
+ * loads and caches; a tap opens the push's page. The SDK starts
  * once per process, as in the app: the class has a sandbox (a process) of its own, as Robolectric
  * keeps one per configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.assistant.push.OperationsPushTest")
 public class OperationsPushTest {
+	private static final String ICON = "http://img.superapp.oem/push/101.png";
+
 	@Test
 	public void aServerPushNotifiesAndItsTapOpensItsPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +69,12 @@ public class OperationsPushTest {
 		Notification push = notifications.getNotification(101);
 		assertEquals("热门游戏推荐", push.extras.getString(Notification.EXTRA_TITLE));
 		assertNotNull(push.getLargeIcon());
+		// the thumbnail manager keeps the icon in its memory and disk caches
+		int type = TxImageView.ImageType.NETWORK_IMAGE_ICON.getCode();
+		assertNotNull(ThumbnailManager.getInstance().getThumbnail(ICON, type, null));
+		ThumbnailCache[] caches = ReflectionHelpers.getField(ReflectionHelpers.getField(ThumbnailManager.getInstance(), "downloader"), "caches");
+		assertArrayEquals(Files.readAllBytes(new File(StandInServer.HOME, "data/img.superapp.oem/push/101.png").toPath()),
+				caches[type].readDataForKey(ICON));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the tile's own page
 		}

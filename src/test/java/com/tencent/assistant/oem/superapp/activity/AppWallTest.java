@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.MainActivity;
 import com.tencent.assistant.download.DownloadProxy;
+import com.tencent.assistant.protocol.security.AuthStateManager;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.localres.ApkResourceManager;
 import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
@@ -182,6 +183,8 @@ public class AppWallTest {
 	public void tileInitialisesTheSdkAndOpensTheServedPage() throws Exception {
 		Intent intent = tapTile();
 		assertEquals(PAGE, intent.getStringExtra("extra_url"));
+		// the protocol's auth round trip left a valid certificate for the next requests
+		assertTrue(AuthStateManager.getInstance().isCertificateValid());
 		wall = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		web = wall.webContainer.getWebView();
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
