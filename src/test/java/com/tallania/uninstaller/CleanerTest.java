@@ -69,6 +69,7 @@ public class CleanerTest {
 	private final File video = new File(SDCARD, "Movies/cleaner_test.mp4");
 	private final File music = new File(SDCARD, "Music/cleaner_test.mp3");
 	private final File backup = new File(SDCARD, "quyu/data_app_cleaner_test.apk");
+	private final File downloaded = new File(SDCARD, "quyu/downAPP/天气预报.apk");
 
 	private Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -114,6 +115,7 @@ public class CleanerTest {
 			com.tallania.uninstaller.util.util.DeleteFile(new File(SDCARD, dir));
 		}
 		backup.delete();
+		downloaded.delete();
 	}
 
 	private DustbinClearActivity scan() throws Exception {
@@ -182,8 +184,14 @@ public class CleanerTest {
 				return ads.getAdapter().getCount() == 2;
 			}
 		});
-		assertEquals("天气预报", ((TextView) ads.getAdapter().getView(1, null, ads).findViewById(R.id.afterclear_gdt_title))
-				.getText().toString());
+		View row = ads.getAdapter().getView(1, null, ads);
+		assertEquals("天气预报", ((TextView) row.findViewById(R.id.afterclear_gdt_title)).getText().toString());
+		// with its whole APK already on the card, a tap on the row opens the install screen for that file
+		write(downloaded, 20 << 10);
+		row.findViewById(R.id.afterclear_gdt_disable).performClick();
+		Intent install = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(downloaded.getPath(), install.getData().getPath());
 	}
 
 	/** The row of the big-file group that holds the videos. */

@@ -118,6 +118,7 @@ public class ImgBean implements NativeADDataRef {
 
     @Override
     public void onClicked(View view) {
-        AppUtil.downAPP(view.getContext(), ApkUrl, PackageName, Title, Size);
+        // the page keeps the app's size in the description, as its row shows it
+        AppUtil.downAPP(view.getContext(), ApkUrl, PackageName, Title, getDesc());
     }
 }
