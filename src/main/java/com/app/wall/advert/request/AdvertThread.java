@@ -33,9 +33,12 @@ public class AdvertThread extends Thread {
 
 				advertOnListening.getDataSuccess(RequestResponseData
 						.getResult(context, results));
+			} else {
+				advertOnListening.getDataFail();
 			}
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
+			advertOnListening.getDataFail();
 		}
 	}
 
