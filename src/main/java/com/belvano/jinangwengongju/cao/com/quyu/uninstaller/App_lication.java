@@ -64,12 +64,13 @@ public class App_lication extends Application{
 		int  count = 0;
 		try {
 			// The read loop ends at end of stream, when read returns -1. An IOException in the
-			// middle leaves a partial file that the exists check will accept on the next launch.
+			// middle removes the partial file so the copy is tried again on the next launch.
 			while((count = is.read(buffer))>0){
 				os.write(buffer, 0,count);
 				os.flush();
 			}
 		} catch (IOException e) {
+			new File(databaseFilenames).delete();
 		}
 		try {
 			is.close();
