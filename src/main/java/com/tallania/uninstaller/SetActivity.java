@@ -1,6 +1,7 @@
 package com.tallania.uninstaller;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -108,7 +109,11 @@ public class SetActivity extends Activity {
 		String mAddress = "market://details?id="+getPackageName();
 		Intent marketIntent = new Intent("android.intent.action.VIEW");
 		marketIntent.setData(Uri.parse(mAddress));
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			util.showToast(this, "未找到应用市场");
+		}
 		
 	}
 	

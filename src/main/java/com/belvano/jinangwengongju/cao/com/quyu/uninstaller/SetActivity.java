@@ -1,6 +1,7 @@
 package com.belvano.jinangwengongju.cao.com.quyu.uninstaller;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -85,7 +86,14 @@ public class SetActivity extends Activity
         String mAddress = "market://details?id=" + getPackageName();
         Intent marketIntent = new Intent("android.intent.action.VIEW");
         marketIntent.setData(Uri.parse(mAddress));
-        startActivity(marketIntent);
+        try
+        {
+            startActivity(marketIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void pop_fenxiang(View v)
