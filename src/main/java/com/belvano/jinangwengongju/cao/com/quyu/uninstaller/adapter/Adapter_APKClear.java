@@ -114,6 +114,9 @@ public class Adapter_APKClear extends BaseExpandableListAdapter {
         if (child.size() == 0) {
             convertView = null;
         } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+            holder.checkbox.setVisibility(View.VISIBLE);
             switch (child.get(groupPosition).size()) {
                 case 0:
                     final int tempGroup = groupPosition;
@@ -138,9 +141,14 @@ public class Adapter_APKClear extends BaseExpandableListAdapter {
                 case 1:
                     ApplicationInfo info1 = getinfo(packageManager,
                             child.get(groupPosition).get(0));
-                    holder.name.setText(info1.loadLabel(packageManager));
+                    if (info1 != null) {
+                        holder.name.setText(info1.loadLabel(packageManager));
+                        holder.imageview.setImageDrawable(info1.loadIcon(packageManager));
+                    } else {
+                        holder.name.setText(this.parent.get(groupPosition));
+                        holder.imageview.setImageResource(R.drawable.icon);
+                    }
                     holder.size.setText("您安装的应用为正品！");
-                    holder.imageview.setImageDrawable(info1.loadIcon(packageManager));
                     holder.checkbox.setVisibility(View.GONE);
                     holder.imageview.setBackgroundColor(Color.TRANSPARENT);
                     break;
