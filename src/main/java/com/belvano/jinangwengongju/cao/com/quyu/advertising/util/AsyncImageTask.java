@@ -20,6 +20,8 @@ public class AsyncImageTask extends AsyncTask<String, Void, Bitmap> {
     public AsyncImageTask(ImageView imageView, File cacheDir) {
         this.imageView = imageView;
         this.cacheDir = cacheDir;
+        // the newest task for a view is the one whose picture it shows
+        imageView.setTag(this);
     }
 
     @Override
@@ -35,7 +37,7 @@ public class AsyncImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (bitmap != null) {
+        if (bitmap != null && imageView.getTag() == this) {
             imageView.setImageBitmap(bitmap);
         }
     }

@@ -108,10 +108,14 @@ public class Adapter_Advert extends BaseAdapter {
 
 		viewHolder.icon.setImageResource(com.lanranex.youxizhushou.R.drawable.ic_launcher);
 		final ImageView tempImage=viewHolder.icon;
-		Bitmap bitmap = imageLoader.downloadImage(map.getImgUrl(), new ImageDownLoader.onImageLoaderListener() {
+		final String imgUrl = map.getImgUrl();
+		tempImage.setTag(R.id.application_icon, imgUrl);
+		Bitmap bitmap = imageLoader.downloadImage(imgUrl, new ImageDownLoader.onImageLoaderListener() {
 			@Override
 			public void onImageLoader(Bitmap bitmap, String url) {
-				tempImage.setImageBitmap(bitmap);}
+				if (imgUrl != null && imgUrl.equals(tempImage.getTag(R.id.application_icon))) {
+					tempImage.setImageBitmap(bitmap);
+				}}
 		});
 		viewHolder.icon.setImageBitmap(bitmap);
 		AsyncImageTask asyncImageTask=new AsyncImageTask(viewHolder.icon, file);
