@@ -61,7 +61,7 @@ public class Resolve implements Parcelable {
 	}
 
 	public void copy(Resolve baseItem) {
-		if (Pid == baseItem.Pid) {
+		if (Pid == null || Pid.equals(baseItem.Pid)) {
 			this.PackageName = baseItem.PackageName;
 			this.Img = baseItem.Img;
 			this.PName = baseItem.PName;
@@ -165,6 +165,6 @@ public class Resolve implements Parcelable {
 		if (!(o instanceof Resolve))
 			return false;
 		Resolve p = (Resolve) o;
-		return p.Pid.equals(Pid);
+		return p.Pid == null ? Pid == null : p.Pid.equals(Pid);
 	}
 }
