@@ -152,14 +152,14 @@ public class IMEIUtils {
 		String imei = null;
 		try {
 			// Looper.prepare throws if this thread already has a looper, which the catch turns
-			// into null; Looper.loop blocks until the looper quits, so the return after it can be
-			// long delayed.
+			// into null; the looper is quit before Looper.loop, so the loop returns at once.
 			Looper.prepare();
 			Class<?> c = Class.forName("com.android.internal.telephony.PhoneFactory");
 			Method m = c.getMethod("getServiceName", String.class, int.class);
 			String spreadTmService = (String) m.invoke(c, Context.TELEPHONY_SERVICE, 1);
 			TelephonyManager tm1 = (TelephonyManager) mContext.getSystemService(spreadTmService);
 			imei = tm1.getDeviceId();
+			Looper.myLooper().quit();
 			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,21 +199,20 @@ public class IMEIUtils {
 		   {
 			   openwifi(mContext);
 			   Thread.sleep(3000);
-			   // Rereads the same WifiInfo taken before wifi was turned on, not a fresh connection
-			   // info.
-			   MAC = info.getMacAddress();
+			   // Reads a fresh connection info now that wifi has been turned on.
+			   MAC = wifi.getConnectionInfo().getMacAddress();
 		   }
 		   if(MAC == null || MAC.equals(""))
 		   {
 			   openwifi(mContext);
 			   Thread.sleep(3000);
-			   MAC = info.getMacAddress();
+			   MAC = wifi.getConnectionInfo().getMacAddress();
 		   }
 		   if(MAC == null || MAC.equals(""))
 		   {
 			   openwifi(mContext);
 			   Thread.sleep(3000);
-			   MAC = info.getMacAddress();
+			   MAC = wifi.getConnectionInfo().getMacAddress();
 		   }
 		   if(MAC == null || MAC.equals(""))
 		   {
