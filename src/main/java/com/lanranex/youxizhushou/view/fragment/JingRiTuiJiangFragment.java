@@ -109,6 +109,7 @@ public class JingRiTuiJiangFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		scheduledExecutorService.shutdownNow();
 		getActivity().unregisterReceiver(myRecover);
 	}
 
@@ -313,9 +314,12 @@ public class JingRiTuiJiangFragment extends Fragment {
 						}
 						handler.sendEmptyMessage(20);
 						break;
+					default:
+						hasMore=true;
+						break;
 					}
 				}catch(Exception e){
-
+					hasMore=true;
 				}
 			}else if("0".equals(result)){
 				handler.sendEmptyMessage(23);

@@ -323,8 +323,8 @@ public class YouXiFragment extends Fragment {
 			/* 服务器json数据 */
 			String json = Contant.GETYINGYONGJSON(getActivity(), 1, 10, pager);
 			String str = HttpGet.sendPost(Contant.YINGYONG, json);
-			// "0" means no more content and shows a toast; null or unparsable replies are ignored
-			// silently.
+			// "0" means no more content and shows a toast; a null reply is ignored silently, and an
+			// unparsable one lets the next scroll ask again.
 			if (str != null && !("0".equals(str))) {
 				try {
 					JSONObject array = new JSONObject(str);
@@ -399,8 +399,12 @@ public class YouXiFragment extends Fragment {
 						}
 						handler.sendEmptyMessage(20);
 						break;
+					default:
+						hasMore = true;
+						break;
 					}
 				} catch (Exception e) {
+					hasMore = true;
 				}
 			} else if ("0".equals(str)) {
 				handler.sendEmptyMessage(23);
