@@ -118,6 +118,7 @@ public class YouXiFragment extends Fragment {
 		// Pairs with the registration in onCreate; the receiver lives for the whole fragment, not
 		// just its view.
 		getActivity().unregisterReceiver(myRecover);
+		scheduledExecutorService.shutdownNow();
 	}
 
 	public void addListener() {
