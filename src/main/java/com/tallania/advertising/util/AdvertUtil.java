@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class AdvertUtil {
         Url = url;
         this.map = map;
         if (list == null)
-            list = new ArrayList<ImgBean>();
+            list = new CopyOnWriteArrayList<ImgBean>();
     }
     public List<ImgBean> getList() {
         return list;
