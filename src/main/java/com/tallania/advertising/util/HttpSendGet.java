@@ -33,7 +33,17 @@ public class HttpSendGet {
         Log.e("==========", "=====url:" + url + param);
         BufferedReader in = null;
         try {
-            URL realUrl = new URL(url);
+            String fullUrl = url;
+            if (param != null && !param.isEmpty()) {
+                if (!url.contains("?")) {
+                    fullUrl = url + "?" + param;
+                } else if (url.endsWith("?") || url.endsWith("&")) {
+                    fullUrl = url + param;
+                } else {
+                    fullUrl = url + "&" + param;
+                }
+            }
+            URL realUrl = new URL(fullUrl);
             URLConnection connection = realUrl.openConnection();
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");

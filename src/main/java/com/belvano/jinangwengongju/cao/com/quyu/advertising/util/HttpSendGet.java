@@ -19,7 +19,7 @@ public class HttpSendGet {
 	 * 描述：发送GET请求并返回响应内容.
 	 *
 	 * @param url the url
-	 * @param param 参数字符串（仅用于日志）
+	 * @param param 参数字符串
 	 * @return the response
 	 */
 	public static String sendGet(String url, String param) {
@@ -27,6 +27,15 @@ public class HttpSendGet {
         BufferedReader in = null;
         try {
             String urlNameString = url ;
+            if (param != null && !param.isEmpty()) {
+                if (!url.contains("?")) {
+                    urlNameString = url + "?" + param;
+                } else if (url.endsWith("?") || url.endsWith("&")) {
+                    urlNameString = url + param;
+                } else {
+                    urlNameString = url + "&" + param;
+                }
+            }
             Log.e("==========", "=====url:" + url + param);
             URL realUrl = new URL(urlNameString);
             // 打开和URL之间的连接
