@@ -55,7 +55,7 @@ public class JiasuRocketActivity extends Activity {
 					toast_message.setText(data);
 				} else {
 					String data = getResources().getString(R.string.jiasu_toast);
-					String temp = String.format(data, msg.arg1, util.FormetFileSize(msg.arg2));
+					String temp = String.format(data, msg.arg1, util.FormetFileSize(msg.arg2 * 1000L));
 					toast_message.setText(temp);
 				}
 				break;
@@ -187,7 +187,7 @@ public class JiasuRocketActivity extends Activity {
 	 */
 	private int getProcessMemUsage(ActivityManager am, int pid) {
 		android.os.Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(new int[] { pid });
-		return memInfo[0].getTotalPss() * 1000;
+		return memInfo[0].getTotalPss();
 
 	}
 
