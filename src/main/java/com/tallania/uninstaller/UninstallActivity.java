@@ -285,7 +285,7 @@ public class UninstallActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         List<APP_bean> listBean = new ArrayList<APP_bean>();
-        if (viewpager.getCurrentItem() == 0 && listAll.get(0) != null) {
+        if (viewpager.getCurrentItem() == 0 && listAll != null && listAll.get(0) != null) {
             for (APP_bean info : listAll.get(0)) {
                 if (getPackaeInfo(info.getPackageName()) == null || !AppUtil.appIsExist(UninstallActivity.this, info.getNamePAK(), info.getSize())) {
                     listBean.add(info);
@@ -391,6 +391,9 @@ public class UninstallActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int idx, long id) {
                 APP_bean bean = null;
                 idx -= temList.getHeaderViewsCount();
+                if (idx < 0) {
+                    return;
+                }
                 Adapter_Personal_application adapter = adapterOf(temList);
                 List<APP_bean> tempList = adapter.getList();
                 if (idx >= tempList.size()) {
@@ -528,6 +531,9 @@ public class UninstallActivity extends Activity {
                             for (int i = 0; i < systemList.size(); i++) {
                                 String packageName = systemList.get(i);
                                 PackageInfo info = getPackaeInfo(packageName);
+                                if (info == null) {
+                                    continue;
+                                }
                                 String size = util.FormetFileSize(info.applicationInfo.publicSourceDir.length());
                                 if (info != null && info.applicationInfo != null) {
                                     util.saveAPK(UninstallActivity.this, info.applicationInfo == null ? null : info.applicationInfo.publicSourceDir, 0);

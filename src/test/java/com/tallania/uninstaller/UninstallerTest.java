@@ -178,6 +178,8 @@ public class UninstallerTest {
 		ListView system = (ListView) pager.getChildAt(1);
 		// below the root-tool header
 		assertEquals("com.example.settings", ((APP_bean) system.getAdapter().getItem(1)).getPackageName());
+		// a tap on the header row selects nothing
+		system.performItemClick(null, 0, 0);
 		system.performItemClick(null, 1, 1);
 		screen.findViewById(R.id.uninstall_button).performClick();
 		final File saved = new File(com.tallania.uninstaller.util.Contact.get_SAVE_URL(screen),
