@@ -130,9 +130,14 @@ public class Adapter_APKClear extends BaseExpandableListAdapter {
 			case 1:
 				String packageNAme = child.get(groupPosition).get(0);
 				ApplicationInfo info = getinfo(packageManager, packageNAme);
-				holder.name.setText(info.loadLabel(packageManager));
+				if (info != null) {
+					holder.name.setText(info.loadLabel(packageManager));
+					holder.imageview.setImageDrawable(info.loadIcon(packageManager));
+				} else {
+					holder.name.setText(this.parent.get(groupPosition));
+					holder.imageview.setImageResource(R.drawable.logo5);
+				}
 				holder.size.setText("您安装的应用为正品！");
-				holder.imageview.setImageDrawable(info.loadIcon(packageManager));
 				holder.checkbox.setVisibility(View.GONE);
 				holder.imageview.setBackgroundColor(0);
 				break;
