@@ -117,14 +117,16 @@ public class Adapter_Personal_application extends BaseAdapter {
 				e1.printStackTrace();
 			}
 			holder.app_url.setText(map.getNamePAK());
-			// Rows whose install path contains neither system directory keep whatever type text
-			// the recycled view already had.
+			// Rows whose install path contains neither system directory show no type text.
 			if(map.getNamePAK().toString().contains("system/priv-app")){
 				holder.app_type.setText("建议保留");
 			}else if(map.getNamePAK().toString().contains("system/app")){
 				holder.app_type.setText("可以卸载");
+			}else{
+				holder.app_type.setText("");
 			}
 			holder.title.setText(map.getAppName());
+			holder.size.setVisibility(View.VISIBLE);
 			holder.size.setText(map.getSize());
 			
 			try {
@@ -144,9 +146,10 @@ public class Adapter_Personal_application extends BaseAdapter {
 			ImgBean bean = advertList.get(position - list.size());
 			Picasso.with(context).load(bean.getIconUrl()).placeholder(R.drawable.loading_small).into(holder.icon);
 			holder.title.setText(bean.getTitle());
+			holder.app_url.setText("");
+			holder.app_type.setText("");
 			holder.checkbox.setBackgroundResource(R.drawable.market_btn_download_normal);
-			// Hidden for adverts but never made visible again for app rows, so a recycled view can
-			// keep the size hidden.
+			// Hidden for adverts; app rows make it visible again.
 			holder.size.setVisibility(View.GONE);
 			holder.time.setText(bean.getDescription());
 		}

@@ -104,11 +104,13 @@ public class Adapter_Personal_application extends BaseAdapter {
 
         viewHolder.app_url.setText(appInfo.getNamePAK());
         // priv-app is checked before app so privileged system apps get the keep label; paths
-        // matching neither leave the recycled row's old label.
+        // matching neither show no label.
         if (appInfo.getNamePAK().toString().contains("system/priv-app")) {
             viewHolder.app_type.setText("建议保留");
         } else if (appInfo.getNamePAK().toString().contains("system/app")) {
             viewHolder.app_type.setText("可以卸载");
+        } else {
+            viewHolder.app_type.setText("");
         }
         viewHolder.title.setText(appInfo.getAppName());
         viewHolder.size.setText(appInfo.getSize() + "M");
