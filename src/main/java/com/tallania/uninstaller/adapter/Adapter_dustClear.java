@@ -70,6 +70,7 @@ public class Adapter_dustClear extends BaseExpandableListAdapter {
 			List<Map<String, Object>> parent) {
 		this.instance	= instance;
 		this.parent		= parent;
+		packageManager	= instance.getPackageManager();
 	}
 	
 	//设置某类数据是否正在进行扫描,0-canliu，1-huancun、2-apk
