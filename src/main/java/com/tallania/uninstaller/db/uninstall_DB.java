@@ -71,19 +71,24 @@ public class uninstall_DB extends SQLiteOpenHelper {
                 //当一个文件有多个apk使用的时候.判断包名 分隔号。
                 if(pkgname.contains(",")){
                     String[] arraypkgNames = pkgname.split(",");
+                    boolean stillUsed = false;
                     for (String arraypkgName : arraypkgNames) {
                         try {
                             if (packageManager.getPackageInfo(arraypkgName, PackageManager.GET_ACTIVITIES) == null) {
                                 Log.e("输出有残留的包名22222222", "---" + pkgname);
-                                return path;
+                            } else {
+                                stillUsed = true;
+                                break;
                             }
                         } catch (PackageManager.NameNotFoundException e1) {
                             e1.printStackTrace();
                             Log.e("输出有残留的包名error2222", "---" + e1.getMessage());
                             // Not installed is reported by the exception, so this branch, not the
                             // null check, is the usual hit.
-                            return path;
                         }
+                    }
+                    if (!stillUsed) {
+                        return path;
                     }
                 }else{
                     try{
