@@ -77,7 +77,9 @@ public class Contact {
 	 * 清空bigfile
 	 */
 	public static void clearBigfile() {
-		bigfile.clear();
+		if (bigfile != null) {
+			bigfile.clear();
+		}
 		bigfile = null;
 	}
 
