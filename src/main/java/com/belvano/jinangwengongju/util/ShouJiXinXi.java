@@ -27,7 +27,6 @@ public class ShouJiXinXi {
 			dos.writeBytes("exit\n");
 			dos.flush();
 
-			process1.waitFor();
 			InputStream is = process1.getInputStream();
 			InputStreamReader reader = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(reader);
@@ -42,6 +41,7 @@ public class ShouJiXinXi {
 				map.put(line.split(":", 2)[0], line.split(":", 2)[1]);
 				line = br.readLine();
 			}
+			process1.waitFor();
 			/**
 			 * ro.product.brand是品牌（oppo，小米等等一般在设备管理里看到的都是这个） ro.build.date构建日期
 			 * ro.product.manufacturer厂商 ro.product.name名称 ro.build.id编号 ro.product.device

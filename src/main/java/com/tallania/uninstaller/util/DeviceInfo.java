@@ -242,9 +242,6 @@ public class DeviceInfo {
             dos.writeBytes("adb shell");
             dos.writeBytes("exit\n");
             dos.flush();
-            // Waits for the process to exit before reading its output, so all of the output is
-            // read at once.
-            suProcess.waitFor();
 
             InputStream is = suProcess.getInputStream();
             InputStreamReader read = new InputStreamReader(is);
@@ -256,6 +253,8 @@ public class DeviceInfo {
                 properties.put(ss.split(":")[0], ss.split(":")[1]);
                 ss = br.readLine();
             }
+            // Waits for the process to exit after all of its output has been read.
+            suProcess.waitFor();
             // 手机品牌和型号
             String release = properties.get("[ro.product.brand]") + "||"
                     + properties.get("[ro.product.model]");
@@ -330,8 +329,8 @@ public class DeviceInfo {
         }
         int nType = networkInfo.getType();
         if (nType == ConnectivityManager.TYPE_MOBILE) {
-            // getExtraInfo may return null on some mobile networks, and that would throw here.
-            if (networkInfo.getExtraInfo().toLowerCase(Locale.US).equals("cmnet")) {
+            // getExtraInfo may return null on some mobile networks; that counts as another mobile network.
+            if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
                 netType = 1;
             } else {
                 netType = 2;
