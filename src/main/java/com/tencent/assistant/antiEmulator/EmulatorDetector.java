@@ -76,7 +76,12 @@ public final class EmulatorDetector {
     private static boolean hasKnownPhoneNumber() {
         boolean flag = false;
         // equalsIgnoreCase(null) is false, so a device that reports no number never matches.
-        String line1Number = ((TelephonyManager) GlobalManager.self().getContext().getSystemService("phone")).getLine1Number();
+        String line1Number;
+        try {
+            line1Number = ((TelephonyManager) GlobalManager.self().getContext().getSystemService("phone")).getLine1Number();
+        } catch (SecurityException e) {
+            line1Number = null;
+        }
         for (String number : KNOWN_PHONE_NUMBERS) {
             if (number.equalsIgnoreCase(line1Number)) {
                 d.b("AntiEmulator", "emulatorCheck hasKnownPhoneNumber check");
@@ -90,7 +95,12 @@ public final class EmulatorDetector {
     private static boolean hasKnownDeviceId() {
         boolean flag = false;
         // Likewise, a null device ID never matches.
-        String deviceId = ((TelephonyManager) GlobalManager.self().getContext().getSystemService("phone")).getDeviceId();
+        String deviceId;
+        try {
+            deviceId = ((TelephonyManager) GlobalManager.self().getContext().getSystemService("phone")).getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         for (String knownId : KNOWN_DEVICE_IDS) {
             if (knownId.equalsIgnoreCase(deviceId)) {
                 d.b("AntiEmulator", "emulatorCheck hasKnownDeviceId check");
