@@ -2,6 +2,7 @@ package com.tencent.assistant.component.txscrollview;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,20 +120,20 @@ public final class LoadingFooterView extends BaseFrameItemView {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.titleText = new TextView(textContainer.getContext());
-		this.titleText.setTextSize(DisplayUtils
+		this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils
 				.spToPx(13.0f));
-		// The color ints have no alpha byte set, so the alpha is zero.
-		this.titleText.setTextColor(12763842);
+		// The color ints are given a full alpha byte so the text is opaque.
+		this.titleText.setTextColor(0xFF000000 | 12763842);
 		this.titleText.setLayoutParams(titleParams);
 		this.textContainer.addView(this.titleText);
 		ViewGroup.LayoutParams subtitleParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.subtitleText = new TextView(textContainer.getContext());
-		this.subtitleText.setTextSize(DisplayUtils
+		this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils
 				.spToPx(10.0f));
 		this.subtitleText
-				.setTextColor(12105655);
+				.setTextColor(0xFF000000 | 12105655);
 		this.subtitleText.setLayoutParams(subtitleParams);
 		this.textContainer.addView(this.subtitleText);
 		// rootLayout must be added before its layout params are read back and changed below; they
