@@ -141,6 +141,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		// Shape 1 overrides the type the caller passed.
 		if (mImageShape == 1)
 			mImageType = ImageType.ROUND_IMAGE;
+		ImageType oldImageType = this.mImageType;
 		// 首先设置当前ImageType最为要使用的ImageType
 		this.mImageType = mImageType;
 		if (TextUtils.isEmpty(paramString)) {
@@ -152,7 +153,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 
 		// 图片url没有变化时等于不需要load它
 		if (mImageUrlString != null && paramString.equals(mImageUrlString)
-				&& this.mImageType == mImageType && mIsLoadFinish) {
+				&& oldImageType == mImageType && mIsLoadFinish) {
 			return;
 		} else {
 			// 未load之前先默认为未load到
