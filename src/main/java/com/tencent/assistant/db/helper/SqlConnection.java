@@ -41,7 +41,7 @@ public final class SqlConnection {
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, selectionArgs);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public final class SqlConnection {
             String having, String sortOrder) {
         Cursor cursor = null;
         try {
-            cursor = database.query(table, columns, selection, selectionArgs, null, null, sortOrder);
+            cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, sortOrder);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public final class SqlConnection {
             String having, String sortOrder, String limit) {
         Cursor cursor = null;
         try {
-            cursor = database.query(table, null, selection, selectionArgs, null, null, sortOrder, limit);
+            cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, sortOrder, limit);
         } catch (Throwable e) {
             e.printStackTrace();
         }
