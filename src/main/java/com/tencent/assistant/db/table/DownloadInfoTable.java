@@ -227,8 +227,7 @@ public class DownloadInfoTable implements DbTable {
     }
 
     /**
-     * Writes every column except _id and download_end_time. An update through save therefore keeps
-     * the stored end time, and a new row gets NULL there. A null info leaves values untouched.
+     * Writes every column except _id. A null info leaves values untouched.
      */
     private static void fillContentValues(ContentValues values, DownloadInfo downloadInfoObject) {
         if (downloadInfoObject == null)
@@ -244,6 +243,7 @@ public class DownloadInfoTable implements DbTable {
         values.put(versionName, downloadInfoObject.versionName);
         values.put(versionCode, downloadInfoObject.versionCode);
         values.put(createTime, downloadInfoObject.startTime);
+        values.put(downloadEndTime, downloadInfoObject.downloadEndTime);
         values.put(fileSize, downloadInfoObject.fileSize);
         values.put(downloadDir, downloadInfoObject.downloadDir);
         values.put(fileName, downloadInfoObject.downloadFileName);
