@@ -84,9 +84,8 @@ public final class DownloadInfoStore {
 
     public final List<DownloadInfo> getInfoList() {
         synchronized (lock) {
-            // Returns the internal list itself; callers iterating it outside the lock can hit
-            // concurrent modification.
-            return infoList;
+            // Returns a snapshot copy of the list; callers may iterate it outside the lock.
+            return new ArrayList<DownloadInfo>(infoList);
         }
     }
 
