@@ -550,6 +550,7 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         try {
                             b_2 downloadTask = this.downloader.a(task2.downloadType, task2.downloadTicket, downloadUrl, task2.getDownloadDir(), task2.downloadFileName, this, false, -1L);
+                            this.infoStore.put(task2.downloadTicket, task2);
                             this.downloader.a(downloadTask);
                             this.taskIds.put(task2.downloadTicket, downloadTask.b());
                             z = true;
@@ -597,13 +598,18 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
 
     /**
      * Cancels only when the apk file is absent. If the info is unknown, the UI is still told with
-     * the caller's object. The memory store entry is kept.
+     * the caller's object. The downloader task and the memory store entry are removed.
      */
     public final void cancelTask(DownloadInfo taskInfo) {
         DownloadInfo info = getDownloadInfo(taskInfo.downloadTicket);
         if (info == null) {
             postUiMessage(this.eventDispatcher.obtainMessage(1009, taskInfo));
         } else if (!info.isDownloadFileExist()) {
+            String taskId = this.taskIds.remove(info.downloadTicket);
+            if (!TextUtils.isEmpty(taskId)) {
+                this.downloader.a(taskId, true);
+            }
+            this.infoStore.remove(info.downloadTicket);
             info.downloadState = DownloadState.INIT;
             this.infoTable.deleteByTicket(info.downloadTicket);
             MidUtils.deleteFile(info.getAbsoluteFilePath());
@@ -716,13 +722,13 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
         // continueDownload's fallback.
         this.downloader.a(task, true);
         if (info != null) {
-            // The save comes before the result and the FAIL state are set, so the table holds the
-            // values from before the failure.
-            this.infoTable.save(info);
+            // The save comes after the result and the FAIL state are set, so the table holds the
+            // failure.
             info.result.code = task.p();
             // The '|' characters in the message are replaced with '&' before reporting.
             info.result.message = task.q().replace("|", "&");
             info.downloadState = DownloadState.FAIL;
+            this.infoTable.save(info);
             DownloadStatReporter.getInstance().reportDownloadFailure(info);
             postUiMessage(this.eventDispatcher.obtainMessage(1007, info));
         }
