@@ -18,6 +18,7 @@ final class InstallQueueRunner implements Runnable {
     @Override
     public final void run() {
         while (true) {
+            DownloadCenterItem item;
             synchronized (this.manager.queueLock) {
                 if (this.manager.installQueue.size() == 0) {
                     try {
@@ -26,7 +27,8 @@ final class InstallQueueRunner implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                DownloadCenterItem item = this.manager.installQueue.peek();
+                item = this.manager.installQueue.peek();
+            }
                 if (item != null) {
                     if (InstallManager.chmodQueue != null) {
                         InstallManager.chmodQueue.enqueue(item.label);
@@ -42,9 +44,10 @@ final class InstallQueueRunner implements Runnable {
                     } else {
                         new IntentInstallTask(item.label, item.size, item.time).getInstaller();
                     }
-                    this.manager.installQueue.remove(item);
+                    synchronized (this.manager.queueLock) {
+                        this.manager.installQueue.remove(item);
+                    }
                 }
-            }
         }
     }
 }
