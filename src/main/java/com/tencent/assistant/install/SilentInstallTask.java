@@ -106,12 +106,15 @@ public final class SilentInstallTask extends DownloadCenterItem {
                 char[] buffer = new char[1024];
                 step++;
                 int read = reader.read(buffer);
-                reader.close();
                 StringBuilder builder = new StringBuilder();
+                for (int n = read; n != -1; n = reader.read(buffer)) {
+                    builder.append(buffer, 0, n);
+                }
+                reader.close();
                 String output;
                 if (read != -1) {
                     step++;
-                    output = builder.append(buffer, 0, read).toString();
+                    output = builder.toString();
                 } else {
                     byte[] errorBuffer = new byte[1024];
                     InputStream errorStream = process.getErrorStream();
