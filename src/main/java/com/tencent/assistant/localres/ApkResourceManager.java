@@ -102,12 +102,14 @@ public final class ApkResourceManager {
      */
     public final ArrayList<LocalAppInfo> getAllApps() {
         ArrayList<LocalAppInfo> allApps = new ArrayList<LocalAppInfo>();
-        // Iterates the synchronized map without holding its lock, so a concurrent put or remove
-        // can throw ConcurrentModificationException.
+        // Holds the synchronized map's lock while iterating, so a concurrent put or remove waits
+        // until the copy is done.
+        synchronized (appInfos) {
         Iterator<Map.Entry<String, LocalAppInfo>> it = appInfos.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, LocalAppInfo> entry = it.next();
             allApps.add(entry.getValue());
+        }
         }
         return allApps;
     }
@@ -117,6 +119,7 @@ public final class ApkResourceManager {
      */
     public final ArrayList<LocalAppInfo> getVisibleApps() {
         ArrayList<LocalAppInfo> allApps = new ArrayList<LocalAppInfo>();
+        synchronized (appInfos) {
         Iterator<Map.Entry<String, LocalAppInfo>> it = appInfos.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, LocalAppInfo> entry = it.next();
@@ -126,6 +129,7 @@ public final class ApkResourceManager {
             if (!AppInfoUtils.isHidden(info.flags)) {
             	allApps.add(info);
             }
+        }
         }
         return allApps;
     }
