@@ -47,13 +47,22 @@ public final class PrefetchManager
    */
   public final void startPrefetch(Map<Integer, String> paramMap)
   {
+    if (this.stopped) {
+      this.urls = new ArrayList();
+    }
     Iterator localIterator = paramMap.keySet().iterator();
     while (localIterator.hasNext())
     {
       String str = (String)paramMap.get(localIterator.next());
       this.urls.add(str);
     }
-    this.prefetchThread.start();
+    this.stopped = false;
+    if (this.prefetchThread.getState() == Thread.State.TERMINATED) {
+      this.prefetchThread = new PrefetchManager.PrefetchThread();
+    }
+    if (this.prefetchThread.getState() == Thread.State.NEW) {
+      this.prefetchThread.start();
+    }
   }
   
   public final class PrefetchThread
