@@ -151,7 +151,9 @@ public abstract class BaseProtocolRequest implements ProtocolCallback {
             this.retryMap.put(Integer.valueOf(requestId), 1);
         }
         Log.d("retry", "retry seq = " + String.valueOf(this.retryMap.get(Integer.valueOf(requestId))) + " request = " + request);
-        send(requestId, request);
+        if (send(requestId, request) == -1) {
+            onRequestFailed(requestId, -840, request, null);
+        }
     }
 
     /**
