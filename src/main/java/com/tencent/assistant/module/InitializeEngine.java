@@ -76,7 +76,7 @@ public final class InitializeEngine extends CallbackRequestEngine<Object> {
     @Override
     protected final void onRequestSuccessed(int requestId, JceStruct request, JceStruct response) {
         InitializeRsp initializeRsp = (InitializeRsp) response;
-        // An empty mpUrls counts as failure but neither retries nor notifies; a null mpUrls would
+        // An empty mpUrls counts as failure and goes through the retry path; a null mpUrls would
         // throw here.
         if (initializeRsp != null && !initializeRsp.mpUrls.isEmpty()) {
             com.tencent.bugly.crashreport.crash.jni.d.c("InitilizeEngine", ">>onRequestSuccessed 授权通过");
@@ -113,6 +113,8 @@ public final class InitializeEngine extends CallbackRequestEngine<Object> {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
+        } else {
+            retryOrNotifyFailure(-1);
         }
     }
 
