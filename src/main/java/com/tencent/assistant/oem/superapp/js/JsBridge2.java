@@ -106,7 +106,7 @@ public final class JsBridge2 implements UiEventListener {
 		GlobalManager.self().getEventController().addUIEventListener(1009, this);
 		GlobalManager.self().getEventController().addUIEventListener(1012, this);
 		GlobalManager.self().getEventController().addUIEventListener(1033, this);
-		GlobalManager.self().getEventController().addUIEventListener(1033, this);
+		GlobalManager.self().getEventController().addUIEventListener(1013, this);
 		GlobalManager.self().getEventController().addUIEventListener(1035, this);
 		GlobalManager.self().getEventController().addUIEventListener(1029, this);
 		GlobalManager.self().getEventController().addUIEventListener(1036, this);

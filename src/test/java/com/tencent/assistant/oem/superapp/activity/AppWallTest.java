@@ -218,6 +218,11 @@ public class AppWallTest {
 		assertEquals(0, jsb("open", new JSONObject().put("packageName", "com.superapp.demo.weather")).getInt("result"));
 		assertEquals(new ComponentName("com.superapp.demo.weather", "com.superapp.demo.weather.Main"),
 				shadowOf(app()).getNextStartedActivity().getComponent());
+
+		// the page hears of the uninstall too
+		shadowOf(app().getPackageManager()).removePackage("com.superapp.demo.weather");
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.superapp.demo.weather")));
+		awaitState("com.superapp.demo.weather", "UNINSTALLED");
 	}
 
 	@Test
