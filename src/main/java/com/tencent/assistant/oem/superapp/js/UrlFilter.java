@@ -106,8 +106,10 @@ public final class UrlFilter {
                 if (tmpUrlList != null) {
                     for (String url : tmpUrlList) {
                         if (!TextUtils.isEmpty(url)) {
-                            url = Uri.parse(url).getHost().toLowerCase();
-                            rules.add(new UrlRule(1, url, Long.MAX_VALUE));
+                            url = Uri.parse(url).getHost();
+                            if (!TextUtils.isEmpty(url)) {
+                                rules.add(new UrlRule(1, url.toLowerCase(), Long.MAX_VALUE));
+                            }
                         }
                     }
                 }
