@@ -311,6 +311,7 @@ public final class RequestTask implements Runnable {
                 } else {
                     // A non-200 HTTP status is reported as the result code itself, e.g. 404, which
                     // does not collide with the negative local codes.
+                    entity = response.getEntity();
                     reportResult(response.getStatusLine().getStatusCode(), null, null);
                     return;
                 }
