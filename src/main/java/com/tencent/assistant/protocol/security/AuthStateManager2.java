@@ -90,7 +90,7 @@ public final class AuthStateManager2 {
     }
 
     private void setState(AuthState authState, FailureInfo failureInfo) {
-        synchronized (this.state) {
+        synchronized (this) {
             switch (authState) {
                 case STATE_NONE:
                     if (this.state != AuthState.STATE_NONE) {

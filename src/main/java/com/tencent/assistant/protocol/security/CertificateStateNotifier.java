@@ -75,7 +75,7 @@ public final class CertificateStateNotifier {
     }
 
     private void setState(CertificateState certificateState) {
-        synchronized (this.state) {
+        synchronized (this) {
             if (this.state != certificateState) {
                 this.state = certificateState;
             }
