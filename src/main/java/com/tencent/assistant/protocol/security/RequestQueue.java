@@ -52,9 +52,9 @@ public final class RequestQueue
       {
         for (PendingRequest pendingRequest : this)
         {
-          // Elapsed time here is in milliseconds but is compared to getTimeoutSeconds as it
-          // stands.
-          if (System.currentTimeMillis() - pendingRequest.timestamp > AppEnvironment.getInstance().getTimeoutSeconds()) {
+          // Elapsed time here is in milliseconds, so getTimeoutSeconds is converted to
+          // milliseconds.
+          if (System.currentTimeMillis() - pendingRequest.timestamp > AppEnvironment.getInstance().getTimeoutSeconds() * 1000L) {
             expired.add(pendingRequest);
           }
         }
