@@ -19,8 +19,8 @@ public final class StatLogManager
 {
   private static StatLogManager instance;
   /**
-   * Keyed by the config's integer keys as strings, while report looks them up by process name. The
-   * two must agree for anything to be sent.
+   * Keyed by the process names of the config's integer keys, and report looks them up by process
+   * name. The two must agree for anything to be sent.
    */
   private static HashMap<String, Integer> logSwitches = new HashMap<>();
   private static HashMap<String, String> processNames = new HashMap<>();
@@ -52,7 +52,7 @@ public final class StatLogManager
     if (localLogSwitchConfig != null)
     {
       for (Integer localInteger : localLogSwitchConfig.logSwitchMap.keySet())
-        logSwitches.put(String.valueOf(localInteger), (Integer)localLogSwitchConfig.logSwitchMap.get(localInteger));
+        logSwitches.put(ProcessType.getProcessName(localInteger.intValue()), (Integer)localLogSwitchConfig.logSwitchMap.get(localInteger));
     }
   }
 
