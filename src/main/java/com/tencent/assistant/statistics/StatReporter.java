@@ -42,6 +42,7 @@ public final class StatReporter implements IntCallback {
     SparseArray<List<Long>> pendingReportIds;
     StatReportEngine reportSender;
     SparseArray<StatItem> sentRecords;
+    private SparseArray<List<StatItem>> sentBatchRecords;
     private StatDbTable statDb;
 
     private StatReporter() {
@@ -51,6 +52,7 @@ public final class StatReporter implements IntCallback {
         this.config = null;
         this.pendingReportIds = new SparseArray();
         this.sentRecords = new SparseArray();
+        this.sentBatchRecords = new SparseArray();
         this.h5Cache = new ConcurrentHashMap();
         this.cycleTask = new ReportCycleTask(this);
         // Messages are handled on the main looper, so H5 flushes run on the UI thread.
@@ -202,11 +204,11 @@ public final class StatReporter implements IntCallback {
                 statItem.records.add(statEvent.toLogString());
                 arrayList.add(statItem);
             }
-            // The whole batch shares one request id, and each put replaces the previous one, so
-            // only the last item is kept for saving on failure.
+            // The whole batch shares one request id, so all items are kept together for saving
+            // on failure.
             int reportStats = this.reportSender.reportStats(arrayList);
+            this.sentBatchRecords.put(reportStats, arrayList);
             for (StatItem statItem2 : arrayList) {
-                this.sentRecords.put(reportStats, statItem2);
                 d.c("SuperAppLog", "立即上报API type = " + StatTypeNames.getTypeName(statItem2.getType()) + " record = " + statItem2.getRecords());
                 d.a("reportTimely report  type = " + statItem2.type + StatTypeNames.getTypeName(statItem2.type) + " record = " + MidUtils.join(statItem2.getRecords()), "REPORT.txt", true);
             }
@@ -217,6 +219,14 @@ public final class StatReporter implements IntCallback {
     public final void onChanged(int i, int i2) {
         if (i2 != 0) {
             d.c("SuperAppLog", "上报失败 onReportFinish errorCode = " + i2);
+            List<StatItem> batch = this.sentBatchRecords.get(i);
+            if (batch != null) {
+                this.sentBatchRecords.delete(i);
+                for (StatItem batchItem : batch) {
+                    this.statDb.saveRecords(batchItem.type, batchItem.records);
+                }
+                return;
+            }
             StatItem statItem = (StatItem) this.sentRecords.get(i);
             if (statItem != null) {
                 d.c("SuperAppLog", "上报失败后存入数据库 type = " + StatTypeNames.getTypeName(statItem.getType()) + " records = " + MidUtils.join(statItem.records));
@@ -231,6 +241,7 @@ public final class StatReporter implements IntCallback {
         // On success the remembered item is dropped, and any database rows sent under this request
         // are deleted.
         this.sentRecords.remove(i);
+        this.sentBatchRecords.remove(i);
         List list = (List) this.pendingReportIds.get(i);
         if (!MidUtils.isEmpty(list)) {
             this.statDb.deleteByIds(list);
