@@ -30,8 +30,7 @@ final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
       if(this.cache.memorySize / 1024L > this.cache.maxMemory) {
          if(eldest != null && eldest.getValue() != null) {
             ThumbnailCache owner = this.cache;
-            // Subtracted only when over budget; a bitmap demoted in the branch below keeps its
-            // bytes in memorySize.
+            // Subtracted here, and also when a bitmap is demoted in the branch below.
             owner.memorySize -= (long)(((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight());
          }
 
@@ -40,6 +39,9 @@ final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
          // Demote the evicted bitmap to the soft-reference map.
          SoftBitmapReference reference = new SoftBitmapReference((String)eldest.getKey(), (Bitmap)eldest.getValue(), this.cache.referenceQueue);
          this.cache.softBitmapMap.put(eldest.getKey(), reference);
+         if(eldest.getValue() != null) {
+            this.cache.memorySize -= (long)(((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight());
+         }
          d.b("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)eldest.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
          remove = true;
       } else {
