@@ -208,13 +208,15 @@ public final class ThumbnailCache {
    }
 
    public final void clear() {
-      synchronized(this.softBitmapMap) {
-         this.bitmapMap.clear();
-         this.softBitmapMap.clear();
-         this.memorySize = 0L;
-         // Each clear lowers the stored ratio by 0.0002; maxMemory was computed in the constructor
-         // and is not recomputed here.
-         this.maxMemoryRatio = (float)((double)this.maxMemoryRatio - 2.0E-4D);
+      synchronized(this.bitmapMap) {
+         synchronized(this.softBitmapMap) {
+            this.bitmapMap.clear();
+            this.softBitmapMap.clear();
+            this.memorySize = 0L;
+            // Each clear lowers the stored ratio by 0.0002; maxMemory was computed in the constructor
+            // and is not recomputed here.
+            this.maxMemoryRatio = (float)((double)this.maxMemoryRatio - 2.0E-4D);
+         }
       }
    }
 
