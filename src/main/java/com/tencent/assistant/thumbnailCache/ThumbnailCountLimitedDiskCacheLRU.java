@@ -370,10 +370,10 @@ public final class ThumbnailCountLimitedDiskCacheLRU {
                             if (this.mLastUsageDataMap.get(this.mLastUsageDataArrayList.get(i)) == null) continue;
                             String path = this.mLastUsageDataArrayList.get(i);
                             dataOutputStream.writeInt(0);
-                            // Writes the length in chars while the payload is in bytes; for
-                            // non-ASCII paths the two differ and the reader then misparses.
-                            dataOutputStream.writeInt(path.length());
-                            dataOutputStream.write(path.getBytes());
+                            // Writes the length in bytes of the encoded payload that follows.
+                            byte[] pathBytes = path.getBytes();
+                            dataOutputStream.writeInt(pathBytes.length);
+                            dataOutputStream.write(pathBytes);
                             long l = this.mLastUsageDataMap.get(path);
                             dataOutputStream.writeInt(1);
                             // This 64 is only checked for being positive on read.
