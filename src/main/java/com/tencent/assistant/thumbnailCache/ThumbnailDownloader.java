@@ -573,6 +573,17 @@ public final class ThumbnailDownloader
         }
         else
         {
+            HttpEntity errorEntity = response.getEntity();
+            if (errorEntity != null)
+            {
+                try
+                {
+                    errorEntity.consumeContent();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             return new byte[] { 112 };
         }
     }
@@ -882,6 +893,7 @@ public final class ThumbnailDownloader
         else
         {
             FileDescriptor fd = null;
+            ParcelFileDescriptor pfd = null;
 
             try
             {
@@ -899,7 +911,7 @@ public final class ThumbnailDownloader
                                 + "/albumart");
                     }
                     ContentResolver res = GlobalManager.self().getContext().getContentResolver();
-                    ParcelFileDescriptor pfd = res.openFileDescriptor(uri, "r");
+                    pfd = res.openFileDescriptor(uri, "r");
                     if (pfd != null)
                     {
                         fd = pfd.getFileDescriptor();
@@ -915,7 +927,7 @@ public final class ThumbnailDownloader
                                 + albumid + " Uri is " + ALBUM_ART_URI + "/" + albumid);
                     }
                     ContentResolver res = GlobalManager.self().getContext().getContentResolver();
-                    ParcelFileDescriptor pfd = res.openFileDescriptor(uri, "r");
+                    pfd = res.openFileDescriptor(uri, "r");
                     if (pfd != null)
                     {
                         fd = pfd.getFileDescriptor();
@@ -924,9 +936,10 @@ public final class ThumbnailDownloader
                 options.inSampleSize = 1;
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFileDescriptor(fd, null, options);
-                // The image size measured in the bounds pass is not used for sampling here. A
-                // fixed sample size is applied to every image.
-                options.inSampleSize = 500;
+                // The image size measured in the bounds pass sets the sample size, so that
+                // neither side drops below 30 pixels.
+                int sampleSize = Math.min(options.outWidth / 30, options.outHeight / 30);
+                options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
                 /*
                  * 解析图片
                  */
@@ -943,6 +956,18 @@ public final class ThumbnailDownloader
                     Log.i("GodFather", "ThumbnailDownloader getArtworkFromFile songID is " + songid + " albumID is "
                             + albumid + " FileNotFoundException.");
                     ex.printStackTrace();
+                }
+            } finally
+            {
+                if (pfd != null)
+                {
+                    try
+                    {
+                        pfd.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
