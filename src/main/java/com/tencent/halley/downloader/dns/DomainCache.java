@@ -344,10 +344,8 @@ public final class DomainCache
         builder.append(this.type4Endpoint).append(",");
       appendAll(builder, this.type8Endpoints);
       if (this.type9Endpoint != null)
-        builder.append(this.type9Endpoint);
-      // Removes the trailing ","; with no endpoints it removes the "," after the domain, and with
-      // only a type 9 endpoint, which has no trailing comma, it removes that endpoint's last
-      // character.
+        builder.append(this.type9Endpoint).append(",");
+      // Removes the trailing ","; with no endpoints it removes the "," after the domain.
       builder.deleteCharAt(-1 + builder.length());
       return builder.toString();
     }
