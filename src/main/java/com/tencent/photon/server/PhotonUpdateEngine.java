@@ -173,7 +173,7 @@ public class PhotonUpdateEngine extends CallbackRequestEngine<Object> {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).type != 1 &&
+            if (list.get(i).type != 1 ||
                     list.get(i).version != SdkInfoHelper.getVersionCode()) {
                 continue;
             } else {
