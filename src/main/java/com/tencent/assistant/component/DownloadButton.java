@@ -138,7 +138,7 @@ public class DownloadButton extends RelativeLayout implements AppStateManager.Ap
             }
             case COMPLETE: {
                 
-                InstallManager.getInstance().cancelDownload(mDownloadInfo);
+                InstallManager.getInstance().install(mDownloadInfo);
                 break;
             }
             case FAIL: {

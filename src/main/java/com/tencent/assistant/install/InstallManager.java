@@ -48,9 +48,9 @@ public final class InstallManager implements UiEventListener {
         new Thread(new InstallQueueRunner(this)).start();
     }
 
-    public final void cancelDownload(DownloadInfo downloadInfo) {
+    public final void install(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>cancelDownload(" + downloadInfo.packageName + ")");
+            com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>install(" + downloadInfo.packageName + ")");
             downloadInfo.isAutoInstall = false;
             this.installDownload(downloadInfo);
         }

@@ -820,7 +820,7 @@ public final class JsBridge2 implements UiEventListener {
 						task.oplist = "1;2;3";
 					}	
 				}
-				InstallManager.getInstance().cancelDownload(task);
+				InstallManager.getInstance().install(task);
 				d.c(TAG, ">>install addTask success");
 			}
 		}
