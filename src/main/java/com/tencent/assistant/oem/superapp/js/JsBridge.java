@@ -222,7 +222,7 @@ public class JsBridge implements UiEventListener {
 
     public void cancelDownload(Uri uri, int seqId, String methodName, String callback) {
         if (mInner != null) {
-            mInner.resumeDownload(uri, seqId, methodName, callback);
+            mInner.cancelDownload(uri, seqId, methodName, callback);
         }
     }
 

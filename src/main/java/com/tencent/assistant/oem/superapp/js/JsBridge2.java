@@ -682,9 +682,9 @@ public final class JsBridge2 implements UiEventListener {
 	 * 更新下载任务的统计信息，并对该任务调用cancelDownload
 	 * 
 	 * @param url
-	 *            URL参数结构 format:tmast://resumeDownload?apkid= ???
+	 *            URL参数结构 format:tmast://cancelDownload?apkid= ???
 	 */
-	public final void resumeDownload(Uri url, int methodCode,
+	public final void cancelDownload(Uri url, int methodCode,
 			String actionType, String functionCode) {
 		String channelId = null;
 		String appendSrcStatData = null;
