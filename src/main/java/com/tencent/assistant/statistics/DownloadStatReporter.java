@@ -37,140 +37,140 @@ public final class DownloadStatReporter
    * The stat fields are reused as slots: apkId goes in durationMs, appId in endTime, packageName
    * in pageId and versionCode in netType. The same mapping is used in every method here.
    */
-  public final void reportDownloadCancel(DownloadInfo paramDownloadInfo)
+  public final void reportDownloadCancel(DownloadInfo info)
   {
-    PageViewStat localPageViewStat = new PageViewStat();
-    localPageViewStat.durationMs = paramDownloadInfo.apkId;
-    localPageViewStat.endTime = paramDownloadInfo.appId;
-    localPageViewStat.pageId = paramDownloadInfo.packageName;
-    localPageViewStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
-    localPageViewStat.netType = paramDownloadInfo.versionCode;
-    localPageViewStat.reported = false;
-    localPageViewStat.viewType = paramDownloadInfo.downloadType;
+    PageViewStat stat = new PageViewStat();
+    stat.durationMs = info.apkId;
+    stat.endTime = info.appId;
+    stat.pageId = info.packageName;
+    stat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
+    stat.netType = info.versionCode;
+    stat.reported = false;
+    stat.viewType = info.downloadType;
     // Download type 3 is reported as 2. reportDownloadFailure is the only method that keeps 3.
-    if (localPageViewStat.viewType == 3)
-      localPageViewStat.viewType = 2;
+    if (stat.viewType == 3)
+      stat.viewType = 2;
     // Without statInfo, the extra, event, referer, source and param fields keep their defaults.
-    if (paramDownloadInfo.statInfo != null)
+    if (info.statInfo != null)
     {
-      localPageViewStat.extra1 = paramDownloadInfo.statInfo.extra1;
-      localPageViewStat.eventId = paramDownloadInfo.statInfo.eventId;
-      localPageViewStat.refererId = paramDownloadInfo.statInfo.refererId;
-      localPageViewStat.sourceId = paramDownloadInfo.statInfo.sourceId;
-      localPageViewStat.extra2 = paramDownloadInfo.statInfo.extra2;
-      localPageViewStat.viewParam = paramDownloadInfo.statInfo.param;
+      stat.extra1 = info.statInfo.extra1;
+      stat.eventId = info.statInfo.eventId;
+      stat.refererId = info.statInfo.refererId;
+      stat.sourceId = info.statInfo.sourceId;
+      stat.extra2 = info.statInfo.extra2;
+      stat.viewParam = info.statInfo.param;
     }
-    StatReporter.getInstance().reportTimely(localPageViewStat);
+    StatReporter.getInstance().reportTimely(stat);
   }
 
-  public final void reportDownloadEnd(DownloadInfo paramDownloadInfo)
+  public final void reportDownloadEnd(DownloadInfo info)
   {
-    ClickStat localClickStat = new ClickStat();
-    localClickStat.durationMs = paramDownloadInfo.apkId;
-    localClickStat.endTime = paramDownloadInfo.appId;
-    localClickStat.pageId = paramDownloadInfo.packageName;
-    localClickStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
-    localClickStat.clickType = paramDownloadInfo.downloadType;
-    if (localClickStat.clickType == 3)
-      localClickStat.clickType = 2;
-    localClickStat.netType = paramDownloadInfo.versionCode;
-    localClickStat.reported = false;
-    if (paramDownloadInfo.statInfo != null)
+    ClickStat stat = new ClickStat();
+    stat.durationMs = info.apkId;
+    stat.endTime = info.appId;
+    stat.pageId = info.packageName;
+    stat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
+    stat.clickType = info.downloadType;
+    if (stat.clickType == 3)
+      stat.clickType = 2;
+    stat.netType = info.versionCode;
+    stat.reported = false;
+    if (info.statInfo != null)
     {
-      localClickStat.eventId = paramDownloadInfo.statInfo.eventId;
-      localClickStat.extra1 = paramDownloadInfo.statInfo.extra1;
-      localClickStat.refererId = paramDownloadInfo.statInfo.refererId;
-      localClickStat.sourceId = paramDownloadInfo.statInfo.sourceId;
-      localClickStat.extra2 = paramDownloadInfo.statInfo.extra2;
-      localClickStat.clickParam = paramDownloadInfo.statInfo.param;
+      stat.eventId = info.statInfo.eventId;
+      stat.extra1 = info.statInfo.extra1;
+      stat.refererId = info.statInfo.refererId;
+      stat.sourceId = info.statInfo.sourceId;
+      stat.extra2 = info.statInfo.extra2;
+      stat.clickParam = info.statInfo.param;
     }
-    StatReporter.getInstance().reportTimely(localClickStat);
+    StatReporter.getInstance().reportTimely(stat);
   }
 
   /**
    * Requires non-null result and response on the DownloadInfo, or a NullPointerException is
    * thrown.
    */
-  public final void reportDownloadFailure(DownloadInfo paramDownloadInfo)
+  public final void reportDownloadFailure(DownloadInfo info)
   {
-    ExposureStat localExposureStat = new ExposureStat();
-    localExposureStat.durationMs = paramDownloadInfo.apkId;
-    localExposureStat.exposeItem = MidUtils.join(paramDownloadInfo.apkUrlList);
-    localExposureStat.endTime = paramDownloadInfo.appId;
+    ExposureStat stat = new ExposureStat();
+    stat.durationMs = info.apkId;
+    stat.exposeItem = MidUtils.join(info.apkUrlList);
+    stat.endTime = info.appId;
     // Elapsed time since the download started, assuming startTime uses the same units as
     // toServerTime. For example, a now of 5000 and a start of 3000 give 2000.
-    localExposureStat.exposeStart = (MidUtils.toServerTime(System.currentTimeMillis()) - paramDownloadInfo.startTime);
-    localExposureStat.exposeType = paramDownloadInfo.downloadType;
-    localExposureStat.exposeExtra = String.valueOf(paramDownloadInfo.result.code);
-    localExposureStat.exposeCount = paramDownloadInfo.result.count;
-    localExposureStat.exposeEnd = paramDownloadInfo.response.code;
+    stat.exposeStart = (MidUtils.toServerTime(System.currentTimeMillis()) - info.startTime);
+    stat.exposeType = info.downloadType;
+    stat.exposeExtra = String.valueOf(info.result.code);
+    stat.exposeCount = info.result.count;
+    stat.exposeEnd = info.response.code;
     // The event time is now, while start and success use the download start time.
-    localExposureStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
-    localExposureStat.pageId = paramDownloadInfo.packageName;
-    localExposureStat.reported = false;
-    localExposureStat.netType = paramDownloadInfo.versionCode;
-    if (paramDownloadInfo.statInfo != null)
+    stat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
+    stat.pageId = info.packageName;
+    stat.reported = false;
+    stat.netType = info.versionCode;
+    if (info.statInfo != null)
     {
-      localExposureStat.extra1 = paramDownloadInfo.statInfo.extra1;
-      localExposureStat.eventId = paramDownloadInfo.statInfo.eventId;
-      localExposureStat.refererId = paramDownloadInfo.statInfo.refererId;
-      localExposureStat.sourceId = paramDownloadInfo.statInfo.sourceId;
-      localExposureStat.extra2 = paramDownloadInfo.statInfo.extra2;
-      localExposureStat.exposeTail = paramDownloadInfo.statInfo.param;
+      stat.extra1 = info.statInfo.extra1;
+      stat.eventId = info.statInfo.eventId;
+      stat.refererId = info.statInfo.refererId;
+      stat.sourceId = info.statInfo.sourceId;
+      stat.extra2 = info.statInfo.extra2;
+      stat.exposeTail = info.statInfo.param;
     }
-    StatReporter.getInstance().reportTimely(localExposureStat);
+    StatReporter.getInstance().reportTimely(stat);
   }
 
-  public final void reportDownloadStart(DownloadInfo paramDownloadInfo)
+  public final void reportDownloadStart(DownloadInfo info)
   {
-    ImpressionStat localImpressionStat = new ImpressionStat();
-    localImpressionStat.durationMs = paramDownloadInfo.apkId;
-    localImpressionStat.endTime = paramDownloadInfo.appId;
-    localImpressionStat.pageId = paramDownloadInfo.packageName;
-    localImpressionStat.startTime = paramDownloadInfo.startTime;
-    localImpressionStat.netType = paramDownloadInfo.versionCode;
-    localImpressionStat.reported = false;
-    localImpressionStat.impressType = paramDownloadInfo.downloadType;
-    if (localImpressionStat.impressType == 3)
-      localImpressionStat.impressType = 2;
-    if (paramDownloadInfo.statInfo != null)
+    ImpressionStat stat = new ImpressionStat();
+    stat.durationMs = info.apkId;
+    stat.endTime = info.appId;
+    stat.pageId = info.packageName;
+    stat.startTime = info.startTime;
+    stat.netType = info.versionCode;
+    stat.reported = false;
+    stat.impressType = info.downloadType;
+    if (stat.impressType == 3)
+      stat.impressType = 2;
+    if (info.statInfo != null)
     {
-      localImpressionStat.extra1 = paramDownloadInfo.statInfo.extra1;
-      localImpressionStat.eventId = paramDownloadInfo.statInfo.eventId;
-      localImpressionStat.refererId = paramDownloadInfo.statInfo.refererId;
-      localImpressionStat.sourceId = paramDownloadInfo.statInfo.sourceId;
-      localImpressionStat.extra2 = paramDownloadInfo.statInfo.extra2;
-      localImpressionStat.impressParam = paramDownloadInfo.statInfo.param;
+      stat.extra1 = info.statInfo.extra1;
+      stat.eventId = info.statInfo.eventId;
+      stat.refererId = info.statInfo.refererId;
+      stat.sourceId = info.statInfo.sourceId;
+      stat.extra2 = info.statInfo.extra2;
+      stat.impressParam = info.statInfo.param;
     }
-    StatReporter.getInstance().reportTimely(localImpressionStat);
+    StatReporter.getInstance().reportTimely(stat);
   }
 
-  public final void reportDownloadSuccess(DownloadInfo paramDownloadInfo)
+  public final void reportDownloadSuccess(DownloadInfo info)
   {
-    ActionStat localActionStat = new ActionStat();
-    localActionStat.durationMs = paramDownloadInfo.apkId;
-    localActionStat.endTime = paramDownloadInfo.appId;
-    localActionStat.actionItem = MidUtils.join(paramDownloadInfo.apkUrlList);
+    ActionStat stat = new ActionStat();
+    stat.durationMs = info.apkId;
+    stat.endTime = info.appId;
+    stat.actionItem = MidUtils.join(info.apkUrlList);
     // Same elapsed calculation as failure. response must be non-null.
-    localActionStat.actionStart = (MidUtils.toServerTime(System.currentTimeMillis()) - paramDownloadInfo.startTime);
-    localActionStat.actionType = paramDownloadInfo.downloadType;
-    if (localActionStat.actionType == 3)
-      localActionStat.actionType = 2;
-    localActionStat.actionEnd = paramDownloadInfo.response.code;
-    localActionStat.pageId = paramDownloadInfo.packageName;
-    localActionStat.startTime = paramDownloadInfo.startTime;
-    localActionStat.netType = paramDownloadInfo.versionCode;
-    localActionStat.reported = false;
-    if (paramDownloadInfo.statInfo != null)
+    stat.actionStart = (MidUtils.toServerTime(System.currentTimeMillis()) - info.startTime);
+    stat.actionType = info.downloadType;
+    if (stat.actionType == 3)
+      stat.actionType = 2;
+    stat.actionEnd = info.response.code;
+    stat.pageId = info.packageName;
+    stat.startTime = info.startTime;
+    stat.netType = info.versionCode;
+    stat.reported = false;
+    if (info.statInfo != null)
     {
-      localActionStat.extra1 = paramDownloadInfo.statInfo.extra1;
-      localActionStat.eventId = paramDownloadInfo.statInfo.eventId;
-      localActionStat.refererId = paramDownloadInfo.statInfo.refererId;
-      localActionStat.sourceId = paramDownloadInfo.statInfo.sourceId;
-      localActionStat.extra2 = paramDownloadInfo.statInfo.extra2;
-      localActionStat.actionParam = paramDownloadInfo.statInfo.param;
+      stat.extra1 = info.statInfo.extra1;
+      stat.eventId = info.statInfo.eventId;
+      stat.refererId = info.statInfo.refererId;
+      stat.sourceId = info.statInfo.sourceId;
+      stat.extra2 = info.statInfo.extra2;
+      stat.actionParam = info.statInfo.param;
     }
-    StatReporter.getInstance().reportTimely(localActionStat);
+    StatReporter.getInstance().reportTimely(stat);
     com.tencent.bugly.crashreport.crash.jni.d.b("TASK_Lin", "上报下载成功");
   }
 }
