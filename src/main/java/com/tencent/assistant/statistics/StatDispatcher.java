@@ -19,42 +19,42 @@ public final class StatDispatcher
       System.out.print(AntiLazyLoad.class);
   }
 
-  public static void report(DownloadStat paramDownloadStat)
+  public static void report(DownloadStat stat)
   {
     // A null stat returns early, so the later null branch never runs and reportTimely is never
     // given null.
-    if (paramDownloadStat == null)
+    if (stat == null)
       return;
-    StatReporter localStatReporter = StatReporter.getInstance();
-    AppLaunchStat localAppLaunchStat;
-    if (paramDownloadStat != null)
+    StatReporter reporter = StatReporter.getInstance();
+    AppLaunchStat launchStat;
+    if (stat != null)
     {
       // Copies the download stat field by field. Fields added to DownloadStat are not carried over
       // unless they are listed here.
-      localAppLaunchStat = new AppLaunchStat();
-      localAppLaunchStat.eventId = paramDownloadStat.eventId;
-      localAppLaunchStat.startTime = paramDownloadStat.startTime;
-      localAppLaunchStat.endTime = paramDownloadStat.endTime;
-      localAppLaunchStat.pageId = paramDownloadStat.pageId;
-      localAppLaunchStat.refererId = paramDownloadStat.refererId;
-      localAppLaunchStat.sourceId = paramDownloadStat.sourceId;
-      localAppLaunchStat.netType = paramDownloadStat.netType;
-      localAppLaunchStat.extra1 = paramDownloadStat.extra1;
-      localAppLaunchStat.extra2 = paramDownloadStat.extra2;
-      localAppLaunchStat.durationMs = paramDownloadStat.durationMs;
-      localAppLaunchStat.statType = paramDownloadStat.statType;
-      localAppLaunchStat.statParam = paramDownloadStat.statParam;
-      localAppLaunchStat.fromPage = paramDownloadStat.fromPage;
-      localAppLaunchStat.extraInfo = paramDownloadStat.extraInfo;
+      launchStat = new AppLaunchStat();
+      launchStat.eventId = stat.eventId;
+      launchStat.startTime = stat.startTime;
+      launchStat.endTime = stat.endTime;
+      launchStat.pageId = stat.pageId;
+      launchStat.refererId = stat.refererId;
+      launchStat.sourceId = stat.sourceId;
+      launchStat.netType = stat.netType;
+      launchStat.extra1 = stat.extra1;
+      launchStat.extra2 = stat.extra2;
+      launchStat.durationMs = stat.durationMs;
+      launchStat.statType = stat.statType;
+      launchStat.statParam = stat.statParam;
+      launchStat.fromPage = stat.fromPage;
+      launchStat.extraInfo = stat.extraInfo;
       // Page and scene tags are always cleared rather than copied.
-      localAppLaunchStat.pageTag = null;
-      localAppLaunchStat.sceneTag = null;
-      localAppLaunchStat.resultCode = paramDownloadStat.resultCode;
-      localAppLaunchStat.resultMsg = paramDownloadStat.resultMsg;
+      launchStat.pageTag = null;
+      launchStat.sceneTag = null;
+      launchStat.resultCode = stat.resultCode;
+      launchStat.resultMsg = stat.resultMsg;
     }
     else
-      localAppLaunchStat = null;
-    localStatReporter.reportTimely(localAppLaunchStat);
+      launchStat = null;
+    reporter.reportTimely(launchStat);
   }
 
   /**
