@@ -48,45 +48,45 @@ public final class StatLogManager
    */
   public static void loadLogSwitches()
   {
-    LogSwitchConfig localLogSwitchConfig = ConfigManager.getInstance().getLogSwitchConfig();
-    if (localLogSwitchConfig != null)
+    LogSwitchConfig config = ConfigManager.getInstance().getLogSwitchConfig();
+    if (config != null)
     {
-      for (Integer localInteger : localLogSwitchConfig.logSwitchMap.keySet())
-        logSwitches.put(ProcessType.getProcessName(localInteger.intValue()), (Integer)localLogSwitchConfig.logSwitchMap.get(localInteger));
+      for (Integer key : config.logSwitchMap.keySet())
+        logSwitches.put(ProcessType.getProcessName(key.intValue()), config.logSwitchMap.get(key));
     }
   }
 
-  public final void report(int paramInt, String paramString1, String paramString2, String paramString3)
+  public final void report(int module, String processName, String action, String label)
   {
-    ProcessActionStat localProcessActionStat = new ProcessActionStat();
-    localProcessActionStat.packageName = ((String)processNames.get(paramString1));
-    localProcessActionStat.category = (ModuleType.getModuleName(paramInt) + ";" + paramString1);
-    localProcessActionStat.label = paramString3;
-    localProcessActionStat.action = paramString2;
+    ProcessActionStat stat = new ProcessActionStat();
+    stat.packageName = processNames.get(processName);
+    stat.category = (ModuleType.getModuleName(module) + ";" + processName);
+    stat.label = label;
+    stat.action = action;
     // A missing switch or any value other than 1 drops the record silently.
-    if ((logSwitches.get(paramString1) != null) && (((Integer)logSwitches.get(paramString1)).intValue() == 1))
-      StatReporter.getInstance().saveBatchReport(7, localProcessActionStat.toLogString());
+    if ((logSwitches.get(processName) != null) && (logSwitches.get(processName).intValue() == 1))
+      StatReporter.getInstance().saveBatchReport(7, stat.toLogString());
   }
 
-  public final void reportWithDefaultModule(String paramString1, String paramString2, String paramString3)
+  public final void reportWithDefaultModule(String processName, String action, String label)
   {
-    int i = -1;
+    int sdkId = -1;
     // Uses the first SDK id: 0 gives appWall, 1 gives pointWall, and anything else, including no
     // ids at all, gives thirdModule.
     if (SdkInfoHelper.getIdList() != null)
     {
-      List localList = SdkInfoHelper.getIdList();
-      if (localList.size() > 0)
-        i = ((Integer)localList.get(0)).intValue();
+      List ids = SdkInfoHelper.getIdList();
+      if (ids.size() > 0)
+        sdkId = ((Integer)ids.get(0)).intValue();
     }
-    int j;
-    if (i == 0)
-      j = 1;
-    else if (i == 1)
-      j = 2;
+    int module;
+    if (sdkId == 0)
+      module = 1;
+    else if (sdkId == 1)
+      module = 2;
     else
-      j = 3;
-    report(j, paramString1, paramString2, paramString3);
+      module = 3;
+    report(module, processName, action, label);
   }
 
   public static synchronized StatLogManager getInstance()
@@ -105,9 +105,9 @@ public final class StatLogManager
     /**
      * Module 3 has a constant but no case, so it is named "unknownModule".
      */
-    public static String getModuleName(int paramInt)
+    public static String getModuleName(int module)
     {
-      switch (paramInt)
+      switch (module)
       {
       default:
         return "unknownModule";
@@ -129,9 +129,9 @@ public final class StatLogManager
     public static final int jsOpen = 1;
     public static final int openMonitor = 2;
 
-    public static String getProcessName(int paramInt)
+    public static String getProcessName(int type)
     {
-      switch (paramInt)
+      switch (type)
       {
       default:
         return "unknownProcess";
