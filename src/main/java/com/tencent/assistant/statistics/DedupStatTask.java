@@ -19,10 +19,10 @@ final class DedupStatTask
   private StatScheduler owner;
   private PluginStat stat;
 
-  DedupStatTask(StatScheduler paramStatScheduler, PluginStat paramPluginStat)
+  DedupStatTask(StatScheduler owner, PluginStat stat)
   {
-    this.owner = paramStatScheduler;
-    this.stat = paramPluginStat;
+    this.owner = owner;
+    this.stat = stat;
     if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
       System.out.print(AntiLazyLoad.class);
   }
@@ -30,24 +30,24 @@ final class DedupStatTask
   @Override
   public final void run()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(this.stat.startTime).append("_");
-    localStringBuffer.append(this.stat.channel).append("_");
-    localStringBuffer.append(this.stat.duration).append("_");
-    String str = localStringBuffer.append(this.stat.packageName).toString();
+    StringBuffer buffer = new StringBuffer();
+    buffer.append(this.stat.startTime).append("_");
+    buffer.append(this.stat.channel).append("_");
+    buffer.append(this.stat.duration).append("_");
+    String key = buffer.append(this.stat.packageName).toString();
     // The key always contains three underscores, so this check never returns early.
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(key))
       return;
-    PluginStat localPluginStat = (PluginStat)this.owner.cache.get(str);
+    PluginStat cached = this.owner.cache.get(key);
     // skip records of the same user already reported within the last 20 minutes
-    if ((localPluginStat != null) && (localPluginStat.userId.equals(this.stat.userId)) && (localPluginStat.installed) && (MidUtils.toServerTime(System.currentTimeMillis()) - localPluginStat.pluginSize < 1200000L))
+    if ((cached != null) && (cached.userId.equals(this.stat.userId)) && (cached.installed) && (MidUtils.toServerTime(System.currentTimeMillis()) - cached.pluginSize < 1200000L))
       return;
     // Marking the stat and stamping its time restarts the 20-minute window for this key.
     this.stat.installed = true;
     this.stat.pluginSize = MidUtils.toServerTime(System.currentTimeMillis());
-    this.owner.cache.put(str, this.stat);
-    StatReporter localStatReporter = StatReporter.getInstance();
-    LegacyStat localLegacyStat = LegacyStat.fromPluginStat(this.stat);
-    localStatReporter.saveBatchReport(0, localLegacyStat.toLogString());
+    this.owner.cache.put(key, this.stat);
+    StatReporter reporter = StatReporter.getInstance();
+    LegacyStat legacyStat = LegacyStat.fromPluginStat(this.stat);
+    reporter.saveBatchReport(0, legacyStat.toLogString());
   }
 }
