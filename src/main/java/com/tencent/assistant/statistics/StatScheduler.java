@@ -33,27 +33,27 @@ public final class StatScheduler
   /**
    * Runs a DedupStatTask, so a repeat of a stat that was recently stored is dropped.
    */
-  public final void scheduleCustomReport(StatRecord paramStatRecord, int paramInt)
+  public final void scheduleCustomReport(StatRecord record, int state)
   {
-    if (paramStatRecord == null)
+    if (record == null)
       return;
-    PluginStat localPluginStat = PluginStat.copyOf(paramStatRecord);
+    PluginStat stat = PluginStat.copyOf(record);
     // Each stat is copied first, so setting pluginState does not change the caller's record.
-    localPluginStat.pluginState = paramInt;
-    ThreadPoolManager.getInstance().executeDelayed(new DedupStatTask(this, localPluginStat), 1500L);
+    stat.pluginState = state;
+    ThreadPoolManager.getInstance().executeDelayed(new DedupStatTask(this, stat), 1500L);
   }
 
   /**
-   * paramInt is ignored; the state is forced to 0. The task always stores and reports, with no
+   * state is ignored; the state is forced to 0. The task always stores and reports, with no
    * dedup check.
    */
-  public final void scheduleReport(StatRecord paramStatRecord, int paramInt)
+  public final void scheduleReport(StatRecord record, int state)
   {
-    if (paramStatRecord == null)
+    if (record == null)
       return;
-    PluginStat localPluginStat = PluginStat.copyOf(paramStatRecord);
-    localPluginStat.pluginState = 0;
-    ThreadPoolManager.getInstance().executeDelayed(new StoreStatTask(this, localPluginStat), 1500L);
+    PluginStat stat = PluginStat.copyOf(record);
+    stat.pluginState = 0;
+    ThreadPoolManager.getInstance().executeDelayed(new StoreStatTask(this, stat), 1500L);
   }
 
   public static synchronized StatScheduler getInstance()
