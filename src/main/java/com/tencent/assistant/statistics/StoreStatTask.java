@@ -17,10 +17,10 @@ final class StoreStatTask
   private StatScheduler owner;
   private PluginStat stat;
 
-  StoreStatTask(StatScheduler paramStatScheduler, PluginStat paramPluginStat)
+  StoreStatTask(StatScheduler owner, PluginStat stat)
   {
-    this.owner = paramStatScheduler;
-    this.stat = paramPluginStat;
+    this.owner = owner;
+    this.stat = stat;
     if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
       System.out.print(AntiLazyLoad.class);
   }
@@ -28,19 +28,19 @@ final class StoreStatTask
   @Override
   public final void run()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     // Key format: startTime_channel_duration_packageName, e.g. "1000_3_20_com.x". It must match
     // the key built in DedupStatTask.
-    localStringBuffer.append(this.stat.startTime).append("_");
-    localStringBuffer.append(this.stat.channel).append("_");
-    localStringBuffer.append(this.stat.duration).append("_");
-    String str = localStringBuffer.append(this.stat.packageName).toString();
+    buffer.append(this.stat.startTime).append("_");
+    buffer.append(this.stat.channel).append("_");
+    buffer.append(this.stat.duration).append("_");
+    String key = buffer.append(this.stat.packageName).toString();
     this.stat.installed = true;
     // pluginSize is reused to hold the store timestamp, which DedupStatTask compares against.
     this.stat.pluginSize = MidUtils.toServerTime(System.currentTimeMillis());
-    this.owner.cache.put(str, this.stat);
-    StatReporter localStatReporter = StatReporter.getInstance();
-    LegacyStat localLegacyStat = LegacyStat.fromPluginStat(this.stat);
-    localStatReporter.saveBatchReport(0, localLegacyStat.toLogString());
+    this.owner.cache.put(key, this.stat);
+    StatReporter reporter = StatReporter.getInstance();
+    LegacyStat legacyStat = LegacyStat.fromPluginStat(this.stat);
+    reporter.saveBatchReport(0, legacyStat.toLogString());
   }
 }
