@@ -30,24 +30,24 @@ public final class StatTimeMonitor
       System.out.print(AntiLazyLoad.class);
     this.lastTimeSetMillis = 0L;
     this.timeChangeReceiver = new TimeChangeReceiver(this);
-    Context localContext = GlobalManager.self().getContext();
+    Context context = GlobalManager.self().getContext();
     // With no global context nothing is registered, and time changes go unreported for the life of
     // this instance.
-    if (localContext != null)
+    if (context != null)
     {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.intent.action.TIME_SET");
-      localIntentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-      localContext.registerReceiver(this.timeChangeReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.intent.action.TIME_SET");
+      filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+      context.registerReceiver(this.timeChangeReceiver, filter);
     }
   }
 
   /**
    * Queues the event under the same batch type 7 that time-change events use.
    */
-  public static void report(EventStat paramEventStat)
+  public static void report(EventStat stat)
   {
-    StatReporter.getInstance().saveBatchReport(7, paramEventStat.toLogString());
+    StatReporter.getInstance().saveBatchReport(7, stat.toLogString());
   }
 
   /**
