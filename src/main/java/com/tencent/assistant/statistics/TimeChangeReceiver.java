@@ -18,29 +18,29 @@ final class TimeChangeReceiver extends BroadcastReceiver
 {
   private StatTimeMonitor owner;
 
-  TimeChangeReceiver(StatTimeMonitor paramStatTimeMonitor)
+  TimeChangeReceiver(StatTimeMonitor owner)
   {
-    this.owner = paramStatTimeMonitor;
+    this.owner = owner;
     if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.hackEnabled))
       System.out.print(AntiLazyLoad.class);
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if (!TextUtils.isEmpty(str))
+    String action = intent.getAction();
+    if (!TextUtils.isEmpty(action))
     {
-      if (("android.intent.action.TIME_SET".equals(str)) || ("android.intent.action.TIMEZONE_CHANGED".equals(str)))
+      if (("android.intent.action.TIME_SET".equals(action)) || ("android.intent.action.TIMEZONE_CHANGED".equals(action)))
       {
         // report time changes at most once per minute
         if (System.currentTimeMillis() - this.owner.lastTimeSetMillis > 60000L)
         {
           this.owner.lastTimeSetMillis = System.currentTimeMillis();
-          EventStat localEventStat = new EventStat();
+          EventStat stat = new EventStat();
           // The "-1" action name marks this record as a time-change event in the type-7 batch.
-          localEventStat.actionName = "-1";
-          StatReporter.getInstance().saveBatchReport(7, localEventStat.toLogString());
+          stat.actionName = "-1";
+          StatReporter.getInstance().saveBatchReport(7, stat.toLogString());
         }
       }
     }
