@@ -58,28 +58,28 @@ public final class OpenType
    * ActivityNotFoundException. Every outcome is reported with the task's createTime. Other
    * exceptions from startActivity reach the caller.
    */
-  private static boolean launchTaskApp(TaskInfo paramTaskInfo)
+  private static boolean launchTaskApp(TaskInfo task)
   {
-    boolean bool = true;
-    Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(paramTaskInfo.taskName);
-    if (localIntent != null)
+    boolean opened = true;
+    Intent intent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(task.taskName);
+    if (intent != null)
     {
       // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
       // context.
-      localIntent.addFlags(268435456);
+      intent.addFlags(268435456);
       try
       {
-        GlobalManager.self().getContext().startActivity(localIntent);
-        StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenSucc", "appId," + paramTaskInfo.createTime);
-        return bool;
+        GlobalManager.self().getContext().startActivity(intent);
+        StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenSucc", "appId," + task.createTime);
+        return opened;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenActivityNotFoundException", "appId," + paramTaskInfo.createTime);
+        StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenActivityNotFoundException", "appId," + task.createTime);
         return false;
       }
     }
-    StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenGetIntentNull", "appId," + paramTaskInfo.createTime);
+    StatLogManager.getInstance().report(2, StatLogManager.ProcessType.getProcessName(1), "JSOpenGetIntentNull", "appId," + task.createTime);
     return false;
   }
   
@@ -87,136 +87,136 @@ public final class OpenType
    * Null and unknown types give false. The item's class must match its type: TASK is cast to
    * TaskOpenItem, COMMON and INSTALL to CommonOpenItem.
    */
-  public final boolean openByModel(OpenTypeItem paramOpenTypeItem)
+  public final boolean openByModel(OpenTypeItem item)
   {
-    boolean bool = false;
-    if (paramOpenTypeItem == null) {
-      return bool;
+    boolean opened = false;
+    if (item == null) {
+      return opened;
     }
-    switch (paramOpenTypeItem.getOpenType())
+    switch (item.getOpenType())
     {
     default: 
       return false;
     case OPEN_TYPE_TASK: 
       com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>open OPEN_TYPE_TASK");
-      TaskOpenItem localTaskOpenItem = (TaskOpenItem)paramOpenTypeItem;
-      bool = launchTaskApp(localTaskOpenItem.taskInfo);
+      TaskOpenItem taskItem = (TaskOpenItem)item;
+      opened = launchTaskApp(taskItem.taskInfo);
       // Monitoring starts only after a successful launch.
-      if (bool)
+      if (opened)
       {
-        com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>open 开始监控--taskId = " + localTaskOpenItem.taskInfo.taskId);
+        com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>open 开始监控--taskId = " + taskItem.taskInfo.taskId);
         try
         {
-          Class localClass = Class.forName("com.tencent.assistant.oem.superapp.scorewall.AppMonitorManager");
-          Class[] arrayOfClass = new Class[0];
-          Object[] arrayOfObject = new Object[0];
-          Object localObject = localClass.getDeclaredMethod("getInstance", arrayOfClass).invoke(null, arrayOfObject);
-          localClass.getMethod("setOpenApp", new Class[] { TaskInfo.class }).invoke(localObject, new Object[] { localTaskOpenItem.taskInfo });
+          Class monitorClass = Class.forName("com.tencent.assistant.oem.superapp.scorewall.AppMonitorManager");
+          Class[] noParamTypes = new Class[0];
+          Object[] noArgs = new Object[0];
+          Object monitor = monitorClass.getDeclaredMethod("getInstance", noParamTypes).invoke(null, noArgs);
+          monitorClass.getMethod("setOpenApp", new Class[] { TaskInfo.class }).invoke(monitor, new Object[] { taskItem.taskInfo });
         }
-        catch (ClassNotFoundException localClassNotFoundException)
+        catch (ClassNotFoundException e)
         {
-          localClassNotFoundException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (NoSuchMethodException localNoSuchMethodException)
+        catch (NoSuchMethodException e)
         {
-          localNoSuchMethodException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (IllegalAccessException localIllegalAccessException)
+        catch (IllegalAccessException e)
         {
-          localIllegalAccessException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-          localIllegalArgumentException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (InvocationTargetException localInvocationTargetException)
+        catch (InvocationTargetException e)
         {
-          localInvocationTargetException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      return bool;
+      return opened;
     case OPEN_TYPE_COMMON: 
     case OPEN_TYPE_INSTALL: 
       com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>open OPEN_TYPE_COMMON");
       // Fields are tried in the order packageName, iconUrl, description, and the first non-empty
       // one decides. iconUrl is used as the intent action and description as a VIEW URI.
-      CommonOpenItem localCommonOpenItem = (CommonOpenItem)paramOpenTypeItem;
-      bool = true;
-      if (localCommonOpenItem != null)
+      CommonOpenItem commonItem = (CommonOpenItem)item;
+      opened = true;
+      if (commonItem != null)
       {
-        if (!TextUtils.isEmpty(localCommonOpenItem.packageName))
+        if (!TextUtils.isEmpty(commonItem.packageName))
         {
-          Intent localIntent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(localCommonOpenItem.packageName);
-          if (localIntent != null)
+          Intent intent = GlobalManager.self().getContext().getPackageManager().getLaunchIntentForPackage(commonItem.packageName);
+          if (intent != null)
           {
-            localIntent.addFlags(268435456);
-            GlobalManager.self().getContext().startActivity(localIntent);
+            intent.addFlags(268435456);
+            GlobalManager.self().getContext().startActivity(intent);
           }
           else
           {
             // getLaunchIntentForPackage gives null for a package that is not installed or has no
             // launcher activity.
-            bool = false;
+            opened = false;
           }
         }
-        else if (!TextUtils.isEmpty(localCommonOpenItem.iconUrl))
+        else if (!TextUtils.isEmpty(commonItem.iconUrl))
         {
-          Intent localIntent = new Intent(localCommonOpenItem.iconUrl);
-          localIntent.addFlags(268435456);
-          GlobalManager.self().getContext().startActivity(localIntent);
+          Intent intent = new Intent(commonItem.iconUrl);
+          intent.addFlags(268435456);
+          GlobalManager.self().getContext().startActivity(intent);
         }
-        else if (!TextUtils.isEmpty(localCommonOpenItem.description))
+        else if (!TextUtils.isEmpty(commonItem.description))
         {
-          Uri localUri = Uri.parse(localCommonOpenItem.description);
-          Intent localIntent = new Intent("android.intent.action.VIEW");
-          localIntent.setData(localUri);
-          localIntent.addFlags(268435456);
-          GlobalManager.self().getContext().startActivity(localIntent);
+          Uri uri = Uri.parse(commonItem.description);
+          Intent intent = new Intent("android.intent.action.VIEW");
+          intent.setData(uri);
+          intent.addFlags(268435456);
+          GlobalManager.self().getContext().startActivity(intent);
         }
         else
         {
-          bool = false;
+          opened = false;
         }
       }
       else
       {
-        bool = false;
+        opened = false;
       }
-      return bool;
+      return opened;
     }
   }
   
   /**
    * Returns false for null info or an empty package name. Otherwise MidUtils.launchApp decides.
    */
-  public static boolean openDownloadedApp(DownloadInfo paramDownloadInfo)
+  public static boolean openDownloadedApp(DownloadInfo info)
   {
-    boolean bool = false;
-    if ((paramDownloadInfo != null) && (!TextUtils.isEmpty(paramDownloadInfo.packageName)))
+    boolean launched = false;
+    if ((info != null) && (!TextUtils.isEmpty(info.packageName)))
     {
-      com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>open(" + paramDownloadInfo.packageName + ")");
-      bool = MidUtils.launchApp(paramDownloadInfo.packageName);
+      com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>open(" + info.packageName + ")");
+      launched = MidUtils.launchApp(info.packageName);
     }
-    return bool;
+    return launched;
   }
   
   @Override
-  public final void handleUIEvent(Message paramMessage)
+  public final void handleUIEvent(Message msg)
   {
-    com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>handleUIEvent msg = " + paramMessage);
-    switch (paramMessage.what)
+    com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>handleUIEvent msg = " + msg);
+    switch (msg.what)
     {
     default: 
       return;
     // The entry stays in openModels after opening, so every later 1012 event for the same package
     // opens it again.
     case 1012: 
-      LocalAppInfo localLocalAppInfo = (LocalAppInfo)paramMessage.obj;
-      if (localLocalAppInfo != null)
+      LocalAppInfo appInfo = (LocalAppInfo)msg.obj;
+      if (appInfo != null)
       {
-        OpenTypeItem localOpenTypeItem = (OpenTypeItem)this.openModels.get(localLocalAppInfo.packageName);
-        if (localOpenTypeItem != null) {
-          openByModel(localOpenTypeItem);
+        OpenTypeItem item = this.openModels.get(appInfo.packageName);
+        if (item != null) {
+          openByModel(item);
         }
       }
       return;
@@ -225,20 +225,20 @@ public final class OpenType
       // Only downloads with autoOpen() are recorded, and a later record for the same package
       // replaces the earlier one. A task item needs both needMoinitorOpen() and a taskModel.
       // Otherwise a plain item holding just the package name is stored.
-      DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
-      if ((localDownloadInfo != null) && (localDownloadInfo.autoOpen()))
+      DownloadInfo info = (DownloadInfo)msg.obj;
+      if ((info != null) && (info.autoOpen()))
       {
-        if ((localDownloadInfo.needMoinitorOpen()) && (localDownloadInfo.taskModel != null))
+        if ((info.needMoinitorOpen()) && (info.taskModel != null))
         {
           com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>handleUIEvent 安装开始并且需要自动打开，记录打开后需要监控★");
-          TaskOpenItem localTaskOpenItem = new TaskOpenItem(localDownloadInfo.taskModel);
-          this.openModels.put(localDownloadInfo.packageName, localTaskOpenItem);
+          TaskOpenItem taskItem = new TaskOpenItem(info.taskModel);
+          this.openModels.put(info.packageName, taskItem);
           return;
         }
         com.tencent.bugly.crashreport.crash.jni.d.c("OpenManager", ">>handleUIEvent 安装开始并且需要自动打开，记录打开后不需要监控");
-        CommonOpenItem localCommonOpenItem = new CommonOpenItem();
-        localCommonOpenItem.packageName = localDownloadInfo.packageName;
-        this.openModels.put(localCommonOpenItem.packageName, localCommonOpenItem);
+        CommonOpenItem commonItem = new CommonOpenItem();
+        commonItem.packageName = info.packageName;
+        this.openModels.put(commonItem.packageName, commonItem);
       }
       return;
     }
@@ -262,16 +262,16 @@ public final class OpenType
      */
     public static OpenTypeEnum[] allValues()
     {
-      return (OpenTypeEnum[])values().clone();
+      return values().clone();
     }
     
     /**
      * 1 maps to OPEN_TYPE_TASK and 2 to OPEN_TYPE_INSTALL. Every other code, 0 and negatives
      * included, falls back to OPEN_TYPE_COMMON.
      */
-    public static OpenTypeEnum fromCode(int paramInt)
+    public static OpenTypeEnum fromCode(int code)
     {
-      switch (paramInt)
+      switch (code)
       {
       default: 
         return OPEN_TYPE_COMMON;
