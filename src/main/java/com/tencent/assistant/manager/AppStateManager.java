@@ -66,24 +66,24 @@ public final class AppStateManager
    * do not run while the ticket list is being iterated and no listener is collected mid-loop.
    * Cleared entries are skipped. The map is not locked here.
    */
-  private void notifyStateChange(DownloadInfo paramDownloadInfo, DownloadStatusManager.DownloadState paramDownloadState)
+  private void notifyStateChange(DownloadInfo info, DownloadStatusManager.DownloadState state)
   {
     if ((this.listenersByTicket != null) && (this.listenersByTicket.size() > 0))
     {
-      ArrayList localArrayList1 = (ArrayList)this.listenersByTicket.get(paramDownloadInfo.downloadTicket);
-      if (localArrayList1 != null)
+      ArrayList refs = this.listenersByTicket.get(info.downloadTicket);
+      if (refs != null)
       {
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator = localArrayList1.iterator();
-        while (localIterator.hasNext()) {
-          localArrayList2.add(((WeakReference)localIterator.next()).get());
+        ArrayList listeners = new ArrayList();
+        Iterator it = refs.iterator();
+        while (it.hasNext()) {
+          listeners.add(((WeakReference)it.next()).get());
         }
-        localIterator = localArrayList2.iterator();
-        while (localIterator.hasNext())
+        it = listeners.iterator();
+        while (it.hasNext())
         {
-          AppStateManager.AppStateListener localAppStateListener = (AppStateManager.AppStateListener)localIterator.next();
-          if (localAppStateListener != null) {
-            localAppStateListener.onAppStateChange(paramDownloadInfo.downloadTicket, paramDownloadState);
+          AppStateManager.AppStateListener listener = (AppStateManager.AppStateListener)it.next();
+          if (listener != null) {
+            listener.onAppStateChange(info.downloadTicket, state);
           }
         }
       }
@@ -91,42 +91,42 @@ public final class AppStateManager
   }
   
   @Override
-  public final void handleUIEvent(Message paramMessage)
+  public final void handleUIEvent(Message msg)
   {
     // Messages whose obj is null or not a DownloadInfo are dropped before the event code is read.
-    if ((paramMessage.obj == null) || (!(paramMessage.obj instanceof DownloadInfo))) {
+    if ((msg.obj == null) || (!(msg.obj instanceof DownloadInfo))) {
       return;
     }
-    DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
+    DownloadInfo info = (DownloadInfo)msg.obj;
     // Several codes share a state: 1002, 1003 and 1010 mean DOWNLOADING, and 1013 and 1023 mean
     // INIT. Codes not listed, 1001 included, do nothing.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 1002: 
     case 1003: 
     case 1010: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.DOWNLOADING);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.DOWNLOADING);
       return;
     case 1013: 
     case 1023: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.INIT);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.INIT);
       return;
     case 1005: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.PAUSED);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.PAUSED);
       return;
     case 1006: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.COMPLETE);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.COMPLETE);
       return;
     case 1007: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.FAIL);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.FAIL);
       return;
     case 1008: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.QUEUING);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.QUEUING);
       return;
     case 1014: 
-      notifyStateChange(localDownloadInfo, DownloadStatusManager.DownloadState.INSTALLED);
+      notifyStateChange(info, DownloadStatusManager.DownloadState.INSTALLED);
       return;
     }
   }
@@ -135,72 +135,72 @@ public final class AppStateManager
    * A null listener or an empty ticket is ignored. The map lock makes purging and adding atomic
    * against other register calls.
    */
-  public final void registerListener(String paramString, AppStateManager.AppStateListener paramAppStateListener)
+  public final void registerListener(String ticket, AppStateManager.AppStateListener listener)
   {
-    if ((paramAppStateListener == null) || (TextUtils.isEmpty(paramString))) {
+    if ((listener == null) || (TextUtils.isEmpty(ticket))) {
       return;
     }
     synchronized (this.listenersByTicket)
     {
       // Drop collected listener references from every ticket's list.
-      Reference localReference = this.refQueue.poll();
-      while (localReference != null)
+      Reference collected = this.refQueue.poll();
+      while (collected != null)
       {
         // Each collected reference is searched for in every ticket's list. A copy is iterated so
         // removal does not disturb the loop. Lists that end up empty lose their ticket key.
-        Iterator localIterator1 = this.listenersByTicket.keySet().iterator();
-        while (localIterator1.hasNext())
+        Iterator ticketIt = this.listenersByTicket.keySet().iterator();
+        while (ticketIt.hasNext())
         {
-          String str = (String)localIterator1.next();
-          ArrayList localArrayList1 = (ArrayList)this.listenersByTicket.get(str);
-          ArrayList localArrayList2 = new ArrayList();
-          localArrayList2.addAll(localArrayList1);
-          Iterator localIterator2 = localArrayList2.iterator();
-          while (localIterator2.hasNext())
+          String key = (String)ticketIt.next();
+          ArrayList refs = this.listenersByTicket.get(key);
+          ArrayList refsCopy = new ArrayList();
+          refsCopy.addAll(refs);
+          Iterator copyIt = refsCopy.iterator();
+          while (copyIt.hasNext())
           {
-            WeakReference localWeakReference = (WeakReference)localIterator2.next();
-            if (localWeakReference == localReference) {
-              localArrayList1.remove(localWeakReference);
+            WeakReference weakRef = (WeakReference)copyIt.next();
+            if (weakRef == collected) {
+              refs.remove(weakRef);
             }
           }
-          if (localArrayList1.size() == 0) {
-            this.listenersByTicket.remove(str);
+          if (refs.size() == 0) {
+            this.listenersByTicket.remove(key);
           }
         }
-        localReference = this.refQueue.poll();
+        collected = this.refQueue.poll();
       }
       // Registering the same instance twice for one ticket has no effect. Under another ticket it
       // gets its own reference.
-      if (this.listenersByTicket.containsKey(paramString))
+      if (this.listenersByTicket.containsKey(ticket))
       {
-        Iterator localIterator3 = this.listenersByTicket.get(paramString).iterator();
-        while (localIterator3.hasNext()) {
-          if ((AppStateManager.AppStateListener)((WeakReference)localIterator3.next()).get() == paramAppStateListener) {
+        Iterator it = this.listenersByTicket.get(ticket).iterator();
+        while (it.hasNext()) {
+          if ((AppStateManager.AppStateListener)((WeakReference)it.next()).get() == listener) {
             return;
           }
         }
         // Queued on refQueue so a later call can purge it after collection.
-        WeakReference localWeakReference1 = new WeakReference(paramAppStateListener, this.refQueue);
-        ArrayList localArrayList3 = (ArrayList)this.listenersByTicket.get(paramString);
-        if (localArrayList3 != null)
+        WeakReference ref = new WeakReference(listener, this.refQueue);
+        ArrayList refs = this.listenersByTicket.get(ticket);
+        if (refs != null)
         {
-          localArrayList3.add(localWeakReference1);
+          refs.add(ref);
           return;
         }
-        ArrayList localArrayList4 = new ArrayList();
-        localArrayList4.add(localWeakReference1);
-        this.listenersByTicket.put(paramString, localArrayList4);
+        ArrayList newRefs = new ArrayList();
+        newRefs.add(ref);
+        this.listenersByTicket.put(ticket, newRefs);
         return;
       }
-      WeakReference localWeakReference2 = new WeakReference(paramAppStateListener, this.refQueue);
-      ArrayList localArrayList5 = new ArrayList();
-      localArrayList5.add(localWeakReference2);
-      this.listenersByTicket.put(paramString, localArrayList5);
+      WeakReference ref = new WeakReference(listener, this.refQueue);
+      ArrayList newRefs = new ArrayList();
+      newRefs.add(ref);
+      this.listenersByTicket.put(ticket, newRefs);
     }
   }
   
   public static abstract interface AppStateListener
   {
-    public abstract void onAppStateChange(String paramString, DownloadStatusManager.DownloadState paramDownloadState);
+    public abstract void onAppStateChange(String ticket, DownloadStatusManager.DownloadState state);
   }
 }
