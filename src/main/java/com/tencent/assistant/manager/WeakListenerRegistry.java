@@ -33,22 +33,22 @@ public final class WeakListenerRegistry
    */
   protected final void notifyListeners()
   {
-    Iterator localIterator = this.listeners.iterator();
-    while (localIterator.hasNext())
+    Iterator it = this.listeners.iterator();
+    while (it.hasNext())
     {
-      WeakListenerRegistry.Listener localListener = (WeakListenerRegistry.Listener)((WeakReference)localIterator.next()).get();
-      if (localListener != null) {
+      WeakListenerRegistry.Listener listener = (WeakListenerRegistry.Listener)((WeakReference)it.next()).get();
+      if (listener != null) {
         try
         {
-          localListener.onNotify();
+          listener.onNotify();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
-          localOutOfMemoryError.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -58,9 +58,9 @@ public final class WeakListenerRegistry
    * Null is ignored. Collected references are purged first. The same instance is never added
    * twice.
    */
-  protected final void register(WeakListenerRegistry.Listener paramListener)
+  protected final void register(WeakListenerRegistry.Listener listener)
   {
-    if (paramListener != null)
+    if (listener != null)
     {
       Object localObject = this.refQueue.poll();
       while (localObject != null)
@@ -70,14 +70,14 @@ public final class WeakListenerRegistry
       }
       localObject = this.listeners.iterator();
       while (((Iterator)localObject).hasNext()) {
-        if ((WeakListenerRegistry.Listener)((WeakReference)((Iterator)localObject).next()).get() == paramListener) {
+        if ((WeakListenerRegistry.Listener)((WeakReference)((Iterator)localObject).next()).get() == listener) {
           return;
         }
       }
       // Tying the reference to refQueue lets a later register call drop this entry once the
       // listener is collected.
-      WeakReference<WeakListenerRegistry.Listener> localWeakReference = new WeakReference(paramListener, this.refQueue);
-      this.listeners.add(localWeakReference);
+      WeakReference<WeakListenerRegistry.Listener> ref = new WeakReference(listener, this.refQueue);
+      this.listeners.add(ref);
     }
   }
   
