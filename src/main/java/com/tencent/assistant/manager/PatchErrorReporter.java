@@ -41,40 +41,40 @@ public final class PatchErrorReporter
     return instance;
   }
   
-  public final void addListener(NetworkMonitor.NetworkListener paramNetworkListener)
+  public final void addListener(NetworkMonitor.NetworkListener listener)
   {
-    this.networkMonitor.addListener(paramNetworkListener);
+    this.networkMonitor.addListener(listener);
   }
   
-  public final void addListener(WeakListenerRegistry.Listener paramListener)
+  public final void addListener(WeakListenerRegistry.Listener listener)
   {
-    this.listenerSet.register(paramListener);
+    this.listenerSet.register(listener);
   }
   
-  public final void addListener(SdCardMonitor.SdCardListener paramSdCardListener)
+  public final void addListener(SdCardMonitor.SdCardListener listener)
   {
-    this.sdCardMonitor.addListener(paramSdCardListener);
+    this.sdCardMonitor.addListener(listener);
   }
   
-  public final void onNetworkChanged(NetworkInfo paramNetworkInfo)
+  public final void onNetworkChanged(NetworkInfo networkInfo)
   {
-    if (paramNetworkInfo != null)
+    if (networkInfo != null)
     {
       // The type must be read before refreshStatus to keep the old value. Only a change of type
       // notifies. Leaving NO_NETWORK calls notifyConnected(new), entering it calls
       // notifyDisconnected(old), and anything else calls notifyChanged(old, new). For example, a
       // change from A to NO_NETWORK gives notifyDisconnected(A).
-      NetworkType localNetworkType1 = NetworkHelper.getNetworkType();
+      NetworkType oldType = NetworkHelper.getNetworkType();
       NetworkHelper.refreshStatus();
-      NetworkType localNetworkType2 = NetworkHelper.getNetworkType();
-      if (localNetworkType1 != localNetworkType2)
+      NetworkType newType = NetworkHelper.getNetworkType();
+      if (oldType != newType)
       {
-        if (localNetworkType1 == NetworkType.NO_NETWORK) {
-          this.networkMonitor.notifyConnected(localNetworkType2);
-        } else if (localNetworkType2 == NetworkType.NO_NETWORK) {
-          this.networkMonitor.notifyDisconnected(localNetworkType1);
+        if (oldType == NetworkType.NO_NETWORK) {
+          this.networkMonitor.notifyConnected(newType);
+        } else if (newType == NetworkType.NO_NETWORK) {
+          this.networkMonitor.notifyDisconnected(oldType);
         } else {
-          this.networkMonitor.notifyChanged(localNetworkType1, localNetworkType2);
+          this.networkMonitor.notifyChanged(oldType, newType);
         }
       }
     }
