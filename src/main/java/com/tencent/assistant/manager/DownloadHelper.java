@@ -46,17 +46,17 @@ public final class DownloadHelper
    * Arguments in order are the directory type, the sub-path under the app's external files dir,
    * and the download URL. Returns the id that enqueue assigns.
    */
-  public final long enqueueDownload(String paramString1, String paramString2, String paramString3)
+  public final long enqueueDownload(String dirType, String subPath, String url)
   {
-    DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(paramString3));
+    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
     // 3 combines NETWORK_MOBILE (1) and NETWORK_WIFI (2).
-    localRequest.setAllowedNetworkTypes(3);
+    request.setAllowedNetworkTypes(3);
     // When external storage is not mounted, no destination is set and DownloadManager uses its
     // default location.
     if (Environment.getExternalStorageState().equals("mounted")) {
-      localRequest.setDestinationInExternalFilesDir(GlobalManager.self().getContext(), paramString1, paramString2);
+      request.setDestinationInExternalFilesDir(GlobalManager.self().getContext(), dirType, subPath);
     }
-    return Long.valueOf(downloadManager.enqueue(localRequest)).longValue();
+    return Long.valueOf(downloadManager.enqueue(request)).longValue();
   }
   
   final class DownloadCompleteReceiver
@@ -70,15 +70,15 @@ public final class DownloadHelper
     }
     
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE"))
+      if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE"))
       {
         // The id is -1 when the broadcast carries no download id. The toast (duration 0, short)
         // still shows it.
-        long l = paramIntent.getLongExtra("extra_download_id", -1L);
-        Log.v("DownloadManager", "下载完成 id = " + l);
-        Toast.makeText(paramContext, paramIntent.getAction() + "id : " + l, 0).show();
+        long downloadId = intent.getLongExtra("extra_download_id", -1L);
+        Log.v("DownloadManager", "下载完成 id = " + downloadId);
+        Toast.makeText(context, intent.getAction() + "id : " + downloadId, 0).show();
       }
     }
   }
