@@ -45,16 +45,16 @@ public final class PrefetchManager
   /**
    * Only the map's values are used, in the map's iteration order.
    */
-  public final void startPrefetch(Map<Integer, String> paramMap)
+  public final void startPrefetch(Map<Integer, String> urlMap)
   {
     if (this.stopped) {
       this.urls = new ArrayList();
     }
-    Iterator localIterator = paramMap.keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator it = urlMap.keySet().iterator();
+    while (it.hasNext())
     {
-      String str = (String)paramMap.get(localIterator.next());
-      this.urls.add(str);
+      String url = urlMap.get(it.next());
+      this.urls.add(url);
     }
     this.stopped = false;
     if (this.prefetchThread.getState() == Thread.State.TERMINATED) {
@@ -86,14 +86,14 @@ public final class PrefetchManager
       {
         if (this.outer.urls.size() > 0)
         {
-          Iterator localIterator = this.outer.urls.iterator();
-          while (localIterator.hasNext())
+          Iterator it = this.outer.urls.iterator();
+          while (it.hasNext())
           {
-            String str = (String)localIterator.next();
+            String url = (String)it.next();
             // The delay is (position + 1) × 3000 ms, so three URLs load at 3 s, 6 s and 9 s.
             // indexOf returns the first match, so a repeated URL gets the delay of its first
             // occurrence.
-            HandlerUtils.getMainHandler().postDelayed(new UrlLoadTask(this.outer, str), (this.outer.urls.indexOf(str) + 1) * 3000);
+            HandlerUtils.getMainHandler().postDelayed(new UrlLoadTask(this.outer, url), (this.outer.urls.indexOf(url) + 1) * 3000);
           }
           // Set after one pass, so the list is scheduled once. Until URLs arrive, the loop
           // rechecks every 3 s.
