@@ -15,10 +15,10 @@ final class UrlLoadTask
   private String url;
   private PrefetchManager owner;
   
-  UrlLoadTask(PrefetchManager paramPrefetchManager, String paramString)
+  UrlLoadTask(PrefetchManager owner, String url)
   {
-    this.owner = paramPrefetchManager;
-    this.url = paramString;
+    this.owner = owner;
+    this.url = url;
     if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled)) {
       System.out.print(AntiLazyLoad.class);
     }
@@ -30,19 +30,19 @@ final class UrlLoadTask
     if (this.owner.webView == null) {
       this.owner.webView = new WebViewContainer(null);
     }
-    WebViewContainer localWebViewContainer = this.owner.webView;
-    String str;
+    WebViewContainer webView = this.owner.webView;
+    String prefetchUrl;
     if (this.url.contains("#")) {
-      str = this.url + "&prefetch=1";
+      prefetchUrl = this.url + "&prefetch=1";
     } else {
-      str = this.url + "#prefetch=1";
+      prefetchUrl = this.url + "#prefetch=1";
     }
-    localWebViewContainer.loadUrl(str);
+    webView.loadUrl(prefetchUrl);
     if (this.url.contains("#")) {
-      str = this.url + "&prefetch=1";
+      prefetchUrl = this.url + "&prefetch=1";
     } else {
-      str = this.url + "#prefetch=1";
+      prefetchUrl = this.url + "#prefetch=1";
     }
-    com.tencent.bugly.crashreport.crash.jni.d.b("voken", "loadUrl " + str);
+    com.tencent.bugly.crashreport.crash.jni.d.b("voken", "loadUrl " + prefetchUrl);
   }
 }
