@@ -84,9 +84,9 @@ public final class NetworkMonitor {
 			// The application context is used so the receiver does not keep an activity alive. If
 			// registration throws, the error is swallowed and no broadcasts arrive.
 			appContext = ctx.getApplicationContext();
-			IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-			appContext.registerReceiver(this.receiver, localIntentFilter);
-		} catch (Exception localException) {
+			IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+			appContext.registerReceiver(this.receiver, filter);
+		} catch (Exception e) {
 		}
 	}
 
