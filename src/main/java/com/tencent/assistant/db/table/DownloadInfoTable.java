@@ -78,38 +78,38 @@ public class DownloadInfoTable implements DbTable {
     @Override
     public final String getCreateSql() {
         // 180 is only the initial capacity; the buffer grows as needed.
-        StringBuffer localStringBuffer = new StringBuffer(180);
+        StringBuffer sb = new StringBuffer(180);
         // "if not exists" lets this statement run again without error where the table already
         // exists, as the fallback in getUpgradeSql does.
-        localStringBuffer.append("CREATE TABLE if not exists ").append(TABLE_NAME).append("(_id INTEGER PRIMARY KEY AUTOINCREMENT,");
-        localStringBuffer.append(downloadTicket).append(" TEXT,");
-        localStringBuffer.append(downloadUrl).append(" TEXT,");
-        localStringBuffer.append(appId).append(" INTEGER,");
-        localStringBuffer.append(apkId).append(" INTEGER,");
-        localStringBuffer.append(packageName).append(" TEXT,");
-        localStringBuffer.append(name).append(" TEXT,");
-        localStringBuffer.append(iconUrl).append(" TEXT,");
-        localStringBuffer.append(versionName).append(" TEXT,");
-        localStringBuffer.append(versionCode).append(" INTEGER,");
-        localStringBuffer.append(fileName).append(" TEXT,");
-        localStringBuffer.append(downloadDir).append(" TEXT,");
-        localStringBuffer.append(fileSize).append(" INTEGER,");
-        localStringBuffer.append(createTime).append(" INTEGER,");
-        localStringBuffer.append(downloadEndTime).append(" INTEGER,");
-        localStringBuffer.append(last_modify).append(" INTEGER,");
-        localStringBuffer.append(downloadState).append(" INTEGER,");
-        localStringBuffer.append(receiveDataLen).append(" INTEGER,");
-        localStringBuffer.append(totalDataLen).append(" INTEGER,");
-        localStringBuffer.append(fakePercent).append(" INTEGER,");
-        localStringBuffer.append(channelId).append(" TEXT,");
-        localStringBuffer.append(recommendId).append(" TEXT,");
-        localStringBuffer.append(scene).append(" TEXT,");
-        localStringBuffer.append(sourceScene).append(" TEXT,");
-        localStringBuffer.append(stat_data).append(" TEXT,");
-        localStringBuffer.append(slot).append(" TEXT,");
-        localStringBuffer.append(from).append(" INTEGER,");
-        localStringBuffer.append(OPLISTCOULMN).append(" TEXT )");
-        return localStringBuffer.toString();
+        sb.append("CREATE TABLE if not exists ").append(TABLE_NAME).append("(_id INTEGER PRIMARY KEY AUTOINCREMENT,");
+        sb.append(downloadTicket).append(" TEXT,");
+        sb.append(downloadUrl).append(" TEXT,");
+        sb.append(appId).append(" INTEGER,");
+        sb.append(apkId).append(" INTEGER,");
+        sb.append(packageName).append(" TEXT,");
+        sb.append(name).append(" TEXT,");
+        sb.append(iconUrl).append(" TEXT,");
+        sb.append(versionName).append(" TEXT,");
+        sb.append(versionCode).append(" INTEGER,");
+        sb.append(fileName).append(" TEXT,");
+        sb.append(downloadDir).append(" TEXT,");
+        sb.append(fileSize).append(" INTEGER,");
+        sb.append(createTime).append(" INTEGER,");
+        sb.append(downloadEndTime).append(" INTEGER,");
+        sb.append(last_modify).append(" INTEGER,");
+        sb.append(downloadState).append(" INTEGER,");
+        sb.append(receiveDataLen).append(" INTEGER,");
+        sb.append(totalDataLen).append(" INTEGER,");
+        sb.append(fakePercent).append(" INTEGER,");
+        sb.append(channelId).append(" TEXT,");
+        sb.append(recommendId).append(" TEXT,");
+        sb.append(scene).append(" TEXT,");
+        sb.append(sourceScene).append(" TEXT,");
+        sb.append(stat_data).append(" TEXT,");
+        sb.append(slot).append(" TEXT,");
+        sb.append(from).append(" INTEGER,");
+        sb.append(OPLISTCOULMN).append(" TEXT )");
+        return sb.toString();
     }
 
     @Override
