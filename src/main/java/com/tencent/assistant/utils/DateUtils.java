@@ -27,47 +27,47 @@ public final class DateUtils
 
   public static String currentDateTime()
   {
-    Long localLong = Long.valueOf(System.currentTimeMillis());
+    Long now = Long.valueOf(System.currentTimeMillis());
     // Long.valueOf never returns null, so this always formats the current time.
-    return localLong == null ? null : dateTimeFormat.get().format(localLong);
+    return now == null ? null : dateTimeFormat.get().format(now);
   }
 
   public static String currentDateTimeMillis()
   {
-    String str = "";
+    String result = "";
     try
     {
-      Long localLong = Long.valueOf(System.currentTimeMillis());
+      Long now = Long.valueOf(System.currentTimeMillis());
       // Any formatting exception leaves the empty string as the result.
-      str = localLong == null ? null : dateTimeMillisFormat.get().format(localLong);
+      result = now == null ? null : dateTimeMillisFormat.get().format(now);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return str;
+    return result;
   }
 
   // Formats a timestamp relative to now: just now, minutes ago, hours ago, or a date.
-  public static String formatRelativeTime(long paramLong)
+  public static String formatRelativeTime(long timestamp)
   {
     // Zero means no timestamp and yields an empty string.
-    if (paramLong == 0L)
+    if (timestamp == 0L)
       return "";
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     // A future timestamp gives a negative difference and so also reads as "just now". Example:
     // 150000 ms ago gives 150000 / 60000 = 2 minutes.
-    if (l - paramLong < 60000L)
+    if (now - timestamp < 60000L)
       return "刚刚";
-    if (l - paramLong < 3600000L)
-      return (l - paramLong) / 60000L + "分钟前";
-    if (l - paramLong < 86400000L)
-      return (l - paramLong) / 3600000L + "小时前";
-    Date localDate1 = new Date(l);
-    Date localDate2 = new Date(paramLong);
+    if (now - timestamp < 3600000L)
+      return (now - timestamp) / 60000L + "分钟前";
+    if (now - timestamp < 86400000L)
+      return (now - timestamp) / 3600000L + "小时前";
+    Date nowDate = new Date(now);
+    Date date = new Date(timestamp);
     // Compares calendar years in the default time zone; Date.getYear is deprecated but still
     // works.
-    if (localDate1.getYear() == localDate2.getYear())
-      return monthDayFormat.get().format(localDate2);
-    return yearMonthDayFormat.get().format(localDate2);
+    if (nowDate.getYear() == date.getYear())
+      return monthDayFormat.get().format(date);
+    return yearMonthDayFormat.get().format(date);
   }
 }
