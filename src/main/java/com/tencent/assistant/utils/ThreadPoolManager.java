@@ -27,7 +27,7 @@ public final class ThreadPoolManager
       this.executor = Executors.newFixedThreadPool(10, new NamedThreadFactory());
       HandlerUtils.getHandler("temporary-thread-time-out-monitor");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // If building the named pool or the handler throws, fall back to an unbounded cached pool so
       // execute still has an executor.
@@ -74,9 +74,9 @@ public final class ThreadPoolManager
     {
       if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
         System.out.print(AntiLazyLoad.class);
-      SecurityManager localSecurityManager = System.getSecurityManager();
-      if (localSecurityManager != null)
-        this.group = localSecurityManager.getThreadGroup();
+      SecurityManager securityManager = System.getSecurityManager();
+      if (securityManager != null)
+        this.group = securityManager.getThreadGroup();
       else
         this.group = Thread.currentThread().getThreadGroup();
       this.namePrefix = ("pool-" + poolNumber.getAndIncrement() + "-temporary-thread-");
@@ -86,13 +86,13 @@ public final class ThreadPoolManager
     public final Thread newThread(Runnable token)
     {
       // A stack size of 0 lets the platform pick the default.
-      Thread localThread = new Thread(this.group, token, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
-      if (localThread.isDaemon())
-        localThread.setDaemon(false);
+      Thread thread = new Thread(this.group, token, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
+      if (thread.isDaemon())
+        thread.setDaemon(false);
       // Priority 1 is Thread.MIN_PRIORITY, keeping pool work behind UI and normal threads.
-      if (localThread.getPriority() != 1)
-        localThread.setPriority(1);
-      return localThread;
+      if (thread.getPriority() != 1)
+        thread.setPriority(1);
+      return thread;
     }
   }
 }
