@@ -13,10 +13,10 @@ final class DelayedRunnable
   private ThreadPoolManager manager;
   private Runnable task;
 
-  DelayedRunnable(ThreadPoolManager paramThreadPoolManager, Runnable paramRunnable)
+  DelayedRunnable(ThreadPoolManager poolManager, Runnable runnable)
   {
-    this.manager = paramThreadPoolManager;
-    this.task = paramRunnable;
+    this.manager = poolManager;
+    this.task = runnable;
     if ((NotDoVerifyClasses.DO_VERIFY_CLASSES) && (PatchConfig.antiLazyLoadEnabled))
       System.out.print(AntiLazyLoad.class);
   }
@@ -30,9 +30,9 @@ final class DelayedRunnable
     {
       this.manager.executor.submit(this.task);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
   }
 }
