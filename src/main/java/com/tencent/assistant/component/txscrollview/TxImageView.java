@@ -87,7 +87,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		 */
 		public static ImageType[] copyValues() {
 			// Gives callers an array they can modify without affecting the enum itself.
-			return (ImageType[]) values().clone();
+			return values().clone();
 		}
 	}
 
@@ -136,7 +136,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 	 * An empty url clears the url and the finished flag but leaves the current picture in place.
 	 * Otherwise mDefaultBmp is shown, and a load is queued unless the type is UNKNOWN_IMAGE_TYPE.
 	 */
-	public void updateImageView(String paramString, ImageType mImageType) {
+	public void updateImageView(String url, ImageType mImageType) {
 
 		// Shape 1 overrides the type the caller passed.
 		if (mImageShape == 1)
@@ -144,7 +144,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		ImageType oldImageType = this.mImageType;
 		// 首先设置当前ImageType最为要使用的ImageType
 		this.mImageType = mImageType;
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(url)) {
 			// 设回没有requested,也不能够load
 			mIsLoadFinish = false;
 			mImageUrlString = null;
@@ -152,7 +152,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 		}
 
 		// 图片url没有变化时等于不需要load它
-		if (mImageUrlString != null && paramString.equals(mImageUrlString)
+		if (mImageUrlString != null && url.equals(mImageUrlString)
 				&& oldImageType == mImageType && mIsLoadFinish) {
 			return;
 		} else {
@@ -160,7 +160,7 @@ public class TxImageView extends ImageView implements ThumbnailListener {
 			mIsLoadFinish = false;
 			// The url is set before the request, so results still arriving for an earlier url no
 			// longer match and are ignored.
-			mImageUrlString = paramString;
+			mImageUrlString = url;
 			mBitmap = null;
 			if (this.mImageType == ImageType.UNKNOWN_IMAGE_TYPE) {
 				setImageBitmap(mDefaultBmp);
