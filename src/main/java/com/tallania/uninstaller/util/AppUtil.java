@@ -25,8 +25,7 @@ public class AppUtil {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
-		int size = apps.size();
-		return size;
+		return apps.size();
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class AppUtil {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "1.0"; 
@@ -101,10 +99,10 @@ public class AppUtil {
 	 */
 	public static void openApp(Context mContext, String PackageName) {
 		PackageManager packageManager = mContext.getPackageManager();
-		Intent localIntent = new Intent();
-		localIntent = packageManager.getLaunchIntentForPackage(PackageName);
-		if (localIntent != null) {
-			mContext.startActivity(localIntent);
+		Intent intent = new Intent();
+		intent = packageManager.getLaunchIntentForPackage(PackageName);
+		if (intent != null) {
+			mContext.startActivity(intent);
 		}
 	}
 
@@ -113,7 +111,7 @@ public class AppUtil {
 	 */
 	public static boolean appIsInstall(Context context, String pkgname) {
 
-		boolean b = false;
+		boolean installed = false;
 
 		if (pkgname != null) {
 			PackageManager packageManager = context.getPackageManager();
@@ -129,11 +127,11 @@ public class AppUtil {
 					+ packageInfo);
 
 			if (packageInfo != null) {// 已安装过
-				b = true;
+				installed = true;
 			}
 
 		}
-		return b;
+		return installed;
 	}
 
 	/*
