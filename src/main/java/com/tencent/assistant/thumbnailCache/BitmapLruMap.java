@@ -31,18 +31,18 @@ final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
          if(eldest != null && eldest.getValue() != null) {
             ThumbnailCache owner = this.cache;
             // Subtracted here, and also when a bitmap is demoted in the branch below.
-            owner.memorySize -= (long)(((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight());
+            owner.memorySize -= (long)(eldest.getValue().getRowBytes() * eldest.getValue().getHeight());
          }
 
          remove = true;
       } else if(this.size() > this.cache.capacity) {
          // Demote the evicted bitmap to the soft-reference map.
-         SoftBitmapReference reference = new SoftBitmapReference((String)eldest.getKey(), (Bitmap)eldest.getValue(), this.cache.referenceQueue);
+         SoftBitmapReference reference = new SoftBitmapReference(eldest.getKey(), eldest.getValue(), this.cache.referenceQueue);
          this.cache.softBitmapMap.put(eldest.getKey(), reference);
          if(eldest.getValue() != null) {
-            this.cache.memorySize -= (long)(((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight());
+            this.cache.memorySize -= (long)(eldest.getValue().getRowBytes() * eldest.getValue().getHeight());
          }
-         d.b("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)eldest.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
+         d.b("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + eldest.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
          remove = true;
       } else {
          remove = false;
