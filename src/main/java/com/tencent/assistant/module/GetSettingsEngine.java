@@ -106,7 +106,7 @@ public final class GetSettingsEngine extends BaseProtocolRequest {
                     // A null payload for type 6 changes nothing, and an undecodable one or active
                     // other than 1 also schedules nothing.
                     if (item.configuration != null) {
-                        ActiveYYBProcConfig activeYYBProcConfig = (ActiveYYBProcConfig) MidUtils.bytesToJce(item.configuration, ActiveYYBProcConfig.class);
+                        ActiveYYBProcConfig activeYYBProcConfig = MidUtils.bytesToJce(item.configuration, ActiveYYBProcConfig.class);
                         com.tencent.bugly.crashreport.crash.jni.d.c("GetSettingsEngine", "拉取到唤起应用宝配置");
                         if (activeYYBProcConfig != null && activeYYBProcConfig.active == 1) {
                             // timeGap is logged in seconds, so 30000 shows as 30.0.
