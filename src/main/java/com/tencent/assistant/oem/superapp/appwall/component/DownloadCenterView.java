@@ -76,19 +76,18 @@ public final class DownloadCenterView extends BaseContentLayout implements UiEve
 			if (listView instanceof TxExpandableScrollView) {
 				listView.setRefreshListViewListener(null);
 				listView.setOnGroupClickListener(new GroupClickConsumer(this));
-				Context context2 = getContext();
-				PhotonViewFactory viewFactory2 = new PhotonViewFactory();
-				IPhotonView photonView2 = viewFactory2.createViewFromXml(context2, "superapp/appwall/downloadcenter_emptyview.xml", new ParamsProvider(context2));
+				Context context = getContext();
+				PhotonViewFactory emptyViewFactory = new PhotonViewFactory();
+				IPhotonView emptyPhotonView = emptyViewFactory.createViewFromXml(context, "superapp/appwall/downloadcenter_emptyview.xml", new ParamsProvider(context));
 				// The empty view may be null. It is still passed to the adapter and to addView.
-				RelativeLayout emptyview = (photonView2 == null) ? null : ((RelativeLayout) photonView2.getView());
+				RelativeLayout emptyview = (emptyPhotonView == null) ? null : ((RelativeLayout) emptyPhotonView.getView());
 				adapter = new DownloadListAdapter(getContext(), listView, emptyview);
 				listView.setAdapter(adapter);
 				// The list uses the layout params from its XML; the empty view and back bar are
 				// added afterwards with default params, so they are drawn on top of the list.
 				addView(listView, photonView.getParser().paramProvider.getLayoutParams());
 				addView(emptyview);
-				RelativeLayout backbar = DownloadCenterItem.createBackBar(getContext(), parentActivity);
-				addView(backbar);
+				addView(DownloadCenterItem.createBackBar(getContext(), parentActivity));
 			}
 
 		}
