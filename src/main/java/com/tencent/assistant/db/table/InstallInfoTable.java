@@ -114,23 +114,23 @@ public class InstallInfoTable implements DbTable {
                         stat.h5AppendStatData = cursor.getString(cursor.getColumnIndex("h5_append_stat_data"));
                         statEvent = stat;
                     } else {
-                        ListStat stat2 = new ListStat();
-                        stat2.apkId = cursor.getLong(cursor.getColumnIndex("apk_id"));
-                        stat2.appId = cursor.getLong(cursor.getColumnIndex("app_id"));
-                        stat2.systemApp = MidUtils.isSystemApp(packageName) ? 1 : 0;
-                        stat2.channelId = cursor.getString(cursor.getColumnIndex("channel_id"));
-                        stat2.errorCode = -1001;
-                        stat2.errorMessage = "SYSTEM_INSTALL_FAILED";
-                        stat2.startTime = cursor.getLong(cursor.getColumnIndex("start_time"));
-                        stat2.reported = true;
-                        stat2.packageName = packageName;
-                        stat2.recommendId = cursor.getString(cursor.getColumnIndex("recoomend_id"));
-                        stat2.scene = cursor.getString(cursor.getColumnIndex("scene"));
-                        stat2.slot = cursor.getString(cursor.getColumnIndex("slot"));
-                        stat2.sourceScene = cursor.getString(cursor.getColumnIndex("source_scene"));
-                        stat2.versionCode = versionCode;
-                        stat2.h5AppendStatData = cursor.getString(cursor.getColumnIndex("h5_append_stat_data"));
-                        statEvent = stat2;
+                        ListStat stat = new ListStat();
+                        stat.apkId = cursor.getLong(cursor.getColumnIndex("apk_id"));
+                        stat.appId = cursor.getLong(cursor.getColumnIndex("app_id"));
+                        stat.systemApp = MidUtils.isSystemApp(packageName) ? 1 : 0;
+                        stat.channelId = cursor.getString(cursor.getColumnIndex("channel_id"));
+                        stat.errorCode = -1001;
+                        stat.errorMessage = "SYSTEM_INSTALL_FAILED";
+                        stat.startTime = cursor.getLong(cursor.getColumnIndex("start_time"));
+                        stat.reported = true;
+                        stat.packageName = packageName;
+                        stat.recommendId = cursor.getString(cursor.getColumnIndex("recoomend_id"));
+                        stat.scene = cursor.getString(cursor.getColumnIndex("scene"));
+                        stat.slot = cursor.getString(cursor.getColumnIndex("slot"));
+                        stat.sourceScene = cursor.getString(cursor.getColumnIndex("source_scene"));
+                        stat.versionCode = versionCode;
+                        stat.h5AppendStatData = cursor.getString(cursor.getColumnIndex("h5_append_stat_data"));
+                        statEvent = stat;
                     }
                 }
                 results.add(new Pair(Long.valueOf(id), statEvent));
