@@ -57,10 +57,10 @@ public class ImageViewParser extends ReflectParser {
             }
         }
 
-        ImageView imageView2 = (ImageView) view.getView();
+        ImageView resizeImageView = (ImageView) view.getView();
         String resizeString = attrs.get("resizeimage");
         // A missing "resizeimage" key passes null, and setImage ignores it.
-        BitmapCache.getInstance().setImage(imageView2, resizeString);
+        BitmapCache.getInstance().setImage(resizeImageView, resizeString);
 
         // background color
         ImageView backgroundColorView = (ImageView) view.getView();
