@@ -96,8 +96,8 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
             this.downloader.a(1000);
         } catch (com.tencent.halley.common.a_2 e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // The table, listeners and background sync are set up even when the downloader setup above
         // failed.
@@ -132,10 +132,10 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
      */
     public final void init() {
         this.started = true;
-        YybDownloadHelper yybDownloadHelper = this.downloadQueue;
+        YybDownloadHelper queue = this.downloadQueue;
         HandlerThread handlerThread = new HandlerThread("assistant_call_thread");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).post(new RegisterListenerTask(yybDownloadHelper, this));
+        new Handler(handlerThread.getLooper()).post(new RegisterListenerTask(queue, this));
         com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", "初始化唤起应用宝下载模块");
     }
 
@@ -188,10 +188,10 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                             return;
                         }
                     case 3:
-                        Message msg2 = this.eventDispatcher.obtainMessage(1005, info);
+                        Message pausedMsg = this.eventDispatcher.obtainMessage(1005, info);
                         DownloadStatReporter.getInstance().reportDownloadEnd(info);
                         info.downloadState = DownloadState.PAUSED;
-                        postUiMessage(msg2);
+                        postUiMessage(pausedMsg);
                         return;
                     case 4:
                         try {
@@ -202,8 +202,8 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                                 info.downloadDir = taskInfo.mSavePath.substring(0, taskInfo.mSavePath.lastIndexOf('/'));
                                 info.downloadFileName = taskInfo.mSavePath.substring(taskInfo.mSavePath.lastIndexOf('/') + 1, taskInfo.mSavePath.length());
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         com.tencent.bugly.crashreport.crash.jni.d.a("DownloadProxy OnDownloadTaskStateChanged 下载完成, info.packageName = " + info.packageName, "DOWNLOAD.txt", true);
                         // Pending completion messages are dropped first, so a burst of finish
@@ -267,19 +267,19 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                 }
                 return;
             case 1013:
-                LocalAppInfo appInfo2 = (LocalAppInfo) msg.obj;
-                if (appInfo2 != null) {
-                    for (DownloadInfo info2 : this.infoStore.getInfoList()) {
-                        if (info2.packageName.equals(appInfo2.packageName) && info2.versionCode == appInfo2.versionCode) {
+                LocalAppInfo removedApp = (LocalAppInfo) msg.obj;
+                if (removedApp != null) {
+                    for (DownloadInfo info : this.infoStore.getInfoList()) {
+                        if (info.packageName.equals(removedApp.packageName) && info.versionCode == removedApp.versionCode) {
                             // Event 1013 falls back to COMPLETE when the apk is still on disk.
                             // Without the file, the record is dropped so it cannot offer a
                             // reinstall.
-                            if (info2.isDownloadFileExist()) {
-                                info2.downloadState = DownloadState.COMPLETE;
-                                this.infoTable.save(info2);
+                            if (info.isDownloadFileExist()) {
+                                info.downloadState = DownloadState.COMPLETE;
+                                this.infoTable.save(info);
                             } else {
-                                this.infoStore.remove(info2);
-                                this.infoTable.deleteByTicket(info2.downloadTicket);
+                                this.infoStore.remove(info);
+                                this.infoTable.deleteByTicket(info.downloadTicket);
                             }
                             return;
                         }
@@ -360,28 +360,28 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
      * downloader tasks. Equal or higher versions are kept.
      */
     private void cancelOlderVersions(DownloadInfo info) {
-        List<DownloadInfo> list;
+        List<DownloadInfo> samePackage;
         String packageName = info.packageName;
         if (TextUtils.isEmpty(packageName)) {
-            list = new ArrayList();
+            samePackage = new ArrayList();
         } else {
-            List<DownloadInfo> list2 = new ArrayList();
+            List<DownloadInfo> matches = new ArrayList();
             for (String key : this.infoStore.getKeys()) {
                 DownloadInfo oldInfo = this.infoStore.get(key);
                 if (packageName.equals(oldInfo.packageName)) {
-                    list2.add(oldInfo);
+                    matches.add(oldInfo);
                 }
             }
-            list = list2;
+            samePackage = matches;
         }
-        for (DownloadInfo oldInfo2 : list) {
-            if (oldInfo2.versionCode < info.versionCode) {
-                this.infoStore.remove(oldInfo2);
-                this.infoTable.deleteByTicket(oldInfo2.downloadTicket);
+        for (DownloadInfo oldInfo : samePackage) {
+            if (oldInfo.versionCode < info.versionCode) {
+                this.infoStore.remove(oldInfo);
+                this.infoTable.deleteByTicket(oldInfo.downloadTicket);
                 // The entry in taskIds is not removed here, so a stale id can remain for the
                 // dropped ticket.
-                if (this.taskIds.containsKey(oldInfo2.downloadTicket)) {
-                    String taskId = this.taskIds.get(oldInfo2.downloadTicket);
+                if (this.taskIds.containsKey(oldInfo.downloadTicket)) {
+                    String taskId = this.taskIds.get(oldInfo.downloadTicket);
                     this.downloader.a(taskId, true);
                 }
             }
@@ -426,12 +426,12 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
      */
     public final boolean pauseDownload(String downloadTicket, StatContext statInfo) {
         com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>pauseDownload(" + downloadTicket + ")");
-        boolean z = false;
+        boolean paused = false;
         if (!TextUtils.isEmpty(downloadTicket)) {
             for (b_2 task : (List<b_2>) this.downloader.a()) {
                 if (downloadTicket.equals(task.c())) {
                     task.k();
-                    z = true;
+                    paused = true;
                     break;
                 }
             }
@@ -446,7 +446,7 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                 this.infoTable.save(info);
             }
         }
-        return z;
+        return paused;
     }
 
     /**
@@ -484,12 +484,12 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
      * and no network shows a toast and returns false.
      */
     public final boolean continueDownload(String downloadTicket, StatContext statInfo) {
-        boolean z;
+        boolean success;
         com.tencent.bugly.crashreport.crash.jni.d.c("DownloadProxy", ">>continueDownload(" + downloadTicket + ")");
         if (TextUtils.isEmpty(downloadTicket)) {
-            z = false;
+            success = false;
         } else if (NetworkHelper.isNetworkAvailable()) {
-            boolean res = false;
+            boolean resumeResult = false;
             boolean resumed = false;
             List<b_2> tasks = this.downloader.c();
             if (!MidUtils.isEmpty(tasks)) {
@@ -504,7 +504,7 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                             break;
                         } else {
                             try {
-                                res = task.l();
+                                resumeResult = task.l();
                                 resumed = true;
                                 DownloadInfo info = this.infoStore.get(downloadTicket);
                                 if (info != null && statInfo != null) {
@@ -521,27 +521,27 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                         }
                     }
                 }
-                z = res;
+                success = resumeResult;
             } else {
-                z = false;
+                success = false;
             }
             // The fallback rebuilds a task from the memory record or the table, for a ticket with
             // no live downloader task.
             if (!resumed) {
-                DownloadInfo task2 = this.infoStore.get(downloadTicket);
-                if (task2 == null) {
-                    task2 = this.infoTable.getByTicket(downloadTicket);
+                DownloadInfo info = this.infoStore.get(downloadTicket);
+                if (info == null) {
+                    info = this.infoTable.getByTicket(downloadTicket);
                 }
-                if (task2 != null) {
+                if (info != null) {
                     if (statInfo != null) {
-                        task2.statInfo = statInfo;
+                        info.statInfo = statInfo;
                     }
-                    this.infoTable.save(task2);
+                    this.infoTable.save(info);
                     // The record is saved before fillDefaults runs, so filled-in defaults are only
                     // in memory until the next save.
-                    fillDefaults(task2);
+                    fillDefaults(info);
                     String downloadUrl = null;
-                    for (String apkUrl : task2.apkUrlList) {
+                    for (String apkUrl : info.apkUrlList) {
                         if (!TextUtils.isEmpty(apkUrl)) {
                             downloadUrl = apkUrl;
                             break;
@@ -549,23 +549,23 @@ public final class DownloadProxy implements c_2, UiEventListener, NetworkMonitor
                     }
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         try {
-                            b_2 downloadTask = this.downloader.a(task2.downloadType, task2.downloadTicket, downloadUrl, task2.getDownloadDir(), task2.downloadFileName, this, false, -1L);
-                            this.infoStore.put(task2.downloadTicket, task2);
+                            b_2 downloadTask = this.downloader.a(info.downloadType, info.downloadTicket, downloadUrl, info.getDownloadDir(), info.downloadFileName, this, false, -1L);
+                            this.infoStore.put(info.downloadTicket, info);
                             this.downloader.a(downloadTask);
-                            this.taskIds.put(task2.downloadTicket, downloadTask.b());
-                            z = true;
-                            postDelayedStart(task2, downloadTask);
-                        } catch (com.tencent.halley.downloader.exceptions.a e2) {
-                            e2.printStackTrace();
+                            this.taskIds.put(info.downloadTicket, downloadTask.b());
+                            success = true;
+                            postDelayedStart(info, downloadTask);
+                        } catch (com.tencent.halley.downloader.exceptions.a e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             }
         } else {
             Toast.makeText(GlobalManager.self().getContext(), "网络异常，请检查网络是否畅通", 0).show();
-            z = false;
+            success = false;
         }
-        return z;
+        return success;
     }
 
     public final void cancelDownload(String downloadTicket) {
