@@ -83,13 +83,13 @@ public class DownloadInfo implements Cloneable {
         }
         
         private DownloadResponse copySelf() {
-            DownloadResponse cls = null;
+            DownloadResponse copy = null;
             try {
-                cls = (DownloadResponse) super.clone();
+                copy = (DownloadResponse) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return cls;
+            return copy;
         }
     }
     
@@ -120,8 +120,7 @@ public class DownloadInfo implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			Object obj = super.clone();
-			return obj;
+			return super.clone();
 		} catch (Throwable t) {
 			// Rethrows the original throwable unchanged, checked or not, rather than wrapping it.
 			throw sneakyThrow(t);
