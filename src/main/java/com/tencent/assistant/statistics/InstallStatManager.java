@@ -77,13 +77,13 @@ public final class InstallStatManager {
 
             StatReporter.getInstance().reportTimely(errorStat);
 
-            String buildKey = buildKey(downloadInfo);
-            d.b("TASK_Ming", "上报安装开始 startKey = " + buildKey);
+            String key = buildKey(downloadInfo);
+            d.b("TASK_Ming", "上报安装开始 startKey = " + key);
             // The in-memory map gets the record before the table insert, so a success that arrives
             // quickly can still find it here.
-            this.pendingInstalls.put(buildKey, errorStat);
-            long insertInstallInfo = this.cacheTable.insertInstallInfo(errorStat);
-            d.b("TASK_Ming", "上报安装开始 ret = " + insertInstallInfo);
+            this.pendingInstalls.put(key, errorStat);
+            long rowId = this.cacheTable.insertInstallInfo(errorStat);
+            d.b("TASK_Ming", "上报安装开始 ret = " + rowId);
         }
     }
 
@@ -98,91 +98,91 @@ public final class InstallStatManager {
 
     /**
      * Reports an install success only if a matching download task exists and is in the COMPLETE,
-     * INSTALLED or INSTALLING state. For a silent install (z) the report is built straight from
+     * INSTALLED or INSTALLING state. For a silent install (silent) the report is built straight from
      * the task. Otherwise a start record must be found and must be at most ten minutes old.
      */
-    public final void onInstallSuccess(String str, int i, boolean z) {
-        boolean z2 = false;
+    public final void onInstallSuccess(String packageName, int versionCode, boolean silent) {
+        boolean inTime = false;
         d.b("TASK_Ming", ">>onInstallSuccess");
-        DownloadInfo findTask = DownloadProxy.getInstance().findTask(str, i);
-        if (findTask == null) {
-            d.b("TASK_Ming", "安装成功上报 downloadInfo为空, packageName = " + str + " versionCode = " + i);
+        DownloadInfo downloadInfo = DownloadProxy.getInstance().findTask(packageName, versionCode);
+        if (downloadInfo == null) {
+            d.b("TASK_Ming", "安装成功上报 downloadInfo为空, packageName = " + packageName + " versionCode = " + versionCode);
             StatLogManager.getInstance().report(1, StatLogManager.ProcessType.getProcessName(4), "onInstallSuccess", "downloadInfo is null");
         } else {
-            d.b("TASK_Ming", "info.downloadState = " + findTask.downloadState);
+            d.b("TASK_Ming", "info.downloadState = " + downloadInfo.downloadState);
         }
-        // A null task or any other state ends the method here, so findTask is never null in the
+        // A null task or any other state ends the method here, so downloadInfo is never null in the
         // branches below.
-        if (findTask == null || !(findTask.downloadState == DownloadState.COMPLETE || findTask.downloadState == DownloadState.INSTALLED || findTask.downloadState == DownloadState.INSTALLING)) {
-            if (findTask != null) {
-                d.b("TASK_Ming", "安装成功上报，状态校验不通过，state = " + findTask.downloadState);
-                StatLogManager.getInstance().reportWithDefaultModule(StatLogManager.ProcessType.getProcessName(4), "onInstallSuccess", "downloadInfo is state if wrong, state = " + findTask.downloadState);
+        if (downloadInfo == null || !(downloadInfo.downloadState == DownloadState.COMPLETE || downloadInfo.downloadState == DownloadState.INSTALLED || downloadInfo.downloadState == DownloadState.INSTALLING)) {
+            if (downloadInfo != null) {
+                d.b("TASK_Ming", "安装成功上报，状态校验不通过，state = " + downloadInfo.downloadState);
+                StatLogManager.getInstance().reportWithDefaultModule(StatLogManager.ProcessType.getProcessName(4), "onInstallSuccess", "downloadInfo is state if wrong, state = " + downloadInfo.downloadState);
                 return;
             }
             return;
-        } else if (z) {
+        } else if (silent) {
             d.b("TASK_Ming", ">>handleUIEvent 静默安装成功，直接上报");
-            if (findTask != null) {
+            if (downloadInfo != null) {
                 ReportStat reportStat = new ReportStat();
-                reportStat.endTime = findTask.appId;
-                reportStat.durationMs = findTask.apkId;
-                reportStat.reportType = MidUtils.isInstalled(findTask.packageName) ? 1 : 0;
-                reportStat.extra1 = findTask.statInfo.extra1;
+                reportStat.endTime = downloadInfo.appId;
+                reportStat.durationMs = downloadInfo.apkId;
+                reportStat.reportType = MidUtils.isInstalled(downloadInfo.packageName) ? 1 : 0;
+                reportStat.extra1 = downloadInfo.statInfo.extra1;
                 reportStat.reported = false;
-                reportStat.pageId = findTask.packageName;
-                reportStat.eventId = findTask.statInfo.eventId;
-                reportStat.refererId = findTask.statInfo.refererId;
-                reportStat.sourceId = findTask.statInfo.sourceId;
-                reportStat.extra2 = findTask.statInfo.extra2;
+                reportStat.pageId = downloadInfo.packageName;
+                reportStat.eventId = downloadInfo.statInfo.eventId;
+                reportStat.refererId = downloadInfo.statInfo.refererId;
+                reportStat.sourceId = downloadInfo.statInfo.sourceId;
+                reportStat.extra2 = downloadInfo.statInfo.extra2;
                 reportStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
-                reportStat.netType = findTask.versionCode;
-                reportStat.reportParam = findTask.statInfo.reportParam;
+                reportStat.netType = downloadInfo.versionCode;
+                reportStat.reportParam = downloadInfo.statInfo.reportParam;
 
                 StatReporter.getInstance().reportTimely(reportStat);
                 d.b("TASK_Ming", "上报静默安装成功");
             }
             // The cached start row is removed after a silent report too, so the startup flush does
             // not report it again.
-            int deleteByApkId = this.cacheTable.deleteByApkId(findTask.apkId);
-            d.c("TASK_Ming", "delete db cache result = " + deleteByApkId);
-            this.pendingInstalls.remove(buildKey(findTask));
+            int deleteResult = this.cacheTable.deleteByApkId(downloadInfo.apkId);
+            d.c("TASK_Ming", "delete db cache result = " + deleteResult);
+            this.pendingInstalls.remove(buildKey(downloadInfo));
             return;
         } else {
-            ErrorStat errorStat2 = null;
-            if (findTask != null) {
+            ErrorStat startModel = null;
+            if (downloadInfo != null) {
                 // The memory map is checked first; the table is used as a fallback for starts
                 // recorded before a restart.
-                errorStat2 = this.pendingInstalls.get(buildKey(findTask));
-                if (errorStat2 == null) {
+                startModel = this.pendingInstalls.get(buildKey(downloadInfo));
+                if (startModel == null) {
                     d.b("TASK_Ming", ">>getStartModelFromCache memory cache 为空");
-                    errorStat2 = this.cacheTable.findInstallInfo(findTask.packageName, findTask.versionCode);
+                    startModel = this.cacheTable.findInstallInfo(downloadInfo.packageName, downloadInfo.versionCode);
                 }
             }
-            d.b("TASK_Ming", ">>handleUIEvent startModel = " + errorStat2);
-            if (errorStat2 != null) {
+            d.b("TASK_Ming", ">>handleUIEvent startModel = " + startModel);
+            if (startModel != null) {
                 long now = MidUtils.toServerTime(System.currentTimeMillis());
                 // The install start must have been recorded within the last ten minutes
-                if (now - errorStat2.startTime <= 600000) {
-                    z2 = true;
+                if (now - startModel.startTime <= 600000) {
+                    inTime = true;
                 }
-                if (z2) {
-                    d.b("TASK_Ming", ">>handleUIEvent 状态校验通过, appid = " + errorStat2.endTime);
-                    if (errorStat2 != null) {
-                        ReportStat reportStat2 = new ReportStat();
-                        reportStat2.endTime = errorStat2.endTime;
-                        reportStat2.extra1 = errorStat2.extra1;
-                        reportStat2.startTime = MidUtils.toServerTime(System.currentTimeMillis());
-                        reportStat2.pageId = errorStat2.pageId;
-                        reportStat2.eventId = errorStat2.eventId;
-                        reportStat2.refererId = errorStat2.refererId;
-                        reportStat2.sourceId = errorStat2.sourceId;
-                        reportStat2.netType = errorStat2.errorCode;
-                        reportStat2.durationMs = errorStat2.errorTime;
-                        reportStat2.reportType = !MidUtils.isInstalled(errorStat2.pageId) ? 0 : 1;
-                        reportStat2.reported = false;
-                        reportStat2.extra2 = errorStat2.extra2;
-                        reportStat2.reportParam = errorStat2.errorTail;
-                        StatReporter.getInstance().reportTimely(reportStat2);
+                if (inTime) {
+                    d.b("TASK_Ming", ">>handleUIEvent 状态校验通过, appid = " + startModel.endTime);
+                    if (startModel != null) {
+                        ReportStat reportStat = new ReportStat();
+                        reportStat.endTime = startModel.endTime;
+                        reportStat.extra1 = startModel.extra1;
+                        reportStat.startTime = MidUtils.toServerTime(System.currentTimeMillis());
+                        reportStat.pageId = startModel.pageId;
+                        reportStat.eventId = startModel.eventId;
+                        reportStat.refererId = startModel.refererId;
+                        reportStat.sourceId = startModel.sourceId;
+                        reportStat.netType = startModel.errorCode;
+                        reportStat.durationMs = startModel.errorTime;
+                        reportStat.reportType = !MidUtils.isInstalled(startModel.pageId) ? 0 : 1;
+                        reportStat.reported = false;
+                        reportStat.extra2 = startModel.extra2;
+                        reportStat.reportParam = startModel.errorTail;
+                        StatReporter.getInstance().reportTimely(reportStat);
                         d.b("TASK_Ming", "上报普通安装成功");
                     }
                 } else {
@@ -191,9 +191,9 @@ public final class InstallStatManager {
                 }
                 // The start record is cleared whether the time check passed or failed, so an
                 // expired start is never matched again.
-                int deleteByApkId2 = this.cacheTable.deleteByApkId(findTask.apkId);
-                d.c("TASK_Ming", "delete db cache result = " + deleteByApkId2);
-                this.pendingInstalls.remove(buildKey(findTask));
+                int deleteResult = this.cacheTable.deleteByApkId(downloadInfo.apkId);
+                d.c("TASK_Ming", "delete db cache result = " + deleteResult);
+                this.pendingInstalls.remove(buildKey(downloadInfo));
                 return;
             }
             // With no start record nothing is deleted or reported; only a diagnostic is logged.
