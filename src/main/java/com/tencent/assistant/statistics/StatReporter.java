@@ -82,46 +82,46 @@ public final class StatReporter implements IntCallback {
         StatDbTable.QueryResult result;
         List types = this.statDb.getTypes();
         Collections.sort(types);
-        ArrayList<StatItem> arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList<StatItem> items = new ArrayList();
+        ArrayList ids = new ArrayList();
         // Only API-call records pending: skip the round unless a valid record exists or the batch is full
         if (types.size() == 1 && ((Integer) types.get(0)).intValue() == 7) {
             result = this.statDb.query(7, 50);
-            boolean z = true;
-            for (String subSequence : result.records) {
+            boolean noValidRecord = true;
+            for (String record : result.records) {
                 // Each record's first two characters are compared with "-1"; a record shorter than
                 // two characters would throw here.
-                subSequence = subSequence.substring(0, 2);
-                if (!(TextUtils.isEmpty(subSequence) || subSequence.equals("-1"))) {
-                    z = false;
+                record = record.substring(0, 2);
+                if (!(TextUtils.isEmpty(record) || record.equals("-1"))) {
+                    noValidRecord = false;
                     break;
                 }
             }
             // When all records fail the check and fewer than 50 are present, type 7 waits for a
             // later round instead of going out alone.
-            if (z && result.records.size() < 50) {
+            if (noValidRecord && result.records.size() < 50) {
                 return;
             }
         }
         Iterator it = types.iterator();
         while (it.hasNext()) {
-            int intValue = ((Integer) it.next()).intValue();
-            result = this.statDb.query(intValue, 100);
+            int type = ((Integer) it.next()).intValue();
+            result = this.statDb.query(type, 100);
             if (!MidUtils.isEmpty(result.records)) {
                 StatItem statItem = new StatItem();
-                statItem.type = intValue;
-                statItem.records = (ArrayList) result.records;
-                arrayList2.addAll(result.ids);
-                arrayList.add(statItem);
+                statItem.type = type;
+                statItem.records = result.records;
+                ids.addAll(result.ids);
+                items.add(statItem);
                 SdkInfoHelper.isEnabled();
-                d.c("SuperAppLog", "一分钟轮询批量上报 type = " + StatTypeNames.getTypeName(intValue) + " records = " + MidUtils.join(statItem.records));
+                d.c("SuperAppLog", "一分钟轮询批量上报 type = " + StatTypeNames.getTypeName(type) + " records = " + MidUtils.join(statItem.records));
             }
         }
-        if (!MidUtils.isEmpty(arrayList)) {
-            int requestId = this.reportSender.reportStats(arrayList);
+        if (!MidUtils.isEmpty(items)) {
+            int requestId = this.reportSender.reportStats(items);
             // The ids are recorded through a posted runnable, so onChanged could run before they
             // are registered. In that case the rows are not deleted and are sent again.
-            HandlerUtils.getHandler("StatReporter").post(new ReportRunnable(this, requestId, arrayList2));
+            HandlerUtils.getHandler("StatReporter").post(new ReportRunnable(this, requestId, ids));
         }
     }
 
@@ -130,14 +130,14 @@ public final class StatReporter implements IntCallback {
      * one flush once the calls stop. The delay is 200 ms if no timer config exists. Negative types
      * and empty strings are dropped.
      */
-    public final void queueDelayedReport(int i, String str) {
-        if (i >= 0 && !TextUtils.isEmpty(str)) {
-            ArrayList arrayList = (ArrayList) this.h5Cache.get(Integer.valueOf(i));
-            if (arrayList == null) {
-                arrayList = new ArrayList();
-                this.h5Cache.put(Integer.valueOf(i), arrayList);
+    public final void queueDelayedReport(int type, String record) {
+        if (type >= 0 && !TextUtils.isEmpty(record)) {
+            ArrayList records = this.h5Cache.get(Integer.valueOf(type));
+            if (records == null) {
+                records = new ArrayList();
+                this.h5Cache.put(Integer.valueOf(type), records);
             }
-            arrayList.add(str);
+            records.add(record);
             if (this.handler.hasMessages(1)) {
                 this.handler.removeMessages(1);
             }
@@ -161,14 +161,14 @@ public final class StatReporter implements IntCallback {
     public final void reportTimely(StatEvent statEvent) {
         if (statEvent != null) {
             statEvent.reported = false;
-            ArrayList<StatItem> arrayList = new ArrayList();
+            ArrayList<StatItem> items = new ArrayList();
             StatItem statItem = new StatItem();
             statItem.type = statEvent.getType();
             statItem.records = new ArrayList();
             statItem.records.add(statEvent.toLogString());
-            arrayList.add(statItem);
-            int reportStats = this.reportSender.reportStats(arrayList);
-            this.sentRecords.put(reportStats, statItem);
+            items.add(statItem);
+            int requestId = this.reportSender.reportStats(items);
+            this.sentRecords.put(requestId, statItem);
             d.c("SuperAppLog", "立即上报API type = " + StatTypeNames.getTypeName(statEvent.getType()) + " record = " + statEvent.toLogString());
             d.a("reportTimely report  type = " + statItem.type + StatTypeNames.getTypeName(statItem.type) + " record = " + MidUtils.join(statItem.getRecords()), "REPORT.txt", true);
         }
@@ -177,86 +177,86 @@ public final class StatReporter implements IntCallback {
     /**
      * Always uses type 17, whatever the first argument is.
      */
-    public final void reportImmediately(int i, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void reportImmediately(int type, String record) {
+        if (!TextUtils.isEmpty(record)) {
             StatItem statItem = new StatItem();
             statItem.type = 17;
             statItem.records = new ArrayList();
-            statItem.records.add(str);
-            ArrayList<StatItem> arrayList = new ArrayList();
-            arrayList.add(statItem);
+            statItem.records.add(record);
+            ArrayList<StatItem> items = new ArrayList();
+            items.add(statItem);
             d.c("APILog", "mStatReportEngine sendRequest...");
-            int reportStats = this.reportSender.reportStats(arrayList);
-            this.sentRecords.put(reportStats, statItem);
+            int requestId = this.reportSender.reportStats(items);
+            this.sentRecords.put(requestId, statItem);
             d.c("SuperAppLog", "立即上报本地 item.type = " + statItem.getType());
             d.a("reportImmediately report  type = " + statItem.type + StatTypeNames.getTypeName(statItem.type) + " record = " + MidUtils.join(statItem.getRecords()), "REPORT.txt", true);
         }
     }
 
-    public final void reportTimelyBatch(List<StatEvent> list) {
-        if (!MidUtils.isEmpty(list)) {
-            ArrayList<StatItem> arrayList = new ArrayList();
-            for (StatEvent statEvent : list) {
+    public final void reportTimelyBatch(List<StatEvent> events) {
+        if (!MidUtils.isEmpty(events)) {
+            ArrayList<StatItem> items = new ArrayList();
+            for (StatEvent statEvent : events) {
                 statEvent.reported = false;
                 StatItem statItem = new StatItem();
                 statItem.type = statEvent.getType();
                 statItem.records = new ArrayList();
                 statItem.records.add(statEvent.toLogString());
-                arrayList.add(statItem);
+                items.add(statItem);
             }
             // The whole batch shares one request id, so all items are kept together for saving
             // on failure.
-            int reportStats = this.reportSender.reportStats(arrayList);
-            this.sentBatchRecords.put(reportStats, arrayList);
-            for (StatItem statItem2 : arrayList) {
-                d.c("SuperAppLog", "立即上报API type = " + StatTypeNames.getTypeName(statItem2.getType()) + " record = " + statItem2.getRecords());
-                d.a("reportTimely report  type = " + statItem2.type + StatTypeNames.getTypeName(statItem2.type) + " record = " + MidUtils.join(statItem2.getRecords()), "REPORT.txt", true);
+            int requestId = this.reportSender.reportStats(items);
+            this.sentBatchRecords.put(requestId, items);
+            for (StatItem item : items) {
+                d.c("SuperAppLog", "立即上报API type = " + StatTypeNames.getTypeName(item.getType()) + " record = " + item.getRecords());
+                d.a("reportTimely report  type = " + item.type + StatTypeNames.getTypeName(item.type) + " record = " + MidUtils.join(item.getRecords()), "REPORT.txt", true);
             }
         }
     }
 
     @Override
-    public final void onChanged(int i, int i2) {
-        if (i2 != 0) {
-            d.c("SuperAppLog", "上报失败 onReportFinish errorCode = " + i2);
-            List<StatItem> batch = this.sentBatchRecords.get(i);
+    public final void onChanged(int requestId, int errorCode) {
+        if (errorCode != 0) {
+            d.c("SuperAppLog", "上报失败 onReportFinish errorCode = " + errorCode);
+            List<StatItem> batch = this.sentBatchRecords.get(requestId);
             if (batch != null) {
-                this.sentBatchRecords.delete(i);
+                this.sentBatchRecords.delete(requestId);
                 for (StatItem batchItem : batch) {
                     this.statDb.saveRecords(batchItem.type, batchItem.records);
                 }
                 return;
             }
-            StatItem statItem = (StatItem) this.sentRecords.get(i);
+            StatItem statItem = this.sentRecords.get(requestId);
             if (statItem != null) {
                 d.c("SuperAppLog", "上报失败后存入数据库 type = " + StatTypeNames.getTypeName(statItem.getType()) + " records = " + MidUtils.join(statItem.records));
-                this.sentRecords.delete(i);
+                this.sentRecords.delete(requestId);
                 this.statDb.saveRecords(statItem.type, statItem.records);
                 return;
             }
             return;
         }
-        d.c("SuperAppLog", "上报成功 onReportFinish errorCode = " + i2);
-        d.a("SuperAppLog onReportFinish nReportFinish errorCode = " + i2, "REPORT.txt", true);
+        d.c("SuperAppLog", "上报成功 onReportFinish errorCode = " + errorCode);
+        d.a("SuperAppLog onReportFinish nReportFinish errorCode = " + errorCode, "REPORT.txt", true);
         // On success the remembered item is dropped, and any database rows sent under this request
         // are deleted.
-        this.sentRecords.remove(i);
-        this.sentBatchRecords.remove(i);
-        List list = (List) this.pendingReportIds.get(i);
-        if (!MidUtils.isEmpty(list)) {
-            this.statDb.deleteByIds(list);
-            this.pendingReportIds.delete(i);
+        this.sentRecords.remove(requestId);
+        this.sentBatchRecords.remove(requestId);
+        List ids = this.pendingReportIds.get(requestId);
+        if (!MidUtils.isEmpty(ids)) {
+            this.statDb.deleteByIds(ids);
+            this.pendingReportIds.delete(requestId);
         }
     }
 
     /**
      * Stores the record only; it is sent by the next cycle of reportCachedRecords.
      */
-    public final void saveBatchReport(int i, String str) {
-        if (i >= 0 && !TextUtils.isEmpty(str)) {
-            this.statDb.saveRecord(i, str);
-            d.c("SuperAppLog", "批量上报存入DB type = " + StatTypeNames.getTypeName(i) + " record = " + str);
-            d.a("SuperAppLog reportBatch report  type = " + i + StatTypeNames.getTypeName(i) + " record = " + str, "REPORT.txt", true);
+    public final void saveBatchReport(int type, String record) {
+        if (type >= 0 && !TextUtils.isEmpty(record)) {
+            this.statDb.saveRecord(type, record);
+            d.c("SuperAppLog", "批量上报存入DB type = " + StatTypeNames.getTypeName(type) + " record = " + record);
+            d.a("SuperAppLog reportBatch report  type = " + type + StatTypeNames.getTypeName(type) + " record = " + record, "REPORT.txt", true);
         }
     }
 }
