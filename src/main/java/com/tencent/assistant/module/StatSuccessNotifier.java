@@ -20,7 +20,7 @@ final class StatSuccessNotifier implements CallbackList.Invoker {
     }
 
     @Override // com.tencent.assistant.module.callback.CallbackList.Invoker
-    public final void invoke(Object obj) {
-        ((IntCallback) obj).onChanged(this.requestId, 0);
+    public final void invoke(Object callback) {
+        ((IntCallback) callback).onChanged(this.requestId, 0);
     }
 }
