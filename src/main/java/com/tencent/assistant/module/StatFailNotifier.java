@@ -23,7 +23,7 @@ final class StatFailNotifier implements CallbackList.Invoker {
     }
 
     @Override // com.tencent.assistant.module.callback.CallbackList.Invoker
-    public final void invoke(Object obj) {
-        ((IntCallback) obj).onChanged(this.requestId, this.errorCode);
+    public final void invoke(Object callback) {
+        ((IntCallback) callback).onChanged(this.requestId, this.errorCode);
     }
 }
