@@ -53,10 +53,10 @@ public abstract class StatEvent {
             return buffer.toString();
         }
 
-        public final Builder append(Object obj) {
+        public final Builder append(Object value) {
             // Every value, the last included, gets a trailing '|', and null is written as "null";
             // append("") therefore yields an empty column.
-            buffer.append(obj).append("|");
+            buffer.append(value).append("|");
             return this;
         }
     }
