@@ -50,7 +50,7 @@ public final class AuthStateManager2 {
         }
 
         public static AuthState[] copyValues() {
-            return (AuthState[]) values().clone();
+            return values().clone();
         }
     }
 
@@ -151,10 +151,10 @@ public final class AuthStateManager2 {
         return System.currentTimeMillis() - this.lastSuccessTime < AppEnvironment.getInstance().getAuthValidDuration();
     }
 
-    public final boolean isFailCoolingDown(boolean z) {
+    public final boolean isFailCoolingDown(boolean ignoreCooldown) {
         // A true argument always bypasses the cooldown. Otherwise the cooldown holds only in FAIL
         // and within getAuthFailInterval of the last failure.
-        return !z && this.state == AuthState.STATE_FAIL && System.currentTimeMillis() - this.lastFailTime < AppEnvironment.getInstance().getAuthFailInterval();
+        return !ignoreCooldown && this.state == AuthState.STATE_FAIL && System.currentTimeMillis() - this.lastFailTime < AppEnvironment.getInstance().getAuthFailInterval();
     }
 
     public final void markAuthing() {
