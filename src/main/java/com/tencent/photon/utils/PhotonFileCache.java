@@ -75,54 +75,54 @@ public final class PhotonFileCache
     }
 
     // Keeps the first list in memory; writes the second to disk and records its version in the table
-    public void updateFiles(List<CachedFile> list, List<VersionedFile> list1)
+    public void updateFiles(List<CachedFile> cachedFiles, List<VersionedFile> versionedFiles)
     {
         // Taken before the try, so the finally only releases a lock that was acquired.
         lock.lock();
         int i = 0;
         try
         {
-            for(; i < list.size(); i++)
+            for(; i < cachedFiles.size(); i++)
             {
-                CachedFile cachedfile = list.get(i);
+                CachedFile cachedFile = cachedFiles.get(i);
                 // ConcurrentHashMap rejects null keys and values. An entry with a null name or
                 // data throws here, and the entries before it stay applied.
-                memoryFiles.put(cachedfile.name, cachedfile.data);
+                memoryFiles.put(cachedFile.name, cachedFile.data);
             }
-            for(int j = 0; j < list1.size(); j++)
+            for(int j = 0; j < versionedFiles.size(); j++)
             {
-                VersionedFile versionedfile = list1.get(j);
-                String s = versionedfile.name;
-                byte abyte0[] = versionedfile.data;
-                long l = versionedfile.version;
+                VersionedFile versionedFile = versionedFiles.get(j);
+                String name = versionedFile.name;
+                byte data[] = versionedFile.data;
+                long version = versionedFile.version;
                 new PhotonFileTable();
                 // Only names that are already pending get their data replaced. This method never
                 // adds a new pending entry.
-                if(pendingFiles.get(s) != null)
-                    pendingFiles.put(s, abyte0);
+                if(pendingFiles.get(name) != null)
+                    pendingFiles.put(name, data);
                 // The name is appended straight onto the base directory with no separator added.
                 // Reads and listing build the path the same way.
-                MidUtils.prepareFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString());
-                MidUtils.writeFile(abyte0, (new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString());
-                SqlConnection dbconnection = PhotonFileTable.getDatabase().getWritableDb();
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("version", Long.valueOf(l));
-                boolean flag;
+                MidUtils.prepareFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(name).toString());
+                MidUtils.writeFile(data, (new StringBuilder()).append(MidUtils.getBaseDir()).append(name).toString());
+                SqlConnection db = PhotonFileTable.getDatabase().getWritableDb();
+                ContentValues values = new ContentValues();
+                values.put("version", Long.valueOf(version));
+                boolean updated;
                 // Update first and insert only when no row matched, so each name keeps a single
                 // row that holds the latest version.
-                if(dbconnection.update("PhotonFile", contentvalues, "name=?", new String[] {
-            s
+                if(db.update("PhotonFile", values, "name=?", new String[] {
+            name
         }) > 0)
-                    flag = true;
+                    updated = true;
                 else
-                    flag = false;
-                if(!flag)
+                    updated = false;
+                if(!updated)
                 {
-                    SqlConnection dbconnection1 = PhotonFileTable.getDatabase().getWritableDb();
-                    ContentValues contentvalues1 = new ContentValues();
-                    contentvalues1.put("name", s);
-                    contentvalues1.put("version", Long.valueOf(l));
-                    if(dbconnection1.insert("PhotonFile", null, contentvalues1) > 0L);
+                    SqlConnection insertDb = PhotonFileTable.getDatabase().getWritableDb();
+                    ContentValues insertValues = new ContentValues();
+                    insertValues.put("name", name);
+                    insertValues.put("version", Long.valueOf(version));
+                    if(insertDb.insert("PhotonFile", null, insertValues) > 0L);
                 }
             }
         }
@@ -135,17 +135,17 @@ public final class PhotonFileCache
     // Drops table rows whose file is missing on disk, then reloads the list
     public List<PhotonFileTable.PhotonFileEntry> listFiles()
     {
-        ArrayList<PhotonFileTable.PhotonFileEntry> arraylist = new ArrayList<PhotonFileTable.PhotonFileEntry>();
+        ArrayList<PhotonFileTable.PhotonFileEntry> entries = new ArrayList<PhotonFileTable.PhotonFileEntry>();
         lock.lock();
         try
         {
-            PhotonFileTable photonfiletable = new PhotonFileTable();
-            photonfiletable.loadFiles(arraylist);
-            for(int i = 0; i < arraylist.size(); i++)
+            PhotonFileTable table = new PhotonFileTable();
+            table.loadFiles(entries);
+            for(int i = 0; i < entries.size(); i++)
             {
-                PhotonFileTable.PhotonFileEntry photonfileentry = arraylist.get(i);
-                String s = photonfileentry.name;
-                Object obj = (new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString();
+                PhotonFileTable.PhotonFileEntry entry = entries.get(i);
+                String name = entry.name;
+                Object obj = (new StringBuilder()).append(MidUtils.getBaseDir()).append(name).toString();
                 // An empty path counts as a missing file, so its row is deleted too.
                 if(TextUtils.isEmpty(((CharSequence) (obj))))
                     obj = null;
@@ -153,44 +153,44 @@ public final class PhotonFileCache
                     obj = new File(((String) (obj)));
                 if(obj == null || !((File) (obj)).exists())
                 {
-                    String s1 = photonfileentry.name;
+                    String staleName = entry.name;
                     PhotonFileTable.getDatabase().getWritableDb().delete("PhotonFile", "name = ?", new String[] {
-                        s1
+                        staleName
                     });
                 }
             }
             // Loaded again so the returned list reflects the deletions above.
-            photonfiletable.loadFiles(arraylist);
+            table.loadFiles(entries);
         }
         finally
         {
             lock.unlock();
         }
-        return arraylist;
+        return entries;
     }
 
     // Looks in memory first, then in the file on disk, then in the bundled assets
-    public byte[] loadBytes(String s, boolean flag)
+    public byte[] loadBytes(String name, boolean flag)
     {
         lock.lock();
-        ByteArrayOutputStream bytearrayoutputstream = null;
+        ByteArrayOutputStream out = null;
         try
         {
             // A memory hit returns the stored array itself, so changing it changes the cached
             // data.
-            byte abyte0[] = memoryFiles.get(s);
-            if(abyte0 != null)
-                return abyte0;
-            bytearrayoutputstream = new ByteArrayOutputStream();
-            if(MidUtils.readFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(s).toString(), bytearrayoutputstream))
+            byte data[] = memoryFiles.get(name);
+            if(data != null)
+                return data;
+            out = new ByteArrayOutputStream();
+            if(MidUtils.readFile((new StringBuilder()).append(MidUtils.getBaseDir()).append(name).toString(), out))
             {
-                abyte0 = bytearrayoutputstream.toByteArray();
+                data = out.toByteArray();
             } else
             {
                 AssetImageLoader.getInstance();
-                abyte0 = AssetImageLoader.readAssetBytes(s);
+                data = AssetImageLoader.readAssetBytes(name);
             }
-            return abyte0;
+            return data;
         }
         catch(Exception exception)
         {
@@ -200,10 +200,10 @@ public final class PhotonFileCache
         }
         finally
         {
-            if(bytearrayoutputstream != null)
+            if(out != null)
                 try
                 {
-                    bytearrayoutputstream.close();
+                    out.close();
                 }
                 catch(IOException ioexception)
                 {
@@ -218,19 +218,19 @@ public final class PhotonFileCache
      * Only a null byte result falls back to the asset loader with the callback. Bytes that do not
      * decode give null with no fallback.
      */
-    public static Bitmap loadBitmap(String s, AssetImageLoader.BitmapCallback bitmapcallback)
+    public static Bitmap loadBitmap(String name, AssetImageLoader.BitmapCallback callback)
     {
-        byte abyte0[] = getInstance().loadBytes(s, true);
+        byte data[] = getInstance().loadBytes(name, true);
         Bitmap bitmap;
-        if(abyte0 == null)
+        if(data == null)
         {
-            bitmap = AssetImageLoader.getInstance().loadBitmap(s, bitmapcallback);
+            bitmap = AssetImageLoader.getInstance().loadBitmap(name, callback);
         } else
         {
             bitmap = null;
             try
             {
-                bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
             catch(Exception exception) { }
             return bitmap;
