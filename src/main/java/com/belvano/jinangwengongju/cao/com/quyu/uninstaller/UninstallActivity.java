@@ -66,9 +66,9 @@ public class UninstallActivity extends Activity {
 
 		private int flag = 0;
 
-		public sortClass(int i) {
+		public sortClass(int sortType) {
 			super();
-			this.flag = i;
+			this.flag = sortType;
 		}
 
 		@Override
@@ -321,13 +321,11 @@ public class UninstallActivity extends Activity {
 
 	// 转跳到隐藏应用列表
 	public void uninstall_dustbin(View v) {
-		Intent i = new Intent(this, Dustbin_Activity.class);
-		startActivity(i);
+		startActivity(new Intent(this, Dustbin_Activity.class));
 	}
 
 	public boolean appIsInstall(Context context, String apkFilePath) {
-		File f = new File(apkFilePath);
-		return f.exists();
+		return new File(apkFilePath).exists();
 	}
 
 	/**
