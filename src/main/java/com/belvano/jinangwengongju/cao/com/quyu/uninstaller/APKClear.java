@@ -107,14 +107,14 @@ public class  APKClear extends Activity{
 	private void initData(){
 		new Thread(){
 			public void run() {
-				// The lists are cleared before reloading, because onStart runs every time the
-				// screen returns and would otherwise append the same groups again.
-				listparent.clear();
-				listchild.clear();
+				// New lists are filled on every start (onStart runs every time the screen returns),
+				// off the lists that the adapter and the click handler read on the UI thread.
+				final List<String> parents = new ArrayList<String>();
+				final List<List<String>> children = new ArrayList<List<String>>();
 				List<String> listString = getAllApp();
 				String[] parent = getResources().getStringArray(R.array.apkClear_parent);
 				for(String parentName:parent){
-					listparent.add(parentName);
+					parents.add(parentName);
 				}
 				String[] child = getResources().getStringArray(R.array.apkClear_child);
 				// Each entry of apkClear_child is a comma-separated package list for the group at
@@ -130,11 +130,17 @@ public class  APKClear extends Activity{
 							childItem.add(name);
 						}
 					}
-					listchild.add(childItem);
+					children.add(childItem);
 				}
-				Log.e("listchild:"+String.valueOf(listchild), "listparent:"+String.valueOf(listparent));
-				// This hands the refreshed lists to the UI thread through the handler.
-				handler.sendEmptyMessage(0);
+				Log.e("listchild:"+String.valueOf(children), "listparent:"+String.valueOf(parents));
+				// This hands the refreshed lists to the UI thread through the handler, which puts
+				// them in place before it gives them to the adapter.
+				handler.post(new Runnable() {
+					public void run() {
+						listparent = parents;
+						listchild = children;
+					}
+				});
 			};
 		}.start();
 		
