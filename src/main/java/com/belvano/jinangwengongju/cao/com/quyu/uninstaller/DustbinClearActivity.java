@@ -26,6 +26,7 @@ import com.tallania.uninstaller.AdvertActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -119,8 +120,11 @@ public class DustbinClearActivity extends Activity {
 				List<String> tempList = new ArrayList<String>();
 				File file = new File("/sdcard");
 				File[] files = file.listFiles();
-				// listFiles() returns null when /sdcard cannot be read, so files.length throws
-				// here in that case.
+				// listFiles() returns null when /sdcard cannot be read; the scan then goes on
+				// with no entries here.
+				if (files == null) {
+					files = new File[0];
+				}
 				Log.e("输出file的长度", "看看要遍历几遍：" + files.length + "-----");
 				for (int i = 0; i < files.length; i++) {
 					String temppath = files[i].toString();
@@ -450,7 +454,8 @@ public class DustbinClearActivity extends Activity {
 		};
 	};
 	/**
-	 * Entries removed by deleteFile accumulate here across all groups and clears.
+	 * Entries removed by deleteFile accumulate here across all groups and clears. The three delete
+	 * threads add to it at the same time, so it is a synchronized list.
 	 */
-	List<Map<String, Object>> tempList = new ArrayList<>();
+	List<Map<String, Object>> tempList = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 }
