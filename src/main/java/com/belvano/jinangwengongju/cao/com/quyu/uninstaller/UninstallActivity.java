@@ -377,19 +377,24 @@ public class UninstallActivity extends Activity {
 							}
 						}
 						Log.e("从listall中删除该删除的项", "--" + String.valueOf(nomelTemplist));
-						switch (personal_unin_flag) {
-						case 0:
-							sendMessage(4, 0, listAll);
-							break;
-						case 1: {
-							listAll.get(0).removeAll(nomelTemplist);
-							sendMessage(4, 1, listAll);
-							Log.e("listall删除之后的结果", "--" + String.valueOf(listAll));
-						}
-							break;
-						case 2:
-							sendMessage(4, 2, listAll.get(0));
-						}
+						// The lists are bound to the pages' adapters, so they change on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								switch (personal_unin_flag) {
+								case 0:
+									sendMessage(4, 0, listAll);
+									break;
+								case 1: {
+									listAll.get(0).removeAll(nomelTemplist);
+									sendMessage(4, 1, listAll);
+									Log.e("listall删除之后的结果", "--" + String.valueOf(listAll));
+								}
+									break;
+								case 2:
+									sendMessage(4, 2, listAll.get(0));
+								}
+							}
+						});
 					};
 				}.start();
 			} else {
@@ -433,15 +438,21 @@ public class UninstallActivity extends Activity {
 							}
 
 						}
-						clearCount();
-						Log.e("从listall中删除该删除的项", "--" + templsit);
-						if (templsit.size() == 0) {
-							sendMessage(4, 0, listAll);
-						} else {
-							listAll.get(1).removeAll(templsit);
-							sendMessage(4, 1, listAll);
-							Log.e("listall删除之后的结果", "--" + String.valueOf(listAll));
-						}
+						// clearCount and the removal change the lists and flags that the pages'
+						// adapters read, so they run on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								clearCount();
+								Log.e("从listall中删除该删除的项", "--" + templsit);
+								if (templsit.size() == 0) {
+									sendMessage(4, 0, listAll);
+								} else {
+									listAll.get(1).removeAll(templsit);
+									sendMessage(4, 1, listAll);
+									Log.e("listall删除之后的结果", "--" + String.valueOf(listAll));
+								}
+							}
+						});
 					};
 				}.start();
 			}
