@@ -84,7 +84,9 @@ public class Jiasu extends Activity
         listview = (ListView) findViewById(R.id.Jiasu_listview);
         wave = (WaveView) findViewById(R.id.text_view_wave);
         wave.setProgress(20);
-        adapter = new Adapter_JiaSu(this, listPackageName);
+        // The scan thread fills listPackageName, so the adapter gets it only from message 3, on
+        // the UI thread.
+        adapter = new Adapter_JiaSu(this, new ArrayList<Map<String, Object>>());
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
