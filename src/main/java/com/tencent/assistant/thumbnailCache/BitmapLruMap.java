@@ -38,7 +38,10 @@ final class BitmapLruMap extends LinkedHashMap<String, Bitmap> {
       } else if(this.size() > this.cache.capacity) {
          // Demote the evicted bitmap to the soft-reference map.
          SoftBitmapReference reference = new SoftBitmapReference(eldest.getKey(), eldest.getValue(), this.cache.referenceQueue);
-         this.cache.softBitmapMap.put(eldest.getKey(), reference);
+         // Under the soft map's own lock too, which its readers hold.
+         synchronized(this.cache.softBitmapMap) {
+            this.cache.softBitmapMap.put(eldest.getKey(), reference);
+         }
          if(eldest.getValue() != null) {
             this.cache.memorySize -= (long)(eldest.getValue().getRowBytes() * eldest.getValue().getHeight());
          }
