@@ -25,12 +25,17 @@ public final class ApkStorageSelector {
     private static String apkStorageDir = MidUtils.getDefaultPath("/apk");
     private static List<String> apkSaveRootList = new ArrayList<>(1);
     private static Set<String> storageRootSet = new HashSet<>(0);
+    /**
+     * Kept here because the card monitor holds its listeners only weakly: a listener nothing else
+     * references is collected and hears no later mount or unmount.
+     */
+    private static ApkStorageRefreshListener storageListener = new ApkStorageRefreshListener();
 
     static {
         apkSaveRootList.add(apkStorageDir);
         // Selection runs on the pool, and class setup does not wait for it.
         refreshPathAsync();
-        PatchErrorReporter.getInstance().addListener(new ApkStorageRefreshListener());
+        PatchErrorReporter.getInstance().addListener(storageListener);
     }
 
     public static void refreshPathAsync() {
