@@ -20,9 +20,11 @@ public class SaveXmlUtil {
 
     /**
      * Writes each app as a "data" element holding free storage, followed by an "Information"
-     * element. The stream is always flushed and closed, even after an error.
+     * element. The stream is always flushed and closed, even after an error; false tells that the
+     * document was left unfinished.
      */
-    public static void savexml(List<APP_bean> person,OutputStream ou){
+    public static boolean savexml(List<APP_bean> person,OutputStream ou){
+        boolean saved = true;
         try{
             XmlSerializer xmlSerializer = Xml.newSerializer();
             xmlSerializer.setOutput(ou,"UTF-8");
@@ -77,17 +79,16 @@ public class SaveXmlUtil {
 
         }catch(Exception e){
             e.printStackTrace();
-
+            saved = false;
         }
         try {
             ou.flush();
             ou.close();
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
         }
-
-
-
+        return saved;
     }
 
 }
