@@ -4,7 +4,8 @@
  * auth and stat reports accepted (each StatReportReq is kept in statReports for the tests),
  * initialize with a page URL per scene asked for (scene 0 when none): the app wall,
  * data/appwall.superapp.oem/index.html; and the settings of the types asked for and the pushes
- * that the data file superapp.json holds.
+ * that the data file superapp.json holds. A test may have it answer one command once
+ * with another ret and no reply.
  */
 package standin;
 
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -48,6 +50,8 @@ import org.json.JSONObject;
 public class SuperAppProtocolHandler implements HttpHandler {
 	/** The stat reports received, oldest first. */
 	public static final List<StatReportReq> statReports = new CopyOnWriteArrayList<StatReportReq>();
+	/** A test's ret (the value) for the next request that carries a command (the key), once. */
+	public static final Map<Integer, Integer> retOnce = new ConcurrentHashMap<Integer, Integer>();
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
@@ -63,6 +67,11 @@ public class SuperAppProtocolHandler implements HttpHandler {
 		response.head.svrTimestamp = System.currentTimeMillis();
 		response.mpRsp = new HashMap<Integer, byte[]>();
 		for (Map.Entry<Integer, byte[]> entry : request.mpReq.entrySet()) {
+			Integer ret = retOnce.remove(entry.getKey());
+			if (ret != null) {
+				response.head.ret = ret;
+				continue;
+			}
 			JceStruct reply = answer(entry.getKey(), entry.getValue());
 			if (reply != null) {
 				response.mpRsp.put(entry.getKey(), MidUtils.jceToBytes(reply));

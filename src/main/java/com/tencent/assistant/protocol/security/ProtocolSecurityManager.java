@@ -213,17 +213,23 @@ public final class ProtocolSecurityManager
       if (((!ticketRejected) && (errorCode != -1018)) || (pendingRequest.authRequest)
           || ((int)((System.currentTimeMillis() - pendingRequest.timestamp) / 1000L) >= AppEnvironment.getInstance().getTimeoutSeconds()))
       {
-        // -1019 requeues or resends a non-auth request, yet finishRequest still runs below, so the
-        // callback also sees -1019.
+        // -1019 requeues or resends a non-auth request, which is finished by the later response
+        // (a resend that can't be sent is finished with -1019 here).
         if ((errorCode == -1019) && (!pendingRequest.authRequest))
         {
           if (AuthStateManager.getInstance().isAuthorized()) {
-            sendPendingRequest(pendingRequest, request);
+            this.pendingRequests.put(Integer.valueOf(requestId), pendingRequest);
+            if (sendPendingRequest(pendingRequest, request) == -1) {
+              finishRequest(errorCode, pendingRequest, response);
+            }
           } else {
             this.requestQueue.enqueue(pendingRequest);
           }
         }
-        finishRequest(errorCode, pendingRequest, response);
+        else
+        {
+          finishRequest(errorCode, pendingRequest, response);
+        }
       }
       else
       {

@@ -28,19 +28,29 @@ import android.widget.TextView;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstaller.MainActivity;
 import com.tencent.assistant.download.DownloadProxy;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.assistant.protocol.JceProtocolCodec;
+import com.tencent.assistant.protocol.jce.SuperAppSDK.GetPushReq;
 import com.tencent.assistant.protocol.security.AuthStateManager;
+import com.tencent.assistant.protocol.security.ProtocolCallback;
+import com.tencent.assistant.protocol.security.ProtocolResult;
+import com.tencent.assistant.protocol.security.ProtocolSecurityManager;
 import com.tencent.assistant.global.GlobalManager;
 import com.tencent.assistant.localres.ApkResourceManager;
 import com.tencent.assistant.supersdk.impl.SDKInterfaceInner;
+import com.tencent.assistant.utils.UniqueIdGenerator;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import standin.SuperAppProtocolHandler;
 
 /**
  * The app wall: the uninstaller home's tile initialises the SDK and opens the served page; the
@@ -193,6 +204,26 @@ public class AppWallTest {
 		String script = shadowOf(web).getLastEvaluatedJavascript();
 		assertTrue(script, script.contains("readyCallback("));
 		assertEquals("true", reply(script).getString("data"));
+	}
+
+	@Test
+	public void aRequestAnswered1019IsSentAgainAndFinishesOnceWithTheNewAnswer() throws Exception {
+		SuperAppProtocolHandler.retOnce.put(4, -1019);
+		final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+		// held until the tile's initialisation makes the certificate valid, then sent
+		ProtocolSecurityManager.getInstance().sendRequest(UniqueIdGenerator.nextId(), Arrays.<JceStruct>asList(new GetPushReq()),
+				new ProtocolCallback() {
+					public void onProtocoRequestFinish(int seqId, int errorCode, List<ProtocolResult> results) {
+						codes.add(errorCode);
+					}
+				}, JceProtocolCodec.getInstance());
+		tapTile();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !codes.isEmpty();
+			}
+		});
+		assertEquals(Arrays.asList(0), codes);
 	}
 
 	@Test
