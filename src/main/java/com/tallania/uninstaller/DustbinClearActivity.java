@@ -554,7 +554,13 @@ public class DustbinClearActivity extends Activity {
 						tempList.add(map);
 					}
 				}
-				list.removeAll(tempList);
+				// The list is the adapter's, so it shrinks on the UI thread and the adapter is told.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						list.removeAll(tempList);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			};
 		}.start();
 	}

@@ -1,6 +1,7 @@
 package com.belvano.jinangwengongju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +35,14 @@ import com.belvano.jinangwengongju.view.JiangWenDonHuaiAct;
 import com.belvano.jinangwengongjutwo.R;
 import com.tallania.uninstall.bean.APP_bean;
 import com.lanranex.youxizhushou.QuYuMainActivity;
+import com.tallania.uninstaller.AdvertActivity;
 import com.tallania.uninstaller.CleanerTest;
 import com.tallania.uninstaller.OurActivity;
 import com.tallania.uninstaller.Pop_wenti;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -52,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The old home, the old uninstaller's home, its app manager and its boost whitelist. */
+/** The old home, the old uninstaller's home, its cleaner, its app manager and its boost whitelist. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCopiesTest {
 	private final File download = new File("/sdcard/Download");
@@ -65,6 +68,7 @@ public class OldCopiesTest {
 	public void tearDown() {
 		com.tallania.uninstaller.util.util.DeleteFile(download);
 		new File("/sdcard/quyu/sdcard_Download_qihoo.apk").delete();
+		com.tallania.uninstaller.util.util.DeleteFile(new File("/sdcard/tencent"));
 	}
 
 	private static String next(Activity activity) {
@@ -179,6 +183,39 @@ public class OldCopiesTest {
 		assertEquals("名字排序", label.getText().toString());
 		ListView user = (ListView) pager.getChildAt(0);
 		assertEquals("Apple", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+	}
+
+	@Test
+	public void oldCleanerSizesLeftoversByTheirContentsAndClearsTheTicked() throws Exception {
+		File leftover = new File("/sdcard/tencent/MicroMsg/log.dat");
+		leftover.getParentFile().mkdirs();
+		Files.write(leftover.toPath(), new byte[10000]);
+		download.mkdirs();
+		File apk = new File(download, "old_cleaner.apk");
+		Files.write(apk.toPath(), new byte[3000]);
+		final DustbinClearActivity clear = Robolectric.setupActivity(DustbinClearActivity.class);
+		CleanerTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return clear.findViewById(R.id.dusClear_progress).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("12.70KB", ((TextView) clear.findViewById(R.id.dusClear_size)).getText().toString());
+		ExpandableListView list = (ExpandableListView) clear.findViewById(R.id.dusClear_listview);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		View row = adapter.getChildView(0, 0, false, null, list);
+		assertEquals("9.77KB", ((TextView) row.findViewById(R.id.child_apkclear_time)).getText().toString());
+
+		// the user unticks the leftovers and clears: the package goes, the after-clean page opens
+		adapter.getGroupView(0, false, null, list).findViewById(R.id.dusclear_check).performClick();
+		clear.findViewById(R.id.dusClear_button).performClick();
+		CleanerTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return clear.isFinishing();
+			}
+		});
+		assertTrue(leftover.exists());
+		assertFalse(apk.exists());
+		assertEquals(AdvertActivity.class.getName(), next(clear));
 	}
 
 	@Test

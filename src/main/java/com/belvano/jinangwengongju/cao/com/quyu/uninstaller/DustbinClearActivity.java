@@ -136,15 +136,15 @@ public class DustbinClearActivity extends Activity {
                        if ((new File("/sdcard" + path)).exists()) {
                         Map<String, Object> temMap = new HashMap<String, Object>();
                         temMap.put("List", null);
-                        // length() of a directory is not the size of its contents, so this figure
-                        // is the entry's own length only.
-                        temMap.put("cacheSize", util.FormetFileSize(files[i].length()));
+                        // The size of the scanned folder's contents.
+                        long folderSize = util.getAutoFileOrFilesSize(files[i].getPath());
+                        temMap.put("cacheSize", util.FormetFileSize(folderSize));
                         temMap.put("flag", "true");
                         temMap.put("packageName", null);
                         temMap.put("FilePath", path);
                         // sizeTotal is written from the scan threads and read by the handler on
                         // the main thread without locking.
-                        sizeTotal=sizeTotal+files[i].length();
+                        sizeTotal=sizeTotal+folderSize;
                         canliu.add(temMap);
                     }
                        sendHandler(path);
@@ -253,8 +253,9 @@ public class DustbinClearActivity extends Activity {
 		// reused toast asks the user to wait.
 		if (apkFlag == true && huancunFlag == true
 				&& canliuFlag == true) {
-			// Order matters for parentSelected: each call overwrites it, so after these three it
-			// reflects group 0 only.
+			// Each call adds its group to parentSelected, so after these three it tells whether any
+			// group is selected.
+			parentSelected = false;
 			deleteFile(2, apk);
 			deleteFile(1, huancun);
 			deleteFile(0, canliu);
@@ -298,7 +299,7 @@ public class DustbinClearActivity extends Activity {
 	 * shared across all groups and never emptied, before removing them from the list.
 	 */
 	private void deleteFile(final int index, final List<Map<String, Object>> list) {
-		parentSelected = getSelect(index, false);
+		parentSelected |= getSelect(index, false);
 		new Thread() {
 			@Override
 			public void run() {
@@ -327,7 +328,13 @@ public class DustbinClearActivity extends Activity {
 						tempList.add(map);
 					}
 				}
-				list.removeAll(tempList);
+				// The list is the adapter's, so it shrinks on the UI thread and the adapter is told.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						list.removeAll(tempList);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}.start();
 
