@@ -661,9 +661,8 @@ public class UninstallActivity extends Activity {
                     result = Collator.getInstance(Locale.CHINESE).compare(u0.getAppName(), u1.getAppName());
                     break;
                 case 2:
-                    String str0 = u0.AtttoString(u0.getSize());
-                    String str1 = u1.AtttoString(u1.getSize());
-                    result = str0.compareTo(str1);
+                    // the sizes shown are formatted text, so the packages' lengths are compared
+                    result = Long.compare(new File(u0.getNamePAK()).length(), new File(u1.getNamePAK()).length());
                     break;
 
                 default:

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,9 +167,11 @@ public class OldCopiesTest {
 	}
 
 	@Test
-	public void oldUninstallerSortsAndNamesTheOrder() throws Exception {
+	public void oldUninstallerSortsNamesTheOrderAndCountsTheTicked() throws Exception {
 		install("com.example.a", "Zebra", "zebra.apk");
 		install("com.example.b", "Apple", "apple.apk");
+		Files.write(new File(download, "zebra.apk").toPath(), new byte[2 << 10]);
+		Files.write(new File(download, "apple.apk").toPath(), new byte[10 << 10]);
 		UninstallActivity screen = Robolectric.setupActivity(UninstallActivity.class);
 		final ViewPager pager = (ViewPager) screen.findViewById(R.id.uninstall_viewpager);
 		CleanerTest.await(new Callable<Boolean>() {
@@ -183,6 +186,27 @@ public class OldCopiesTest {
 		assertEquals("名字排序", label.getText().toString());
 		ListView user = (ListView) pager.getChildAt(0);
 		assertEquals("Apple", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+		// smallest first: Zebra's 2 KB before Apple's 10 KB
+		label.performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.size_sort).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Zebra", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+
+		// a tick counts on the button, and a drag that lets the page settle back keeps the count
+		user.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		Button button = (Button) screen.findViewById(R.id.uninstall_button);
+		assertEquals("卸载(已选1个)", button.getText().toString());
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-10);
+		pager.endFakeDrag();
+		// the page settles back in the frames a device draws: a second on, the scroll's last step and its end
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll();
+		pager.computeScroll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("卸载(已选1个)", button.getText().toString());
 	}
 
 	@Test

@@ -155,6 +155,8 @@ public class UninstallerTest {
 		apple.applicationInfo.nonLocalizedLabel = "Apple";
 		apple.firstInstallTime = 1000000000000L;
 		shadowOf(app().getPackageManager()).installPackage(apple);
+		write(new File(zebra.applicationInfo.publicSourceDir), 10 << 10);
+		write(new File(apple.applicationInfo.publicSourceDir), 2 << 10);
 		UninstallActivity screen = openUninstaller();
 		ListView user = (ListView) ((ViewPager) screen.findViewById(R.id.uninstall_viewpager)).getChildAt(0);
 
@@ -167,6 +169,11 @@ public class UninstallerTest {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.time_sort).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Zebra", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
+		// smallest first: Apple's 2 KB before Zebra's 10 KB
+		screen.findViewById(R.id.uninstall_appsort).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.size_sort).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Apple", ((APP_bean) user.getAdapter().getItem(0)).getAppName());
 	}
 
 	@Test

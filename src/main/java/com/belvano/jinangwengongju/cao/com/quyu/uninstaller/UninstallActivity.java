@@ -84,7 +84,8 @@ public class UninstallActivity extends Activity {
 				result = Collator.getInstance(java.util.Locale.CHINESE).compare(user0.getAppName(), user1.getAppName());
 				break;
 			case 2:
-				result = user0.AtttoString(user0.getSize()).compareTo(user1.AtttoString(Float.valueOf(user1.getSize())));
+				// the sizes shown are formatted text, so the packages' lengths are compared
+				result = Long.compare(new File(user0.getNamePAK()).length(), new File(user1.getNamePAK()).length());
 				break;
 			}
 
@@ -122,6 +123,8 @@ public class UninstallActivity extends Activity {
 		// 对ViewPage拖动改变界面监听 在停止滑动时刷新对应的listview
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			private int tempScreen = 0;
+			// the page whose selection count SelectCount holds
+			private int countScreen = 0;
 
 			public void onPageSelected(int position) {
 
@@ -139,7 +142,10 @@ public class UninstallActivity extends Activity {
 					if (listAll != null) {// 实时更新将要去到指定界面的数目 之前有设置过缓存了
 						tempList = listAll.get(tempScreen);
 						sendMessage(3, tempList.size(), tempScreen);
-						changeMethodE();
+						if (tempScreen != countScreen) {// 页面确实切换了才交换两个页面的选中数
+							countScreen = tempScreen;
+							changeMethodE();
+						}
 						Log.e("交换两个值", "---:" + SelectCount + "----cache:" + cacheSelectCount);
 						sendMessage(2, SelectCount, tempScreen);
 					}
